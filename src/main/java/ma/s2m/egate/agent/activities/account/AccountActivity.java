@@ -1,0 +1,172 @@
+package ma.s2m.egate.agent.activities.account;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import java.util.List;
+
+import ma.s2m.egate.agent.R;
+import ma.s2m.egate.agent.activities.base.BaseActivity;
+import ma.s2m.egate.agent.model.AccountTransaction;
+import ma.s2m.egate.agent.model.NewCard;
+import ma.s2m.egate.agent.model.Store;
+import ma.s2m.egate.agent.model.User;
+import ma.s2m.egate.agent.service.AccountsService;
+
+/**
+ * Shows the card chosen in CardsNewActivity, read from Store.newCard, with its transaction list;
+ * opening it with no card stored fails in initView.
+ */
+public class AccountActivity extends BaseActivity implements  AdapterView.OnItemClickListener {
+
+    TransactionsAdapter adapter;
+    ListView listView;
+    AccountsService service = null;
+
+    /*
+     * Cycle de vie
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initView();
+        getTransactions();
+    }
+
+
+    /*
+     * Initialisations
+     */
+    void initView() {
+        // Read before setContentView; every field used below must be non-null, and
+        // defaultTopUpAmount is read twice.
+        NewCard newCard = Store.getInstance().newCard;
+        setContentView(R.layout.activity_account);
+        setupToolbar();
+        setTitle(R.string.transactions_nav);
+        /* └> Initialisations des vues */
+        TextView accountName = (TextView) findViewById(R.id.account_name);
+        TextView accountNumber = (TextView) findViewById(R.id.account_number);
+        TextView accountCurrency = (TextView) findViewById(R.id.account_currency);
+        TextView accountBalance = (TextView) findViewById(R.id.account_balance);
+        listView = (ListView) findViewById(R.id.account_transactions);
+        /* └> Mise à jours des vues*/
+        accountName.setText(newCard.nameToBePrinted);
+        accountNumber.setText(newCard.cardTypeName);
+        accountCurrency.setText(newCard.defaultTopUpAmount.getCurrencyUnit().getCurrencyCode());
+        accountBalance.setText(newCard.defaultTopUpAmount.toString());
+        // The shared list is emptied first so rows from a previously viewed card never show while
+        // the response is pending.
+        User.getInstance().transactions.clear();
+        // The adapter wraps the shared User list itself, so onItemClick can index that list by the
+        // row position.
+        adapter = new TransactionsAdapter(this, User.getInstance().transactions);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+    }
+
+
+    /**
+     * Prépare le service des comptes
+     */
+    void getTransactions() {
+        // Only builds the service; no request is sent here, so doSuccess runs only if a response
+        // reaches this activity some other way.
+        service = new AccountsService(this);
+    }
+
+
+    /*
+     * Les écouteurs
+     */
+    public void onClick(View v) {
+        v.getId();
+    }
+
+
+    /**
+     * Consulté avec succès
+     * @param reponse
+     *          Réponse du service
+     * @param typeRequete
+     *          Type de requête
+     */
+    @Override
+    public void doSuccess(String reponse, String typeRequete){
+        // parseTransactions is expected to fill User.transactions; clear then addAll refreshes the
+        // rows.
+        service.parseTransactions(reponse);
+        // The adapter is backed by the same list parseTransactions fills, so clearing it empties
+        // User.transactions too and addAll then adds from the now empty list.
+        adapter.clear();
+        adapter.addAll(User.getInstance().transactions);
+    }
+
+
+    /*
+     * Les adapteurs
+     */
+    public class TransactionsAdapter extends ArrayAdapter<AccountTransaction> {
+        TransactionsAdapter(Context context, List<AccountTransaction> users) {
+            super(context, 0, users);
+        }
+
+        @NonNull
+        @Override
+        public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+
+            View v = convertView;
+            if (v == null) {
+                LayoutInflater vi = LayoutInflater.from(getContext());
+                // Inflated with a null parent, so the item root's layout parameters are not taken
+                // from the ListView.
+                v = vi.inflate(R.layout.list_account_transaction_item, null);
+            }
+            /* └> Init Vues */
+            TextView transactionSignal = (TextView) v.findViewById(R.id.transaction_sign);
+            TextView transactionTitle = (TextView) v.findViewById(R.id.transaction_title);
+            TextView transactionDate = (TextView) v.findViewById(R.id.transaction_date);
+            TextView trasactionAmount = (TextView) v.findViewById(R.id.transaction_amount);
+
+            /* └> Lecture de la transaction */
+            AccountTransaction p = getItem(position);
+            if (p != null) {
+                transactionTitle.setText(p.castumer_name);
+                transactionDate.setText(formatDate1(p.date));
+                /* Sign négative */
+                if(p.amount.isNegative()){
+                    trasactionAmount.setText(p.amount.toString());
+                    trasactionAmount.setTextColor(getResources().getColor(R.color.color_red));
+                    transactionSignal.setBackgroundColor(getResources().getColor(R.color.gris_bg));
+                }
+                /*  Sign positive */
+                else{
+                    trasactionAmount.setText(
+                            p.amount.toString()
+                    );
+                }
+            }
+            return v;
+        }
+    }
+
+    /*
+     * Actions dirigées -> Accueil
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The position maps straight to the shared list, which holds only while that list and the
+        // adapter hold the same items.
+        Store.getInstance().transaction = User.getInstance().transactions.get(position);
+        redirectTo(TransactionActivity.class);
+    }
+}

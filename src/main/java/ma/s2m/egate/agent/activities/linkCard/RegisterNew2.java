@@ -1,0 +1,395 @@
+package ma.s2m.egate.agent.activities.linkCard;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.RequiresApi;
+
+import com.mobsandgeeks.saripaar.ValidationError;
+import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.annotation.Email;
+import com.mobsandgeeks.saripaar.annotation.Length;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import ma.s2m.egate.agent.R;
+import ma.s2m.egate.agent.activities.base.BaseActivity;
+import ma.s2m.egate.agent.activities.offline.LoginActivity;
+import ma.s2m.egate.agent.config.Global;
+import ma.s2m.egate.agent.model.Area;
+import ma.s2m.egate.agent.model.Contry;
+import ma.s2m.egate.agent.model.Store;
+import ma.s2m.egate.agent.model.User;
+import ma.s2m.egate.agent.model.Ville;
+import ma.s2m.egate.agent.service.BankingService;
+import ma.s2m.egate.agent.utils.CustomEditText;
+
+/**
+ * Address step of the new-member flow. Saripaar annotations run first on continue; the KYC checks
+ * in validationField run only after they pass, and the family-card lookup then picks the next
+ * screen.
+ */
+public class RegisterNew2 extends BaseActivity implements Validator.ValidationListener {
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_continue:
+                validator.validate();
+                break;
+            case R.id.m1:
+                openDialogCOntr();
+                break;
+            case R.id.m2:
+                openDialogArea();
+                break;
+            case R.id.m3:
+                openDialogOperator();
+                break;
+        }
+
+    }
+
+    /**
+     * The regex pattern is compiled here but only addrRegex is applied in validationField.
+     */
+    Pattern regex = Pattern.compile("[$&+,:;=\\\\?@#|/<>^*()%!]");
+    /**
+     * Forbidden characters for the bbox field. Unlike regex it allows comma, slash, hash,
+     * parentheses and space, so ordinary addresses pass.
+     */
+    Pattern addrRegex = Pattern.compile("[$&+:;=\\\\?@|<>^*%!]");
+    CustomEditText txtr8;
+    LinearLayout aaereaLayout;
+    LinearLayout firstCityLayout;
+    LinearLayout secondCityLayout;
+
+    @NotEmpty(messageResId = R.string.field_required)
+    @Length(max = 20, min = 5, messageResId = R.string.characters_long_20_5)
+    CustomEditText citybis;
+    @NotEmpty(messageResId = R.string.field_required)
+    @Length(max = 20, messageResId = R.string.characters_long_20)
+    CustomEditText txtr3;
+    @NotEmpty(messageResId = R.string.field_required)
+    @Length(max = 30, messageResId = R.string.characters_long_30)
+    CustomEditText txtr5;
+    @Email(messageResId = R.string.invalide_email)
+    @Length(max = 60, messageResId = R.string.characters_long_60)
+    @NotEmpty(messageResId = R.string.field_required)
+    CustomEditText txtr6;
+    @NotEmpty(messageResId = R.string.field_required)
+    CustomEditText txtr7;
+    @NotEmpty(messageResId = R.string.field_required)
+    CustomEditText txtr2;
+    @NotEmpty(messageResId = R.string.field_required)
+    CustomEditText txtr4;
+    @NotEmpty(messageResId = R.string.field_required)
+    CustomEditText txtr1;
+
+    private Validator validator;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initView();
+
+    }
+
+    /**
+     * doSuccess checks this to tell the family-card reply from a city-list reply; it stays empty
+     * until getFamilyCardList runs.
+     */
+    String serviceName = "";
+    BankingService service;
+
+    void getFamilyCardList() {
+        serviceName = "Family card";
+        service = new BankingService(this);
+        service.getFamilyCardList(Store.getInstance().cardLink.idcustomerfield);
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    public void initView() {
+        setContentView(R.layout.register2);
+        setupToolbar();
+        setTitle(R.string.newmember);
+        // Shown as step 2 of 5; RegisterNew3 shows step 4.
+        setStepsHeader(5, 2, getString(R.string.custadress));
+        txtr1 = (CustomEditText) findViewById(R.id.m1);
+        txtr2 = (CustomEditText) findViewById(R.id.m2);
+        txtr3 = (CustomEditText) findViewById(R.id.m3);
+        txtr4 = (CustomEditText) findViewById(R.id.m4);
+        txtr5 = (CustomEditText) findViewById(R.id.m5);
+        citybis = (CustomEditText) findViewById(R.id.m4bis);
+        txtr6 = (CustomEditText) findViewById(R.id.m6);
+        txtr7 = (CustomEditText) findViewById(R.id.m7);
+        txtr8 = (CustomEditText) findViewById(R.id.m8);
+
+        aaereaLayout = (LinearLayout) findViewById(R.id.arealayout);
+        firstCityLayout = (LinearLayout) findViewById(R.id.firstcity);
+        secondCityLayout = (LinearLayout) findViewById(R.id.secondecity);
+        txtr1.setText("Iraq");
+        // Iraq is preselected with code "458" so the country is set even if the user never opens
+        // the country dialog.
+        Store.getInstance().cardLink.contryselected = "Iraq";
+        Store.getInstance().cardLink.contry_code = "458";
+        txtr7.setText(Store.getInstance().cardLink.entredphone);
+
+
+        validator = new Validator(this);
+        validator.setValidationListener(this);
+    }
+
+    private void openDialogCOntr() {
+        String[] CONTRIE = Global.CONTRIE;
+        int i = 0;
+        final List<Contry> villes = new ArrayList<>();
+        for (String s : CONTRIE) {
+            Contry v = new Contry();
+            // Each Global.CONTRIE entry is a 3-character code followed by the display name, so
+            // entries shorter than 3 characters throw here.
+            v.id = s.substring(0, 3);
+            v.name = s.substring(3);
+            villes.add(v);
+        }
+        // Sorting happens before str is built, so the dialog index i maps directly into villes.
+        Collections.sort(villes, new Comparator<Contry>() {
+            public int compare(Contry p1, Contry p2) {
+                return String.valueOf(p1.name).compareTo(String.valueOf(p2.name)); //ascending order
+            }
+
+        });
+        String[] str = new String[villes.size()];
+        for (Contry v : villes) {
+            str[i++] = v.name;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setItems(str, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                txtr1.setText(villes.get(i).name);
+
+                Store.getInstance().cardLink.contry_code = villes.get(i).id;
+                txtr1.setError(null);
+                // Only Iraq uses the area/city pickers; other countries get the free-text second
+                // city instead.
+                if (villes.get(i).name.equals("Iraq")) {
+                    secondCityLayout.setVisibility(View.GONE);
+                    aaereaLayout.setVisibility(View.VISIBLE);
+                    firstCityLayout.setVisibility(View.VISIBLE);
+
+
+                } else {
+                    secondCityLayout.setVisibility(View.VISIBLE);
+                    aaereaLayout.setVisibility(View.GONE);
+                    firstCityLayout.setVisibility(View.GONE);
+                }
+
+
+            }
+        });
+        builder.create().show();
+    }
+
+    private void openDialogArea() {
+        String[] AEREA = Global.AEREA;
+        int i = 0;
+        final List<Area> villes = new ArrayList<>();
+        for (String s : AEREA) {
+            Area v = new Area();
+            // Global.AEREA entries carry a 2-character code prefix, not 3 like the countries.
+            v.id = s.substring(0, 2);
+            v.name = s.substring(2);
+            villes.add(v);
+        }
+        Collections.sort(villes, new Comparator<Area>() {
+            public int compare(Area p1, Area p2) {
+                return String.valueOf(p1.name).compareTo(String.valueOf(p2.name)); //ascending order
+            }
+
+        });
+        String[] str = new String[villes.size()];
+        for (Area v : villes) {
+            str[i++] = v.name;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setItems(str, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                txtr2.setText(villes.get(i).name);
+                Store.getInstance().cardLink.area_code = villes.get(i).id;
+                // The city list depends on the area, so the choice triggers a fetch and txtr3 is
+                // cleared to drop a city from the previous area.
+                service = new BankingService(RegisterNew2.this);
+                service.getCitys(villes.get(i).id);
+
+
+                txtr2.setError(null);
+                txtr3.setText("");
+                String myString = villes.get(i).name;
+
+            }
+        });
+        builder.create().show();
+    }
+
+
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    @Override
+    public void doSuccess(String data, String url) {
+        // Every reply is parsed as a city list first, including the family-card reply.
+        service.parseCityLst(data);
+        if (serviceName.equals("Family card")) {
+            service.parseFamilyCardList(data);
+            // parseFamilyCardList must have set totalCardNumberS to a numeric string; otherwise
+            // parseInt throws.
+            int totalCardNumberI = Integer.parseInt(Store.getInstance().cardLink.totalCardNumberS);
+
+            // Without family cards the selection screen RegisterNew3 is skipped.
+            if (totalCardNumberI == 0) {
+                Store.getInstance().cardLink.isFamilyCard = false;
+                redirectTo(RegisterNew4.class, false);
+            } else {
+                Store.getInstance().cardLink.isFamilyCard = true;
+                redirectTo(RegisterNew3.class, false);
+            }
+        }
+
+
+    }
+
+    private void openDialogOperator() {
+        // Copied so the dialog index stays tied to the list shown, even if
+        // User.getInstance().cities changes while it is open.
+        final List<Ville> operators = new ArrayList<>(User.getInstance().cities);
+        List<String> str = new ArrayList<>();
+        for (Ville oper : operators) {
+            str.add(oper.nameCity);
+        }
+        String[] strArray = str.toArray(new String[0]);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setItems(strArray, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                txtr3.setText(operators.get(i).nameCity);
+                Store.getInstance().cardLink.city_code = operators.get(i).idCity;
+
+            }
+        });
+        builder.create().show();
+    }
+
+    /**
+     * Reads one flag character from the KYC string at pos. It throws if pos is past the end.
+     */
+    public String GetRequiredFildFromServer(String source, int pos) {
+
+        return Character.toString(source.charAt(pos));
+    }
+
+    public void validationField() {
+        boolean err = false;
+
+        // The KYC checks below run only when a KYC string is present; with an empty one, the data
+        // is submitted as soon as the annotations pass.
+        if (Store.getInstance().cardLink.KYCLIST.length() > 0) {
+
+
+            // Position 10 of KYCLIST marks email as required and position 11 marks phone; "Y"
+            // means required.
+            if (txtr6.getText().toString().trim().length() == 0 && GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 10).equals("Y")) {
+                err = true;
+                txtr6.setError(getResources().getString(R.string.field_required));
+
+            }
+            if (txtr7.getText().toString().trim().length() == 0 && GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 11).equals("Y")) {
+                err = true;
+                txtr7.setError(getResources().getString(R.string.field_required));
+
+            }
+            // These two checks return immediately, without setting err, so earlier errors stay
+            // shown but nothing is submitted.
+            if (!citybis.getText().toString().matches(".*[a-zA-Z]+.*")) {
+                citybis.setError(getString(R.string.contain_at_least_one_char));
+                return;
+            }
+            if (addrRegex.matcher(txtr5.getText()).find()) {
+                txtr5.setError(getResources().getString(R.string.field_required));
+                return;
+            }
+        }
+
+        // When offline, the session is dropped and the user is sent to login rather than
+        // submitting.
+        if (!err) {
+            if (isOnline()) {
+                setData();
+            } else {
+                User.destroy();
+                redirectTo(LoginActivity.class, "connectionlogout", true);
+            }
+
+        }
+    }
+
+    /**
+     * Copies the form into the shared cardLink, then asks for the customer's family cards;
+     * navigation continues in doSuccess.
+     */
+    public void setData() {
+        Store.getInstance().cardLink.streat_entrd = citybis.getText().toString();//Street Entred
+        Store.getInstance().cardLink.bbox = txtr5.getText().toString();//bbox
+        Store.getInstance().cardLink.second_phone = txtr8.getText().toString();// second  Phone
+        Store.getInstance().cardLink.email_entred = txtr6.getText().toString();// Email Entred
+        Store.getInstance().cardLink.city2_entred = txtr4.getText().toString();// city2
+
+        getFamilyCardList();
+    }
+
+
+    @Override
+    public void onValidationSucceeded() {
+
+        validationField();
+
+    }
+
+    @Override
+    public void onValidationFailed(List<ValidationError> errors) {
+        for (ValidationError error : errors) {
+            View view = error.getView();
+            String message = error.getCollatedErrorMessage(this);
+
+            // Display error messages
+            if (view instanceof EditText) {
+                ((EditText) view).setError(message);
+            } else {
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Back is swallowed so the user cannot leave mid-registration.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+
+}

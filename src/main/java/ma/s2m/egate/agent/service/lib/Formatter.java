@@ -1,0 +1,1190 @@
+package ma.s2m.egate.agent.service.lib;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import ma.s2m.egate.agent.config.Global;
+import ma.s2m.egate.agent.model.Enrollment;
+import ma.s2m.egate.agent.model.RenewCard;
+import ma.s2m.egate.agent.model.Store;
+import ma.s2m.egate.agent.model.User;
+
+/**
+ * Builds and reads the flat tag-length-value request strings. An instance keeps its tags between
+ * calls and never clears them, so use a fresh one per request or earlier tags will be sent again.
+ */
+public class Formatter {
+
+    /**
+     * Keyed by the three-character tag, so setting the same tag twice keeps only the last value.
+     */
+    private HashMap<String, String> map;
+    /**
+     * Message type code. It is written right after "MSG" in the output and is replaced by every
+     * builder through initMSG.
+     */
+    private String mti;
+
+    public Formatter() {
+        map = new HashMap<String, String>();
+    }
+
+    /**
+     * Sets the message type up front, for callers that fill tags themselves and then call build or
+     * getQRCodeData.
+     */
+    public Formatter(String data) {
+        mti = data;
+        map = new HashMap<String, String>();
+    }
+
+    public void setTag(String tag, String data) {
+        map.put(tag, data);
+    }
+
+    /**
+     * A missing tag comes back as "", never null, so callers cannot tell an absent tag from one
+     * sent empty.
+     */
+    public String getTag(String tag) {
+        String data = map.get(tag);
+        if (data == null)
+            return "";
+        return data;
+    }
+
+    // Each field is written as: tag + 3-digit value length + value
+    public String build(boolean isSecure) {
+        String result = "MSG" + mti;
+
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            String key = entry.getKey().toString();
+            String value = entry.getValue().toString();
+            // Locale.US keeps the length digits ASCII even when the device locale uses other
+            // numerals.
+            result += key + String.format(Locale.US, "%03d", value.length()) + value;
+        }
+        // Encryption covers the whole string, header included. Every builder in this class passes
+        // false.
+        if (isSecure)
+            result = new Encryption().encrypt(result);
+        return result;
+    }
+
+    /**
+     * Uses the same tag + 3-digit length + value layout as build, with no header and no
+     * encryption. Use it to nest a group of fields inside one tag value.
+     */
+    public String buildSubString(HashMap<String, String> map) {
+        String result = "";
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            String key = entry.getKey().toString();
+            String value = entry.getValue().toString();
+            result += key + String.format(Locale.US, "%03d", value.length()) + value;
+        }
+        return result;
+    }
+
+    // Tags starting with "X" carry a 5-digit length, all others a 3-digit length
+    public void parse(String data, boolean isSecure) {
+        if (isSecure)
+            data = new Encryption().decrypt(data);
+
+        int i = 0;
+
+        while (i < data.length()) {
+            String tag = data.substring(i, i + 3);
+            i += 3;
+            int size = 0;
+            // Only tags beginning with "X" have the five-digit length, which allows values up to
+            // 99999 characters. The sender has no matching branch, so build cannot produce these.
+            if (tag.startsWith("X")) {
+                size = Integer.parseInt(data.substring(i, i + 5));
+                i += 5;
+            } else {
+                size = Integer.parseInt(data.substring(i, i + 3));
+                i += 3;
+            }
+            // The value is cut by character count, matching build, which counts String.length()
+            // and not bytes.
+            String value = data.substring(i, i + size);
+            i += size;
+            map.put(tag, value);
+        }
+    }
+
+    public String setRequestLogin(String login, String password, String language) {
+        // Called first because it sets the message type and the common header tags. A tag set
+        // afterwards with the same key replaces the common value.
+        initMSG("500");
+        setTag("041", login);
+        setTag("042", password);
+        setTag("108", language);
+        return build(false);
+    }
+
+    public String setRequestLoginVerification(String login, String password, String language, String keyFileVersion,
+            String phone2) {
+        initMSG("531");
+        setTag("041", login);
+        setTag("042", password);
+        setTag("052", language);
+        setTag("055", phone2);
+        setTag("135", keyFileVersion);
+        return build(false);
+    }
+
+    public String logout(String phone) {
+        initMSG("401");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String getCardsListe(String phone) {
+        initMSG("350");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String getDinominationListe(String phone) {
+        initMSG("595");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String getAccountTransactions(String phone, String account) {
+        initMSG("310");
+        setTag("135", phone);
+        setTag("061", account);
+        return build(false);
+    }
+
+    public String getCommission(String amount, String expirationDate, String travelFees, String feesInPc) {
+        initMSG("146");
+        setTag("135", User.getInstance().phone);
+        setTag("109", amount);
+        setTag("004", expirationDate);
+        setTag("078", travelFees);
+        setTag("089", feesInPc);
+        return build(false);
+    }
+
+    public String getCommission(String amount) {
+        initMSG("146");
+        setTag("135", User.getInstance().phone);
+        setTag("004", amount);
+        return build(false);
+    }
+
+    public String getCities() {
+        initMSG("385");
+        setTag("135", User.getInstance().phone);
+        setTag("162", Global.language);
+        return build(false);
+    }
+
+    public String getTelecomOTP(String refTrx) {
+        initMSG("145");
+        setTag("135", User.getInstance().phone);
+        setTag("015", refTrx);
+        return build(false);
+    }
+
+    public String getCustinfo(String pin) {
+        initMSG("593");
+        setTag("135", User.getInstance().phone);
+        setTag("191", pin);
+        return build(false);
+    }
+
+    public String getCustinfoByinfo(String pin) {
+        initMSG("594");
+        setTag("135", User.getInstance().phone);
+        setTag("015", pin);
+        return build(false);
+    }
+
+    public String getBeneficiaries(String phone) {
+        initMSG("500");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    /**
+     * The message type comes from the caller, so one layout serves several transfer kinds.
+     */
+    public String transfer(String from, String to, String code, String amount, String note, String code2, String mti) {
+        initMSG(mti);
+        setTag("135", from);
+        setTag("052", code2);
+        setTag("004", to);
+        setTag("061", amount);
+        setTag("062", note);
+        setTag("143", code);
+        return build(false);
+    }
+
+    public String transferCard(String from, String to, String code, String amount, String note, String code2,
+            String mti) {
+        initMSG(mti);
+        setTag("135", from);
+        setTag("052", code2);
+        setTag("004", to);
+        setTag("061", amount);
+        setTag("062", note);
+        setTag("143", code);
+        return build(false);
+    }
+
+    public String transferWallet(String from, String to, String code, String amount, String note, String code2,
+            String msg, String msg2) {
+        initMSG("555");
+        String message = "Transfert 555 : [from:" + code + " to " + amount + " amount:" + to + "]";
+        setTag("135", from);
+        setTag("052", note);
+        setTag("004", to);
+        setTag("061", code);
+        setTag("062", amount);
+        setTag("143", message);
+        setTag("186", code2);
+        setTag("197", msg);
+        setTag("212", msg2);
+        return build(false);
+    }
+
+    public String transferCard(String from, String to, String code, String amount, String note, String code2, String mti,
+            String otpStore) {
+        initMSG(mti);
+        // Tag 143 carries this readable summary and not the caller's code argument.
+        String message = "Transfert " + mti + " : [from:" + amount + " to " + note + " amount:" + to + "]";
+        setTag("135", from);
+        setTag("052", code2);
+        setTag("004", to);
+        setTag("061", amount);
+        setTag("062", note);
+        setTag("143", message);
+        setTag("186", otpStore);
+        return build(false);
+    }
+
+    public String cashout(String phone, String amount, String code, String account, String pin, String otp) {
+        initMSG("582");
+        setTag("135", phone);
+        setTag("052", pin);
+        setTag("004", amount);
+        setTag("061", account);
+        setTag("159", otp);
+        setTag("143", code);
+        return build(false);
+    }
+
+    public String sendMoney(String phone, String code, String amount, String account, String code2, String pin,
+            String feesInPc, String link, String dst, String src) {
+        initMSG("110");
+        setTag("135", phone);
+        setTag("052", feesInPc);
+        setTag("004", code);
+        setTag("061", account);
+        setTag("063", code2);
+        setTag("043", pin);
+        setTag("159", link);
+        setTag("121", dst);
+        setTag("122", src);
+        setTag("143", amount);
+        return build(false);
+    }
+
+    public String sendPayment(String phone, String amount, String code, String account, String code2, String pin) {
+        initMSG("130");
+        setTag("135", phone);
+        setTag("052", pin);
+        setTag("004", amount);
+        setTag("061", account);
+        setTag("005", code2);
+        setTag("143", code);
+        return build(false);
+    }
+
+    public String loanPayment(String phone, String amount, String code, String account, String code2, String pin) {
+        initMSG("150");
+        setTag("135", phone);
+        setTag("052", pin);
+        setTag("004", amount);
+        setTag("061", account);
+        setTag("111", code2);
+        setTag("143", code);
+        return build(false);
+    }
+
+    public String etopup(String phone, String amount, String amount2, String account, String code, String pin,
+            String codde2, String phone22, String feesIncl) {
+        initMSG("551");
+        setTag("135", phone);
+        setTag("052", pin);
+        setTag("004", amount);
+        setTag("061", account);
+        setTag("144", code);
+        setTag("063", amount2);
+        setTag("247", codde2);
+        setTag("008", phone22);
+        setTag("078", feesIncl);
+        return build(false);
+    }
+
+    public String evoucher(String phone, String amount, String amount2, String account, String code, String pin,
+            String codde2, String phone22, String feesIncl) {
+        initMSG("561");
+        setTag("135", phone);
+        setTag("052", pin);
+        setTag("004", amount);
+        setTag("061", account);
+        setTag("144", code);
+        setTag("063", amount2);
+        setTag("148", codde2);
+        setTag("008", phone22);
+        setTag("078", feesIncl);
+        return build(false);
+    }
+
+    public String evoucher_old(String phone, String amount, String amount2, String account, String code, String pin) {
+        initMSG("561");
+        setTag("135", phone);
+        setTag("052", pin);
+        setTag("004", amount);
+        setTag("061", account);
+        setTag("144", code);
+        return build(false);
+    }
+
+    public String setRequestOperators(String phone) {
+        initMSG("550");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String setRequestOperatorsEvoucher(String phone) {
+        initMSG("560");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String getBalance(String phone) {
+        initMSG("503");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String getStock(String phone) {
+        initMSG("502");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String setRequestBillers(String module) {
+        initMSG("541");
+        setTag("135", module);
+        // Uses the device's default locale language in upper case. Other builders take
+        // Global.language or a language argument instead.
+        setTag("162", Locale.getDefault().getLanguage().toUpperCase());
+        return build(false);
+    }
+
+    public String billPayment(String phone, String amount, String code, String account, String code2, String pin,
+            String phone22, String feesIncl, String billerType, String subCode, String refFacture, String amountFacture,
+            String billNb, String billerCode) {
+        // Only "O" selects the 544 layout; anything else gets 543 with the fixed "F" in tag 188. A
+        // null subCode throws NullPointerException. The tags after this branch are shared by both
+        // layouts.
+        if (subCode.equals("O")) {
+            initMSG("544");
+            setTag("109", code2);
+            setTag("110", refFacture);
+            setTag("187", code);
+            setTag("015", billerCode);
+        }
+        else {
+            initMSG("543");
+            setTag("109", code2);
+            setTag("112", pin);
+            setTag("188", "F");
+            setTag("015", billerCode);
+            setTag("172", billNb);
+        }
+
+        setTag("135", phone);
+        setTag("052", phone22);
+        setTag("004", amount);
+        setTag("061", account);
+        setTag("078", amountFacture);
+        setTag("008", feesIncl);
+        setTag("113", billerType);
+        return build(false);
+    }
+
+    public String cashinPayment(String phone, String amount, String code, String account, String code2, String pin,
+            String phone22) {
+        initMSG("581");
+        setTag("135", phone);
+        setTag("052", account);
+        setTag("004", amount);
+        setTag("061", code);
+        setTag("015", pin);
+        setTag("008", code2);
+        setTag("197", phone22);
+        return build(false);
+    }
+
+    public String cashoutPayment(String phone, String amount, String code, String account, String code2, String pin,
+            String phone22) {
+        initMSG("582");
+        setTag("135", phone);
+        setTag("052", account);
+        setTag("004", amount);
+        setTag("061", code);
+        setTag("015", pin);
+        setTag("008", code2);
+        setTag("197", phone22);
+        return build(false);
+    }
+
+    public String commerceCard(String phone, String amount, String code, String account, String code2, String pin,
+            String phone22) {
+        initMSG("592");
+        setTag("135", phone);
+        setTag("052", account);
+        setTag("199", amount);
+        setTag("192", code);
+        setTag("193", code2);
+        setTag("194", pin);
+        setTag("015", phone22);
+        return build(false);
+    }
+
+    public String linkCard(String file3, String file2, String accountNumber, String firstName, String lastName,
+            String birthDate, String birthPlace, String nationality, String identityNumber, String sexCode,
+            String expirationDate, String adresse, String ville, String arrondisement, String pays2, String pays,
+            String phone, String pin, String customerNumber, String cardType, String confirmPin, String product,
+            String gsm, String enseign, String currency, String marital_status, String political_status,
+            String industry, String researchc, String cno, String factivity, String webAccess, String smsAlerte,
+            String email, String sms, String import336, String file1, String film) {
+        // Family cards become message 783 and carry a nested tag-length-value group in tag 702.
+        // Otherwise the request is a plain 575.
+        if(Store.getInstance().cardLink.isFamilyCard) {
+            initMSG("783");
+            // The count is parsed from the stored string and drives the loop. It must be numeric,
+            // and familyCards must hold at least that many entries, or this throws.
+            int replace = Integer.parseInt(Store.getInstance().cardLink.totalCardNumberS);
+            // Tag 704 holds the count text. For example, "2" is written as "7040012".
+            String familyCardString = "704" + String.format(Locale.US,"%03d", Store.getInstance().cardLink.totalCardNumberS.length()) + Store.getInstance().cardLink.totalCardNumberS;
+            // Each card adds tags 705 (card number), 706 (phone) and 707 (holder name), each with
+            // its own three-digit length.
+            for(int i = 0; i < replace; i ++) {
+                familyCardString +=  "705" + String.format(Locale.US,"%03d", Store.getInstance().cardLink.familyCards.get(i).cardNumber.length()) + Store.getInstance().cardLink.familyCards.get(i).cardNumber
+                            + "706" + String.format(Locale.US,"%03d", Store.getInstance().cardLink.familyCards.get(i).phoneNumber.length()) + Store.getInstance().cardLink.familyCards.get(i).phoneNumber
+                            + "707" + String.format(Locale.US,"%03d", Store.getInstance().cardLink.familyCards.get(i).holderName.length()) + Store.getInstance().cardLink.familyCards.get(i).holderName;
+            }
+            // The outer length of 702 counts the whole nested string, so all family entries
+            // together must stay under 1000 characters.
+            setTag("702", familyCardString);
+        }
+        else
+            initMSG("575");
+        setTag("208", cardType);
+        setTag("061", accountNumber);
+        setTag("190", firstName);
+        setTag("191", lastName);
+        setTag("192", birthDate);
+        setTag("193", birthPlace);
+        setTag("194", nationality);
+        setTag("195", identityNumber);
+        setTag("196", expirationDate);
+        // Codes other than "1" and "2" leave tag 197 unset, so the message goes out without it.
+        if (sexCode.equals("1"))
+            setTag("197", "M");
+        else if (sexCode.equals("2"))
+            setTag("197", "F");
+        setTag("198", adresse);
+        setTag("199", ville);
+        setTag("200", arrondisement);
+        setTag("201", pays2);
+        setTag("202", pays);
+        setTag("203", phone);
+        setTag("052", pin);
+        setTag("135", customerNumber);
+        setTag("118", confirmPin);
+        setTag("178", product);
+        setTag("179", gsm);
+        setTag("182", currency);
+        setTag("119", marital_status);
+        setTag("209", researchc);
+        setTag("210", industry);
+        setTag("211", political_status);
+        setTag("336", cno);
+        setTag("337", factivity);
+        setTag("338", webAccess);
+        setTag("339", smsAlerte);
+        setTag("340", email);
+        setTag("341", sms);
+        setTag("342", import336);
+        setTag("343", file1);
+        setTag("348", file2);
+        setTag("349", file3);
+        setTag("350", film);
+        return build(false);
+    }
+
+    public String addBeneficiary(String phone, String code, String dst, String name, String code2) {
+        initMSG("510");
+        setTag("135", phone);
+        setTag("052", code2);
+        setTag("061", dst);
+        setTag("136", name);
+        setTag("043", code);
+        return build(false);
+    }
+
+    public String deleteBeneficiary(String phone, String code, String dst) {
+        initMSG("520");
+        setTag("135", phone);
+        setTag("052", dst);
+        setTag("061", code);
+        return build(false);
+    }
+
+    /**
+     * Tag 398 is set after initMSG, so here it replaces the bank identifier that initMSG put in.
+     */
+    public String getFamilyCardList(String cardNumber, String expirationDate) {
+        initMSG("782");
+        setTag("191", cardNumber);
+        setTag("398", expirationDate);
+        return build(false);
+    }
+
+    public String newCheck(String phone, String code, String password, String amount, String expirationDate) {
+        initMSG("230");
+        setTag("135", phone);
+        setTag("052", password);
+        setTag("061", code);
+        setTag("168", expirationDate);
+        setTag("143", amount);
+        return build(false);
+    }
+
+    public String stopCheck(String phone, String code, String password, String amount, String expirationDate) {
+        initMSG("231");
+        setTag("135", phone);
+        setTag("052", password);
+        setTag("061", code);
+        setTag("169", expirationDate);
+        setTag("143", amount);
+        return build(false);
+    }
+
+    public String getCards(String phone) {
+        initMSG("580");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String getWalletsCards(String phone) {
+        initMSG("556");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String getCards(String number, String expirationDate) {
+        initMSG("580");
+        setTag("135", User.getInstance().phone);
+        setTag("015", number);
+        setTag("061", expirationDate);
+        return build(false);
+    }
+
+    public String getBillsList(String phone, String code) {
+        initMSG("542");
+        setTag("135", phone);
+        setTag("106", code);
+        return build(false);
+    }
+
+    public String getCardTransactions(String phone, String code, String expirationDate) {
+        initMSG("340");
+        setTag("135", phone);
+        setTag("106", code);
+        setTag("160", expirationDate);
+        return build(false);
+    }
+
+    public String getBillerBills(String phone, String code, String code2, String expirationDate, String phone22,
+            String code3, String pin) {
+        initMSG("542");
+        setTag("135", phone);
+        setTag("109", code);
+        setTag("110", code2);
+        setTag("111", expirationDate);
+        setTag("082", phone22);
+        setTag("160", code3);
+        setTag("112", pin);
+        return build(false);
+    }
+
+    public String asdefaultCard(String phone, String code, String expirationDate) {
+        initMSG("331");
+        setTag("135", phone);
+        setTag("052", expirationDate);
+        setTag("106", code);
+        return build(false);
+    }
+
+    public String damageCard(String phone, String code, String expirationDate) {
+        initMSG("333");
+        setTag("135", phone);
+        setTag("052", expirationDate);
+        setTag("106", code);
+        return build(false);
+    }
+
+    public String blockCard(String phone, String code, String expirationDate) {
+        initMSG("351");
+        setTag("135", phone);
+        setTag("052", expirationDate);
+        setTag("106", code);
+        return build(false);
+    }
+
+    public String activeCard(String phone, String code, String expirationDate) {
+        initMSG("334");
+        setTag("135", phone);
+        setTag("052", expirationDate);
+        setTag("106", code);
+        return build(false);
+    }
+
+    public String stolenCard(String phone, String code, String expirationDate) {
+        initMSG("332");
+        setTag("135", phone);
+        setTag("052", expirationDate);
+        setTag("106", code);
+        return build(false);
+    }
+
+    public String withdrawalCard(String phone, String code, String expirationDate) {
+        initMSG("371");
+        setTag("135", phone);
+        setTag("052", expirationDate);
+        setTag("106", code);
+        return build(false);
+    }
+
+    public String addCard(String phone, String code, String dst, String name, String code2) {
+        initMSG("231");
+        setTag("135", phone);
+        setTag("052", dst);
+        setTag("061", code);
+        setTag("169", code2);
+        setTag("143", name);
+        return build(false);
+    }
+
+    public String SetRequestChangePassword(String phone, String code, String code2, String dst) {
+        initMSG("501");
+        setTag("135", phone);
+        setTag("044", code);
+        setTag("042", code2);
+        setTag("041", dst);
+        return build(false);
+    }
+
+    public String setRequestChangeSecretQuestion(String phone, String code, String code2, String additionnelData,
+            String additionnelData2, String additionnelData3) {
+        initMSG("471");
+        setTag("135", phone);
+        setTag("123", code);
+        setTag("124", code2);
+        setTag("121", additionnelData);
+        setTag("122", additionnelData2);
+        setTag("052", additionnelData3);
+        return build(false);
+    }
+
+    public String changePin(String phone, String code, String code2) {
+        initMSG("510");
+        setTag("135", phone);
+        setTag("053", code);
+        setTag("052", code2);
+        return build(false);
+    }
+
+    public String forgotPin(String phone, String code, String code2, String code3, String code4) {
+        initMSG("511");
+        setTag("135", phone);
+        setTag("052", code3);
+        setTag("042", code4);
+        setTag("123", code);
+        setTag("124", code2);
+        return build(false);
+    }
+
+    public String checkPhone(String phone) {
+        initMSG("491");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String registerN(String cardNumber, String firstName, String lastName, String adresse, String ville,
+            String arrondis, String pays2, String pays, String email, String occupationCategory, String revenue_cb,
+            String iban, String situationFamiliale, String phone) {
+        initMSG("420");
+        setTag("116", cardNumber);
+        setTag("043", firstName);
+        setTag("045", lastName);
+        setTag("046", adresse);
+        setTag("117", ville);
+        setTag("118", arrondis);
+        setTag("119", pays2);
+        setTag("120", pays);
+        setTag("121", email);
+        setTag("122", occupationCategory);
+        setTag("123", revenue_cb);
+        setTag("124", iban);
+        setTag("125", situationFamiliale);
+        setTag("135", phone);
+        return build(false);
+    }
+
+    /**
+     * Sends whatever tags and message type are already in the map. Nothing is reset first, so the
+     * caller must have filled the instance beforehand.
+     */
+    public String getQRCodeData() {
+        return build(false);
+    }
+
+    public String registerNVerification(String code, String code2) {
+        initMSG("454");
+        setTag("135", code);
+        setTag("052", code2);
+        return build(false);
+    }
+
+    public String checkOTP_PhoneTelecom(String code, String code2) {
+        initMSG("454");
+        setTag("135", code);
+        setTag("052", code2);
+        return build(false);
+    }
+
+    public String setRequestEnrollmentOTPVerification(Enrollment enrollment) {
+        initMSG("454");
+        setTag("135", enrollment.phone);
+        setTag("055", enrollment.otp);
+        setTag("009", enrollment.idTocken);
+        return build(false);
+    }
+
+    public String setRequestCheckOTPVerification(String response, String idTocken, String phone) {
+        initMSG("454");
+        setTag("009", response);
+        setTag("055", idTocken);
+        // Tag 042 is added only for a non-empty value. A null or empty value leaves it out.
+        if (phone != null && !phone.isEmpty())
+            setTag("042", phone);
+        return build(false);
+    }
+
+    public String setRequestCheckOTPVerificationPhoneTelecom(String response, String idTocken) {
+        initMSG("454");
+        setTag("135", User.getInstance().phone);
+        setTag("009", response);
+        setTag("055", idTocken);
+        return build(false);
+    }
+
+    public String registerNUser(String authmode, String language, String password, String pin, String userInfo) {
+        initMSG("430");
+        setTag("041", authmode);
+        setTag("042", language);
+        setTag("052", password);
+        setTag("162", pin);
+        setTag("135", userInfo);
+        return build(false);
+    }
+
+    public String setRequestNewUser(String username, String password, String language, String phone,
+            String additionnelData, String additionnelData2, String additionnelData3, String email, String password3) {
+        initMSG("430");
+        setTag("041", username);
+        setTag("042", password);
+        setTag("162", phone);
+        setTag("135", additionnelData);
+        setTag("123", additionnelData2);
+        setTag("124", additionnelData3);
+        setTag("055", language);
+        setTag("052", password3);
+        setTag("009", email);
+        return build(false);
+    }
+
+    public String registerNPin(String phone, String cardNumber, String expirationDate) {
+        initMSG("510");
+        setTag("135", phone);
+        setTag("053", cardNumber);
+        setTag("052", expirationDate);
+        return build(false);
+    }
+
+    public String registerEToken(String phone, String data) {
+        initMSG("490");
+        setTag("135", phone);
+        setTag("126", data);
+        return build(false);
+    }
+
+    public String registerE(String adresse, String email, String accountNumber, String additionnelData,
+            String additionnelData2, String cardNumber, String phone) {
+        initMSG("410");
+        setTag("117", adresse);
+        setTag("126", email);
+        setTag("102", accountNumber);
+        setTag("123", additionnelData);
+        setTag("124", additionnelData2);
+        setTag("125", cardNumber);
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String registerConditions() {
+        initMSG("480");
+        return build(false);
+    }
+
+    public String registerRiskes(String phone) {
+        initMSG("440");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String getAlerts(String phone,String data) {
+        initMSG("920");
+        setTag("135", phone);
+        setTag("160", data);
+        return build(false);
+    }
+
+    public String getCitys(String phone,String data) {
+        initMSG("385");
+        setTag("135", phone);
+        setTag("101", data);
+        return build(false);
+    }
+
+    public String getACtivityLogs(String phone,String data) {
+        initMSG("591");
+        setTag("135", phone);
+        setTag("160", data);
+        return build(false);
+    }
+
+    public String alertViewed(String phone,String data) {
+        initMSG("921");
+        setTag("135", phone);
+        setTag("161", data);
+        return build(false);
+    }
+
+    public String setRequestListCurrencies(String phone) {
+        initMSG("380");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String convertCurrencies(String phone, String code, String code2, String cardNumber) {
+        initMSG("610");
+        setTag("135", phone);
+        setTag("049", code);
+        setTag("050", code2);
+        setTag("004", cardNumber);
+        return build(false);
+    }
+
+    public String setRequestListQuestions(String language, String phone) {
+        initMSG("470");
+        setTag("135", phone);
+        setTag("162", language);
+        return build(false);
+
+    }
+    public String setRequestListQuestions(String language) {
+        initMSG("470");
+        setTag("162", language);
+        return build(false);
+
+    }
+
+    public String setRequestListCardProducts(String language, String phone, String channel) {
+        initMSG("360");
+        setTag("162", language);
+        setTag("135", phone);
+        setTag("200", channel);
+        return build(false);
+    }
+
+    /**
+     * A null cardKind or embossingName throws NullPointerException.
+     */
+    public String setRequestCreateNewcard(String language, String cardKind, String productCode, String phone,
+            String mobileNumber, String pin, String gender, String embossingName, String accountNumber) {
+        // "P" selects MTI 390, anything else 391
+        if (cardKind.equals("P")) {
+            initMSG("390");
+        } else {
+            initMSG("391");
+        }
+        setTag("199", productCode);
+        setTag("135", phone);
+        setTag("198", mobileNumber);
+        setTag("052", pin);
+        setTag("197", gender);
+        // Trimmed so that stray outer spaces do not count toward the value length or reach the
+        // card name.
+        setTag("196", embossingName.trim());
+        setTag("195", accountNumber);
+        return build(false);
+    }
+
+    public String setRequestListAccountPrograms(String language, String phone) {
+        initMSG("370");
+        setTag("162", language);
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String setRequestListCurrenciesA(String language) {
+        initMSG("360");
+        setTag("162", language);
+        return build(false);
+    }
+
+    public String getJoinTransactions(String phone,String data) {
+        initMSG("160");
+        setTag("135", phone);
+        setTag("160", data);
+        return build(false);
+    }
+
+    public String activateTransaction(String mtt, String code, String amount, String mti, String pin) {
+        initMSG(mti);
+        setTag("135", mtt);
+        setTag("036", code);
+        setTag("052", amount);
+        setTag("061", pin);
+        return build(false);
+    }
+
+    public String deleteTransaction(String mtt, String code, String amount, String pin) {
+        initMSG("161");
+        setTag("135", mtt);
+        setTag("036", code);
+        setTag("052", amount);
+        setTag("061", pin);
+        return build(false);
+    }
+
+    public String forgotUsername(String mtt, String phone, String code, String code2) {
+        initMSG("450");
+        setTag("135", mtt);
+        setTag("052", code2);
+        setTag("123", phone);
+        setTag("124", code);
+        return build(false);
+    }
+
+    public String forgotUsernameWithoutPin(String mtt, String phone, String code, String code2, String code3) {
+        initMSG("450");
+        setTag("135", mtt);
+        setTag("123", phone);
+        setTag("124", code);
+        setTag("106", code2);
+        setTag("014", code3);
+        return build(false);
+    }
+
+    public String forgotPasswordWithoutPin(String mtt, String phone, String code, String code2) {
+        initMSG("451");
+        setTag("135", mtt);
+        setTag("123", phone);
+        setTag("124", code);
+        setTag("041", code2);
+        return build(false);
+    }
+
+    public String setRequestForgotPassword(String mtt, String phone, String code, String code2, String code3, String code4, String code5) {
+        initMSG("451");
+        setTag("135", mtt);
+        setTag("052", code2);
+        setTag("123", phone);
+        setTag("124", code);
+        setTag("042", code3);
+        setTag("014", code5);
+        setTag("106", code4);
+        return build(false);
+    }
+
+    public String setRequestEnrollment(String mtt, String phone, String code, String code2, String code3) {
+        initMSG("451");
+        setTag("135", mtt);
+        setTag("052", code2);
+        setTag("123", phone);
+        setTag("124", code);
+        setTag("042", code3);
+        return build(false);
+    }
+
+    public String getContactInfo() {
+        initMSG("810");
+        setTag("135", User.getInstance().phone);
+        return build(false);
+    }
+
+    public String sendEmailContact(String email, String comments, String complaintType, String accountNumber) {
+        initMSG("930");
+        setTag("151", email);
+        setTag("152", comments);
+        setTag("153", complaintType);
+        setTag("154", accountNumber);
+        return build(false);
+    }
+
+    public String sendFeedback(String subject, String message, String phone) {
+        initMSG("900");
+        setTag("137", subject);
+        setTag("138", message);
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String getNews(String phone) {
+        initMSG("480");
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String getLocations(String phone, String lat, String lon) {
+        initMSG("840");
+        setTag("135", phone);
+        setTag("149", lat);
+        setTag("150", lon);
+        return build(false);
+    }
+
+    public String help(String data) {
+        initMSG("910");
+        setTag("135", data);
+        return build(false);
+    }
+
+    public String editProfile(String adresse, String ville, String pays, String langue, String arrondis, String phone) {
+        initMSG("530");
+        setTag("117", adresse);
+        setTag("118", ville);
+        setTag("119", pays);
+        setTag("162", langue);
+        setTag("125", arrondis);
+        setTag("135", phone);
+        return build(false);
+    }
+
+
+    public String editProfile2(String adresse, String ville, String pays,String langue, String arrondis, String password,
+                               String phone, String occupationCategory, String revenue_cb, String situationFamiliale,
+                               String phonePro, String gsmRaison, String phoneRaison, String emailValue)
+    {
+        initMSG("530");
+        setTag("117", adresse);
+        setTag("118", ville);
+        setTag("119", pays);
+        setTag("162", langue);
+        setTag("125", arrondis);
+        setTag("052", password);
+        setTag("135", phone);
+        setTag("178", occupationCategory);
+        setTag("182", phonePro);
+        setTag("181", situationFamiliale);
+        setTag("179", revenue_cb);
+        setTag("318", emailValue);
+        setTag("319", gsmRaison);
+        setTag("320", phoneRaison);
+        return build(false);
+    }
+
+
+    /**
+     * Every request gets the app version, app type, bank identifier and fixed device tags. These
+     * are put in the map before the builder's own tags, so a builder that reuses one of these keys
+     * overrides it.
+     */
+    private void initMSG(String mti) {
+        this.mti = mti;
+        setTag("131", Global.appVersion);
+        setTag("003", Global.appType);
+        setTag("398", Global.bankIden);
+        mobileInfo();
+    }
+
+    /**
+     * Fixed values describing the client device. They are the same for every message.
+     */
+    private void mobileInfo() {
+        setTag("128", "0");
+        setTag("129", "ANDROID");
+        setTag("127", "2");
+        setTag("130", "OS");
+    }
+
+
+
+    public String setRequestEnrollmentCheckData(Enrollment enrollment) {
+        initMSG("429");
+        setTag("135", enrollment.phone);
+        setTag("106", enrollment.cardNumber);
+        setTag("014", enrollment.expDate);
+        return build(false);
+    }
+
+    public String getRenewalCards(String phone, String type, String account, String identity) {
+        initMSG("780");
+        setTag("135", phone);
+        setTag("191", identity);
+        setTag("061", account);
+        setTag("198", type);
+        return build(false);
+    }
+
+    /**
+     * Every field is read straight from the card object. A null field throws NullPointerException
+     * later, when build calls toString on it.
+     */
+    public String requestRenewCard(RenewCard card) {
+        initMSG("781");
+        setTag("055", card.otp);
+        setTag("061", card.newCardNumber);
+        setTag("161", card.oldCardNumber);
+        setTag("191", card.customerIden);
+        setTag("200", card.customerId);
+        setTag("201", card.customerIdType);
+        setTag("198", card.customerMobileNumber);
+        setTag("118", card.adresse);
+        setTag("179", card.street);
+        setTag("211", card.countryIden);
+        setTag("119", card.city);
+        setTag("339", card.file1);
+        // Tag 340 (file2) is sent for every ID type except "2". A null customerIdType throws
+        // NullPointerException.
+        if (!card.customerIdType.equals("2")) {
+            setTag("340", card.file2);
+        }
+        return build(false);
+    }
+}
