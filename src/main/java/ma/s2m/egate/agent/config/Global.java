@@ -7,6 +7,13 @@ public class Global {
     // Mask PAN character
     public static String charMaskPAN = "*";
 
+    // Host and port of the agent switch
+    public static String switchHost = "www.agent-gateway.example";
+    public static int switchPort = 443;
+
+    // Base URL of the switch's REST upload service
+    public static String uploadBaseUrl = "https://www.agent-gateway.example/";
+
     // Platform index
     public static String platformIndex = "4";
 

@@ -116,7 +116,6 @@ public class Service
     final String URL  = "/Agent_mobile_c_ws/Agent_mobile_c_wsPort?WSDL";
     // Timeout in milliseconds, 60000 being one minute, passed to the HTTPS transport.
     final int timeout = 60000;
-    final String HOST = "www.agent-gateway.example";
     final SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
     request.addProperty("pIndex", Global.platformIndex);
     // The token starts as "0" until a session token is assigned, so requests made before that
@@ -135,8 +134,8 @@ public class Service
     envelope.setOutputSoapObject(request);
 
     HttpsTransportSE transport = new HttpsTransportSE(
-            HOST,
-            443,
+            Global.switchHost,
+            Global.switchPort,
             URL,
             timeout);
 
