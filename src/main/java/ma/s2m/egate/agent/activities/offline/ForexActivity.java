@@ -147,6 +147,7 @@ public class ForexActivity extends NavigationActivity implements Validator.Valid
     private void openDialogFrom() {
         List<String> items = new ArrayList<>();
         for (Currency currency : currencies) {
+            items.add(currency.currencyUnit.getCurrencyCode());
         }
         final String[] items2 = items.toArray(new String[0]);
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -168,6 +169,7 @@ public class ForexActivity extends NavigationActivity implements Validator.Valid
     private void openDialogTo() {
         List<String> items = new ArrayList<>();
         for (Currency currency : currencies) {
+            items.add(currency.currencyUnit.getCurrencyCode());
         }
         final String[] items2 = items.toArray(new String[0]);
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -196,7 +198,7 @@ public class ForexActivity extends NavigationActivity implements Validator.Valid
         service = new GlobalService(this);
         // Double.valueOf throws NumberFormatException if the amount is not a number; @NotEmpty
         // only rejects an empty field.
-        service.convertCurrencies(from.getText().toString(), to.getText().toString(), formatAmountServer(Double.valueOf(amount.getText().toString())));
+        service.convertCurrencies(formatAmountServer(Double.valueOf(amount.getText().toString())), from.getText().toString(), to.getText().toString());
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -1,0 +1,150 @@
+package ma.s2m.egate.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ma.s2m.egate.agent.activities.home.homeActivity;
+import ma.s2m.egate.agent.activities.offline.LoginActivity;
+import ma.s2m.egate.agent.config.Global;
+import ma.s2m.egate.agent.model.User;
+
+/**
+ * Base of the job tests: one stand-in switch (a fresh state) per test class, in its own JVM, and
+ * helpers that drive the real screens the way a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    static final String LOGIN = "agent1";
+    static final String PASSWORD = "Agent@2024";
+    static final String PIN = "1234";
+
+    static StandInSwitch standIn;
+
+    @BeforeClass
+    public static void startSwitch() throws Exception {
+        standIn = StandInSwitch.start();
+    }
+
+    @AfterClass
+    public static void stopSwitch() throws Exception {
+        standIn.close();
+    }
+
+    @Before
+    public void pointAppAtSwitch() {
+        Global.switchHost = "127.0.0.1";
+        Global.switchPort = standIn.port();
+        Global.uploadBaseUrl = "https://127.0.0.1:" + standIn.port() + "/";
+        User.destroy();
+    }
+
+    static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (replies come from a background thread). */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the screen that `from` starts, checks its class and opens it. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    /** Waits for an alert (not the progress dialog) to show and returns it. */
+    static Dialog dialog() {
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for an alert and returns its message, closing it. */
+    static String alert() {
+        Dialog dialog = dialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        dialog.dismiss();
+        return message.getText().toString();
+    }
+
+    /** Waits for an alert and presses its positive button. */
+    static void confirm() {
+        Dialog d = dialog();
+        Button ok = d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE);
+        ok.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in through the login screen and returns the dashboard. */
+    static homeActivity login() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_model_username, LOGIN);
+        type(login, R.id.et_model_password, PASSWORD);
+        click(login, R.id.btn_login);
+        return next(login, homeActivity.class);
+    }
+}
