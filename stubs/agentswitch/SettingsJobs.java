@@ -56,7 +56,7 @@ final class SettingsJobs {
 
     /** Checks question key 123 and answer 124 against the agent's secret question (132) and answer. */
     static void answer(Map<String, String> a, Map<String, String> q) {
-        String key = a.getOrDefault("132", "  ").substring(0, 2).trim();
+        String key = (a.getOrDefault("132", "") + "  ").substring(0, 2).trim();
         if (!key.equals(q.getOrDefault("123", "").trim())
             || !a.getOrDefault("answer", "").trim().equalsIgnoreCase(q.getOrDefault("124", "").trim())) {
             throw new Fail("058", "Incorrect secret question or answer");
@@ -125,8 +125,8 @@ final class SettingsJobs {
                 a.put(t, q.get(t));
             }
         }
-        if (c != null) {
-            a.put("119", c[1]);
+        if (c != null) { // names like "MANSOUR||KARKH" hold the row separator
+            a.put("119", String.join("|", java.util.Arrays.copyOfRange(c, 1, c.length)));
         }
         if (!q.getOrDefault("125", "").isEmpty()) {
             a.put("125", q.get("125"));
