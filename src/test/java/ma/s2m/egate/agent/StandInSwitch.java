@@ -1,3 +1,4 @@
+// Test-side launcher of the agent-switch stand-in (stubs/agentswitch): runs it in a child JVM.
 package ma.s2m.egate.agent;
 
 import java.io.BufferedReader;
