@@ -13,6 +13,7 @@ import ma.s2m.egate.agent.activities.global.AlertsActivity;
 import ma.s2m.egate.agent.activities.global.NewsActivity;
 import ma.s2m.egate.agent.activities.home.homeActivity;
 import ma.s2m.egate.agent.activities.linkCard.linkcard_custinfo;
+import ma.s2m.egate.agent.activities.offline.LoginActivity;
 import ma.s2m.egate.agent.activities.offline.ContactFeedbackActivity;
 import ma.s2m.egate.agent.activities.payment.BillPayment1Activity;
 import ma.s2m.egate.agent.activities.payment.CashIn0Activity;
@@ -50,5 +51,18 @@ public class DashboardTest extends JobTest {
             assertEquals(screens[i].getName(),
                     shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void paramsListDisablesItsTiles() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_model_username, "agent3");
+        type(login, R.id.et_model_password, "Agent3@2024");
+        click(login, R.id.btn_login);
+        homeActivity home = next(login, homeActivity.class);
+        assertFalse(home.findViewById(R.id.img_h_etopup).isEnabled());
+        assertFalse(home.findViewById(R.id.img_h_cash_out).isEnabled());
+        assertTrue(home.findViewById(R.id.img_h_cash_in).isEnabled());
+        assertTrue(home.findViewById(R.id.img_h_bills).isEnabled());
     }
 }
