@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -56,7 +57,11 @@ public abstract class JobTest {
     }
 
     @Before
-    public void pointAppAtSwitch() {
+    public void pointAppAtSwitch() throws Exception {
+        // The idle-logout thread would outlive this test's application and log a later test out.
+        Field started = LoginActivity.class.getDeclaredField("inactivityDetectStarted");
+        started.setAccessible(true);
+        started.set(null, true);
         Global.switchHost = "127.0.0.1";
         Global.switchPort = standIn.port();
         Global.uploadBaseUrl = "https://127.0.0.1:" + standIn.port() + "/";
