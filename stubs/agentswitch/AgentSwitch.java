@@ -43,6 +43,7 @@ public final class AgentSwitch {
         SessionJobs.register(REGISTRY);
         MoneyJobs.register(REGISTRY);
         PaymentJobs.register(REGISTRY);
+        CardJobs.register(REGISTRY);
         SettingsJobs.register(REGISTRY);
         char[] pw = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
