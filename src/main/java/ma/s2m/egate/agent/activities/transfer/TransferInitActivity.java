@@ -13,6 +13,7 @@ import ma.s2m.egate.agent.R;
 import ma.s2m.egate.agent.activities.base.NavigationActivity;
 import ma.s2m.egate.agent.fragment.ListMenuFragment;
 import ma.s2m.egate.agent.model.ListMenuItem;
+import ma.s2m.egate.agent.service.AccountsService;
 
 /**
  * Entry menu for transfers. List positions map to the flows handled in OnListMenuFragmentClick.
@@ -61,6 +62,13 @@ public class TransferInitActivity extends NavigationActivity implements ListMenu
         ft.replace(R.id.container, listMenuFragment);
         // Complete the changes added above
         ft.commit();
+        // The transfer steps offer the agent's own cards (User.egateCards), so they are loaded here.
+        new AccountsService(this).getCards();
+    }
+
+    @Override
+    public void doSuccess(String response, String code) {
+        new AccountsService(this).parseCards(response);
     }
 
     @Override
