@@ -354,8 +354,8 @@ public class AccountsService extends Service {
             AccountNumber pan = new AccountNumber(cardString.substring(kk, kk + 16).replaceAll("\\s+$", ""));
             kk = kk + 16;
 
-            // EXPIRY DATE (fixed, not read from the response)
-            ExpirationDate expiry = new ExpirationDate("1818");
+            // EXPIRY DATE (fixed, not read from the response; ExpirationDate reads yyMM)
+            ExpirationDate expiry = new ExpirationDate("1906");
 
             // NAME
             Name name = new Name(cardString.substring(kk, kk + 25).replaceAll("\\s+$", ""));
@@ -371,6 +371,7 @@ public class AccountsService extends Service {
             card.renew = "1";
             card.opposed = "1";
             card.setAsDefault("Y");
+            card.cardType = "";
 
             // BALANCE
             if (cardString.substring(kk, kk + 1).equals("D")) {

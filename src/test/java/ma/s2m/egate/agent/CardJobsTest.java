@@ -1,0 +1,137 @@
+package ma.s2m.egate.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import ma.s2m.egate.agent.activities.card.CardAction4Activity;
+import ma.s2m.egate.agent.activities.card.CardActivity;
+import ma.s2m.egate.agent.activities.card.CardNewCreateActivity;
+import ma.s2m.egate.agent.activities.card.CardNewCreateConfirmationActivity;
+import ma.s2m.egate.agent.activities.card.CardRestrictionActivity;
+import ma.s2m.egate.agent.activities.card.CardTransactionActivity;
+import ma.s2m.egate.agent.activities.card.CardTransactionsActivity;
+import ma.s2m.egate.agent.activities.card.CardsActivity;
+import ma.s2m.egate.agent.activities.global.PinActivity;
+import ma.s2m.egate.agent.activities.home.homeActivity;
+
+public class CardJobsTest extends JobTest {
+
+    /** The card list that `from` opens, once it holds at least n cards. */
+    static CardsActivity cards(Activity from, int n) {
+        CardsActivity cards = next(from, CardsActivity.class);
+        ListView list = cards.findViewById(R.id.egateCards);
+        await(() -> list.getCount() >= n);
+        return cards;
+    }
+
+    static CardsActivity myCards() {
+        homeActivity home = login();
+        click(home, R.id.img_cards);
+        return cards(home, 2);
+    }
+
+    static CardActivity open(CardsActivity cards, int i) {
+        shadowOf((ListView) cards.findViewById(R.id.egateCards)).performItemClick(i);
+        return next(cards, CardActivity.class);
+    }
+
+    static PinActivity pin(Activity from) {
+        PinActivity pin = next(from, PinActivity.class);
+        type(pin, R.id.pin, PIN);
+        click(pin, R.id.btn_validate);
+        return pin;
+    }
+
+    static CardNewCreateActivity newCardForm() {
+        CardsActivity cards = myCards();
+        shadowOf(cards).clickMenuItem(R.id.toolbar_menu_1);
+        return next(cards, CardNewCreateActivity.class);
+    }
+
+    /** Picks the first item of a field's list; with reply, waits for the request that picking sends. */
+    static void pick(Activity a, int field, boolean reply) {
+        click(a, field);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return !reply || d instanceof ProgressDialog && !d.isShowing();
+        });
+    }
+
+    @Test
+    public void myCardsOpenACardsDetailsAndRestrictions() {
+        CardActivity card = open(myCards(), 1);
+        assertEquals("Ali Hassan", text(card, R.id.card_name));
+        assertEquals("4111 1100 0000 0039", text(card, R.id.card_number));
+        assertEquals("USD 400.00", text(card, R.id.tv_model_balance));
+        assertEquals("06/19", text(card, R.id.card_expiry));
+        assertEquals("Default", text(card, R.id.tv_status));
+        assertEquals("Travel card", text(card, R.id.card_type_txt));
+        click(card, R.id.card_action_4);
+        CardRestrictionActivity restriction = next(card, CardRestrictionActivity.class);
+        assertEquals("4111 **** **** 0039", text(restriction, R.id.card_number));
+        assertEquals("Default", text(restriction, R.id.tv_status));
+    }
+
+    @Test
+    public void blockedCardIsRefusedWhenBlockedAgain() {
+        CardActivity card = open(myCards(), 1);
+        click(card, R.id.card_action_2);
+        CardAction4Activity done = next(pin(card), CardAction4Activity.class);
+        assertEquals("Block card", done.getTitle().toString());
+        click(done, R.id.btn_done);
+        card = open(cards(done, 2), 1);
+        click(card, R.id.card_action_2);
+        pin(card);
+        assertEquals("The card is already blocked", alert());
+    }
+
+    @Test
+    public void newCardShowsInMyCardsWithItsTopUpAmongItsTransactions() {
+        CardNewCreateActivity form = newCardForm();
+        pick(form, R.id.et_model_card_type, true);
+        pick(form, R.id.model_card_product, true);
+        pick(form, R.id.model_account_program, true);
+        pick(form, R.id.model_currency, false);
+        type(form, R.id.model_name_to_be_printed, "Ali H");
+        type(form, R.id.model_default_topup_amount, "IQD 20000");
+        click(form, R.id.btn_continue);
+        CardNewCreateConfirmationActivity confirm = next(form, CardNewCreateConfirmationActivity.class);
+        click(confirm, R.id.btn_confirm);
+        CardAction4Activity done = next(pin(confirm), CardAction4Activity.class);
+        assertEquals("Visa prepaid virtual", text(done, R.id.tv_model_card_product));
+        assertEquals("IQD 20000.000", text(done, R.id.tv_model_default_topup_amount));
+        click(done, R.id.btn_done);
+        CardActivity card = open(cards(done, 3), 2);
+        assertEquals("Ali H", text(card, R.id.card_name));
+        assertEquals("IQD 20000.000", text(card, R.id.tv_model_balance));
+        click(card, R.id.card_action_3);
+        CardTransactionsActivity txns = next(card, CardTransactionsActivity.class);
+        ListView list = txns.findViewById(R.id.card_transactions);
+        await(() -> list.getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        CardTransactionActivity txn = next(txns, CardTransactionActivity.class);
+        assertEquals("Card Issue ALI H", text(txn, R.id.model_subject));
+        assertEquals("IQD 20000.000", text(txn, R.id.model_amount));
+    }
+
+    @Test
+    public void newCardFormRefusesEmptyFields() {
+        CardNewCreateActivity form = newCardForm();
+        click(form, R.id.btn_continue);
+        assertNotNull(((EditText) form.findViewById(R.id.model_name_to_be_printed)).getError());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+}
