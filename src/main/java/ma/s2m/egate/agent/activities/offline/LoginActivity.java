@@ -109,6 +109,7 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
 
     @Override
     public void doSuccess(String response, String code) {
+        service.parseLogin(response);
         // An expired password must be changed first; the agent then logs in again.
         if (service.isPasswordExpired(response)) {
             Intent intent = new Intent(this, PasswordChange1Activity.class);
@@ -117,7 +118,6 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
             startActivity(intent);
             return;
         }
-        service.parseLogin(response);
         User.getInstance().loggedIn = true;
         if (!inactivityDetectStarted) {
             inactivityDetectStarted = true;
