@@ -1044,7 +1044,7 @@ public class Formatter {
 
     public String getContactInfo() {
         initMSG("810");
-        setTag("135", User.getInstance().phone);
+        setTag("135", User.getInstance().loggedIn ? User.getInstance().phone : "0");
         return build(false);
     }
 
