@@ -54,9 +54,7 @@ public class CardIssueJobsTest extends JobTest {
 
     static void pin(Activity from, int button) {
         click(from, button);
-        PinActivity p = next(from, PinActivity.class);
-        type(p, R.id.pin, PIN);
-        click(p, R.id.btn_validate);
+        pin(from, PIN);
     }
 
     /** Looks up the kit, then the customer of this phone (after +964). */

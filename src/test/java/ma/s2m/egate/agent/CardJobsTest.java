@@ -48,10 +48,7 @@ public class CardJobsTest extends JobTest {
     }
 
     static PinActivity pin(Activity from) {
-        PinActivity pin = next(from, PinActivity.class);
-        type(pin, R.id.pin, PIN);
-        click(pin, R.id.btn_validate);
-        return pin;
+        return pin(from, PIN);
     }
 
     static CardNewCreateActivity newCardForm() {

@@ -50,10 +50,7 @@ public class CashJobsTest extends JobTest {
         click(c1, R.id.btn_continue);
         CashIn2Activity c2 = next(c1, CashIn2Activity.class);
         click(c2, R.id.btn_confirm);
-        PinActivity p = next(c2, PinActivity.class);
-        type(p, R.id.pin, pin);
-        click(p, R.id.btn_validate);
-        return p;
+        return pin(c2, pin);
     }
 
     /** Done, then the drawer's activity log: its newest row as "type amount currency". */

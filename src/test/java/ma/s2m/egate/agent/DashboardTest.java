@@ -55,11 +55,7 @@ public class DashboardTest extends JobTest {
 
     @Test
     public void paramsListDisablesItsTiles() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_model_username, "agent3");
-        type(login, R.id.et_model_password, "Agent3@2024");
-        click(login, R.id.btn_login);
-        homeActivity home = next(login, homeActivity.class);
+        homeActivity home = next(logIn(start(LoginActivity.class), "agent3", "Agent3@2024"), homeActivity.class);
         assertFalse(home.findViewById(R.id.img_h_etopup).isEnabled());
         assertFalse(home.findViewById(R.id.img_h_cash_out).isEnabled());
         assertTrue(home.findViewById(R.id.img_h_cash_in).isEnabled());

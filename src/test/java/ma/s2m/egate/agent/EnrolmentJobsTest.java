@@ -101,11 +101,7 @@ public class EnrolmentJobsTest extends JobTest {
     }
 
     static homeActivity logIn(Activity from, String user, String password) {
-        LoginActivity login = next(from, LoginActivity.class);
-        type(login, R.id.et_model_username, user);
-        type(login, R.id.et_model_password, password);
-        click(login, R.id.btn_login);
-        return next(login, homeActivity.class);
+        return next(logIn(next(from, LoginActivity.class), user, password), homeActivity.class);
     }
 
     @Test

@@ -140,9 +140,7 @@ public class InfoJobsTest extends JobTest {
         click(c1, R.id.btn_continue);
         CashIn2Activity c2 = next(c1, CashIn2Activity.class);
         click(c2, R.id.btn_confirm);
-        PinActivity pin = next(c2, PinActivity.class);
-        type(pin, R.id.pin, PIN);
-        click(pin, R.id.btn_validate);
+        PinActivity pin = pin(c2, PIN);
         CashIn4Activity c4 = next(pin, CashIn4Activity.class);
         String rrn = text(c4, R.id.model_rrn);
         click(c4, R.id.btn_done);

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import ma.s2m.egate.agent.activities.global.PinActivity;
 import ma.s2m.egate.agent.activities.home.homeActivity;
 import ma.s2m.egate.agent.activities.offline.LoginActivity;
 import ma.s2m.egate.agent.config.Global;
@@ -144,12 +145,24 @@ public abstract class JobTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Types a login and password on the login screen and sends them. */
+    static LoginActivity logIn(LoginActivity login, String user, String password) {
+        type(login, R.id.et_model_username, user);
+        type(login, R.id.et_model_password, password);
+        click(login, R.id.btn_login);
+        return login;
+    }
+
     /** Logs in through the login screen and returns the dashboard. */
     static homeActivity login() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_model_username, LOGIN);
-        type(login, R.id.et_model_password, PASSWORD);
-        click(login, R.id.btn_login);
-        return next(login, homeActivity.class);
+        return next(logIn(start(LoginActivity.class), LOGIN, PASSWORD), homeActivity.class);
+    }
+
+    /** The PIN step that `from` opens: types the PIN and sends it; returns the PIN screen. */
+    static PinActivity pin(Activity from, String pin) {
+        PinActivity p = next(from, PinActivity.class);
+        type(p, R.id.pin, pin);
+        click(p, R.id.btn_validate);
+        return p;
     }
 }

@@ -37,10 +37,7 @@ public class LoginTest extends JobTest {
 
     @Test
     public void wrongPasswordShowsSwitchMessageAndStays() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_model_username, LOGIN);
-        type(login, R.id.et_model_password, "wrong");
-        click(login, R.id.btn_login);
+        LoginActivity login = logIn(start(LoginActivity.class), LOGIN, "wrong");
         assertFalse(alert().isEmpty());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(User.getInstance().loggedIn);
@@ -57,10 +54,7 @@ public class LoginTest extends JobTest {
 
     @Test
     public void expiredPasswordOpensPasswordChange() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_model_username, "agent2");
-        type(login, R.id.et_model_password, "Old@2023");
-        click(login, R.id.btn_login);
+        LoginActivity login = logIn(start(LoginActivity.class), "agent2", "Old@2023");
         PasswordChange1Activity change = next(login, PasswordChange1Activity.class);
         assertEquals("YES", change.getIntent().getStringExtra(Global.NAV_EXTRA_PARAM));
         assertEquals("agent2", change.getIntent().getStringExtra(Global.USERNAME_EXTRA_PARAM));

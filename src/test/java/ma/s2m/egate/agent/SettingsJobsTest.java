@@ -83,19 +83,12 @@ public class SettingsJobsTest extends JobTest {
     }
 
     static LoginActivity logIn(String user, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_model_username, user);
-        type(login, R.id.et_model_password, password);
-        click(login, R.id.btn_login);
-        return login;
+        return logIn(start(LoginActivity.class), user, password);
     }
 
     /** The PIN step after `from`, with agent1's PIN. */
     static <T extends Activity> T pin(Activity from, Class<T> cls) {
-        PinActivity a = next(from, PinActivity.class);
-        type(a, R.id.pin, PIN);
-        click(a, R.id.btn_validate);
-        return next(a, cls);
+        return next(pin(from, PIN), cls);
     }
 
     /**

@@ -54,10 +54,7 @@ public class TopupJobsTest extends JobTest {
     /** Confirms the second screen, then types and sends the PIN; returns the PIN screen. */
     static PinActivity pin(Activity second) {
         click(second, R.id.btn_confirm);
-        PinActivity pin = next(second, PinActivity.class);
-        type(pin, R.id.pin, PIN);
-        click(pin, R.id.btn_validate);
-        return pin;
+        return pin(second, PIN);
     }
 
     /** Opens the balance or stock screen (the profile job leads there); field of its first row once answered. */

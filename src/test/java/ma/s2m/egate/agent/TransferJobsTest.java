@@ -58,10 +58,7 @@ public class TransferJobsTest extends JobTest {
     /** Types the PIN and sends; returns the PIN screen. */
     static PinActivity pin(Activity confirm) {
         click(confirm, R.id.btn_confirm);
-        PinActivity pin = next(confirm, PinActivity.class);
-        type(pin, R.id.pin, PIN);
-        click(pin, R.id.btn_validate);
-        return pin;
+        return pin(confirm, PIN);
     }
 
     @Test
