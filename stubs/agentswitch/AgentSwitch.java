@@ -59,6 +59,7 @@ public final class AgentSwitch {
         srv.setHttpsConfigurator(new HttpsConfigurator(ctx));
         srv.createContext("/", AgentSwitch::serve);
         srv.start();
+        st.base = "https://127.0.0.1:" + srv.getAddress().getPort();
         System.out.println("PORT " + srv.getAddress().getPort());
         System.out.flush();
         while (System.in.read() >= 0) {
@@ -84,16 +85,37 @@ public final class AgentSwitch {
                     + dispatch(el(body, "pRequest"), el(body, "pSessionId"))
                         .replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                     + "</pResponse></n:wsAgentRequestResponse></soap:Body></soap:Envelope>";
+            } else if (path.startsWith("/news/")) {
+                // the news pages and pictures that 480 links to: a page with the item, a grey square
+                for (String[] x : st.rows("news")) {
+                    if (path.equals(x[3])) {
+                        type = "text/html; charset=utf-8";
+                        out = "<html><body><h1>" + x[0] + "</h1><p>" + x[1] + "</p></body></html>";
+                    } else if (path.equals(x[2])) {
+                        type = "image/png";
+                        out = null;
+                    }
+                }
             } else {
                 status = 404;
             }
         }
-        byte[] b = out.getBytes(UTF_8);
+        byte[] b = out != null ? out.getBytes(UTF_8) : picture();
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(b);
         }
+    }
+
+    static byte[] picture() throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64 * 64; i++) {
+            img.setRGB(i % 64, i / 64, 0x9E9E9E);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png.toByteArray();
     }
 
     /** Runs the job of one request string; returns the reply string (bare tag/len/value). */

@@ -113,7 +113,7 @@ final class SessionJobs {
     static Map<String, String> news(Map<String, String> q, State st) {
         st.agent(q);
         List<String> l = new ArrayList<>();
-        for (String[] x : st.rows("news")) l.add(rec(x[0], 30, x[1], 80, x[2], 100, x[3], 100, x[4], 14));
+        for (String[] x : st.rows("news")) l.add(rec(x[0], 30, x[1], 80, st.base + x[2], 100, st.base + x[3], 100, x[4], 14));
         Map<String, String> r = new LinkedHashMap<>();
         put(r, l, "250", "251", "252");
         return r;

@@ -55,6 +55,7 @@ public class State {
     public final Set<String> verified = new HashSet<>();            // references whose OTP was checked
     public final Map<String, byte[]> files = new LinkedHashMap<>(); // uploads by created name
     public final Random rnd = new Random();
+    public String base;                                             // https://127.0.0.1:port of this stand-in
     private int seq;
 
     public State(Path data) throws IOException {

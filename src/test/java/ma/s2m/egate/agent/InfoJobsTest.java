@@ -122,7 +122,7 @@ public class InfoJobsTest extends JobTest {
                 row(l, 1, R.id.model_title, R.id.model_description));
         tap(l, 1);
         NewsDetailsActivity d = next(n, NewsDetailsActivity.class);
-        assertEquals("https://news.example/vouchers", shadowOf((WebView) d.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("https://127.0.0.1:" + standIn.port() + "/news/vouchers", shadowOf((WebView) d.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
