@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -88,11 +89,11 @@ final class SettingsJobs {
         return p;
     }
 
-    /** Card 106 with expiry 014 ([cardexpiry]) held by owner, else Fail 014. */
-    static void card(Map<String, String> q, State st, String owner) {
+    /** Card 106 with expiry 014 ([cardexpiry]) held by one of owners, else Fail 014. */
+    static void card(Map<String, String> q, State st, String... owners) {
         Acct c = st.accts.get(q.getOrDefault("106", ""));
         String[] e = st.row("cardexpiry", 0, q.getOrDefault("106", ""));
-        if (c == null || !c.kind.equals("C") || !c.owner.equals(owner) || e == null || !e[1].equals(q.get("014"))) {
+        if (c == null || !c.kind.equals("C") || !Arrays.asList(owners).contains(c.owner) || e == null || !e[1].equals(q.get("014"))) {
             throw new Fail("014", "Card number or expiry date incorrect");
         }
     }
@@ -267,8 +268,8 @@ final class SettingsJobs {
             throw new Fail("014", pass ? "Unknown username or phone number" : "Unknown phone number");
         }
         answer(a, q);
-        if (!pass) {
-            card(q, st, a.get("041"));
+        if (!pass) { // an enrolled user's cards are those of the customer 102 it was linked to
+            card(q, st, a.get("041"), a.get("102"));
         }
         return otp(st, (pass ? "pass:" : "user:") + a.get("041"), a.get("002"));
     }

@@ -58,6 +58,7 @@ public class BillJobsTest extends JobTest {
         BillPayment1Activity form = form(login(), 1, 0, "", "INV-1001");
         click(form, R.id.btn_continue);
         BillerBillActivity bill = first(next(form, BillerBillsActivity.class), BillerBillActivity.class);
+        pick(bill, R.id.et_model_payment_mode, 0); // full payment
         type(bill, R.id.et_model_phone, "+9647711112222");
         click(bill, R.id.btn_continue);
         confirm();

@@ -8,6 +8,9 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hbb20.CountryCodePicker;
 
@@ -137,6 +140,8 @@ public class CardIssueJobsTest extends JobTest {
         type(r2, R.id.m6, "lina@example.com");
         click(r2, R.id.btn_continue);
         RegisterNew3 r3 = next(r2, RegisterNew3.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) r3.findViewById(R.id.recyclerViewFamilyCard)).getChildCount());
         click(r3, R.id.btn_continue);
         RegisterNew4 r4 = next(r3, RegisterNew4.class);
         photo(r4, R.id.btn_recto);
@@ -167,7 +172,8 @@ public class CardIssueJobsTest extends JobTest {
         RenewCard4Activity r4 = next(r2, RenewCard4Activity.class);
         type(r4, R.id.model_otp, PIN);
         click(r4, R.id.btn_validate);
-        next(r4, RenewCardSuccessActivity.class);
+        RenewCardSuccessActivity done = next(r4, RenewCardSuccessActivity.class);
+        assertEquals(done.getString(R.string.renew_card_success), word(done, R.id.btn_done)); // the line above
         renew(home, "198812345678");
         assertEquals("No card of Sara Ahmed is due for renewal", alert());
     }

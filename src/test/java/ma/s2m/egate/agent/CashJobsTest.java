@@ -88,7 +88,7 @@ public class CashJobsTest extends JobTest {
     public void cashOutDebitsTheCardAfterTheCustomersOtp() {
         PinActivity p = pay(customer(login(), false), 1, "20", PIN);
         CashOut4Activity r = next(p, CashOut4Activity.class);
-        assertEquals("", text(r, R.id.transaction_status));
+        assertEquals(r.getString(R.string.msg_step_done), text(r, R.id.transaction_status));
         assertEquals(12, text(r, R.id.model_rrn).length());
         assertEquals("USD 20.00", text(r, R.id.model_amount));
         assertEquals("Cash Out 20 USD", log(r));

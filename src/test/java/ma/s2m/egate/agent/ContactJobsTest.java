@@ -69,6 +69,7 @@ public class ContactJobsTest extends JobTest {
         await(() -> !text(c, R.id.contact_phone).isEmpty());
         assertEquals("Agent support", text(c, R.id.contact_from));
         assertEquals("+9647809990000", text(c, R.id.contact_phone));
+        assertNull(c.findViewById(R.id.btn_footer_1)); // no home button without a session
 
         Intent dial = started(c, R.id.btn_call);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -86,13 +87,11 @@ public class ContactJobsTest extends JobTest {
         gmail.activityInfo.packageName = "com.google.android.gm";
         gmail.activityInfo.name = "com.google.android.gm.ComposeActivityGmail";
         shadowOf(c.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/html"), gmail);
-        // The validator knows no ".example" domain: the user retypes the address.
-        type(c, R.id.contact_email, "support@agent.iq");
         type(c, R.id.contact_subject, "Printer");
         type(c, R.id.contact_message, "The receipt printer is out of paper.");
         Intent mail = started(c, R.id.btn_send);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("support@agent.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("support@agent.example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Printer", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         ((RatingBar) c.findViewById(R.id.rate_stars)).setRating(4);

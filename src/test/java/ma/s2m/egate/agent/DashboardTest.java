@@ -45,8 +45,14 @@ public class DashboardTest extends JobTest {
                 linkcard_custinfo.class, RenewCardActivity.class, CashIn0Activity.class,
                 QRCodePayment1Activity.class, QRCodeStickerActivity.class, NewsActivity.class,
                 AlertsActivity.class, ContactFeedbackActivity.class};
+        int[] words = {R.string.nav_item_my_cards, R.string.transfer_nav, R.string.bill_payment_nav,
+                R.string.etopup_nav, R.string.account_to_wallet, R.string.bill_payment_nav, R.string.etopup_nav,
+                R.string.card_virtual, R.string.cash_out_nav, R.string.evoucher_nav, R.string.profile_title,
+                R.string.new_card, R.string.renew_card, R.string.cash_in_nav, R.string.qr_code_paiement_title,
+                R.string.qr_code_sticker_title, R.string.news_nav, R.string.alerts_nav, R.string.nav_item_support};
         for (int i = 0; i < tiles.length; i++) {
             assertTrue(home.findViewById(tiles[i]).isEnabled());
+            assertEquals(home.getString(words[i]), word(home, tiles[i]));
             click(home, tiles[i]);
             assertEquals(screens[i].getName(),
                     shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -74,12 +74,17 @@ public class EnrolmentJobsTest extends JobTest {
 
     /** Forgot username step 1 with agent1's card and phone, sent. */
     static ForgotLogin2_Question_Activity forgotUsername(String answer) {
+        return forgotUsername(answer, "4111110000000021", "1228", "+9647701234567");
+    }
+
+    /** Forgot username step 1 with a card, its expiry and the user's phone, sent. */
+    static ForgotLogin2_Question_Activity forgotUsername(String answer, String card, String expiry, String phone) {
         ForgotLogin2_Question_Activity question = forgot(0, ForgotLogin2_Question_Activity.class);
         pickQuestion(question);
         type(question, R.id.et_model_answer_question, answer);
-        type(question, R.id.et_model_cardNumber, "4111110000000021");
-        type(question, R.id.et_model_expDate, "1228");
-        type(question, R.id.et_model_phone, "+9647701234567");
+        type(question, R.id.et_model_cardNumber, card);
+        type(question, R.id.et_model_expDate, expiry);
+        type(question, R.id.et_model_phone, phone);
         click(question, R.id.btn_continue);
         return question;
     }
@@ -121,6 +126,8 @@ public class EnrolmentJobsTest extends JobTest {
         type(pin, R.id.et_model_pin_confirm, "5678");
         click(pin, R.id.btn_validate);
         assertTrue(text(logIn(pin, "sara.ahmed", "Sara2024x"), R.id.tv_cardholder_name).endsWith("sara.ahmed"));
+        otp(next(forgotUsername("Erbil", "4111110000000104", "0929", "+9647711112222"), OtpActivity.class),
+                ForgotEnd_Done_Activity.class);
     }
 
     @Test

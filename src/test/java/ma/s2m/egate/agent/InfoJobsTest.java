@@ -64,7 +64,7 @@ public class InfoJobsTest extends JobTest {
         StringBuilder b = new StringBuilder();
         for (int id : ids) b.append(text(p, id)).append('|');
         assertEquals("agent1|CUS0000001|+9647701234567|+9647801234567|12 Al-Rasheed Street|MANSOUR||KARKH|"
-                + "ali.hassan@agent.example|", b.toString());
+                + "ali.hassan@agent.example.com|", b.toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -143,6 +144,18 @@ public abstract class JobTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The word of a picture control: the first TextView in it, or else beside it. */
+    static String word(Activity a, int id) {
+        View v = a.findViewById(id);
+        ViewGroup g = v instanceof ViewGroup ? (ViewGroup) v : (ViewGroup) v.getParent();
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof TextView) {
+                return ((TextView) g.getChildAt(i)).getText().toString();
+            }
+        }
+        return "";
     }
 
     /** Types a login and password on the login screen and sends them. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +40,24 @@ public class LogoutTest extends JobTest {
         home.onBackPressed();
         home.onBackPressed();
         confirm();
+        assertBackAtLogin();
+    }
+
+    /** Five idle minutes: the idle thread ends the session and opens the login screen. */
+    @Test
+    public void idleThreadEndsTheSession() throws Exception {
+        CustomApp app = login().getApp();
+        Field last = CustomApp.class.getDeclaredField("lastInteraction");
+        last.setAccessible(true);
+        last.setLong(app, System.currentTimeMillis() - 301000);
+        app.startUserInactivityDetectThread();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getEnclosingClass() == CustomApp.class) {
+                t.interrupt(); // ends its minute's sleep now
+            }
+        }
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        last.setLong(app, Long.MAX_VALUE); // the thread outlives the test: it stays quiet
         assertBackAtLogin();
     }
 

@@ -108,21 +108,26 @@ public class SettingsJobsTest extends JobTest {
         return otp[0];
     }
 
-    /** The seeded e-mail is refused by the form; retyped, the new address reaches the switch. */
+    /** The edited name and address reach the switch and show on the profile at once. */
     @Test
     public void editProfileSavesTheNewAddress() {
         EditProfileAddressActivity edit = fromProfile(R.id.btn_footer_1, EditProfileAddressActivity.class);
+        type(edit, R.id.model_first_name, "Alaa");
         type(edit, R.id.model_address, "7 Palestine Street");
-        click(edit, R.id.btn_validate);
-        assertNotNull(((EditText) edit.findViewById(R.id.model_email)).getError());
-        assertNull(shadowOf(edit).getNextStartedActivity());
-        type(edit, R.id.model_email, "ali.hassan@example.com");
         click(edit, R.id.btn_validate);
         EditProfile2Activity confirm = next(edit, EditProfile2Activity.class);
         click(confirm, R.id.btn_confirm);
         EditProfile4Activity done = pin(confirm, EditProfile4Activity.class);
         click(done, R.id.btn_done);
-        assertEquals("7 Palestine Street", text(next(done, ProfileActivity.class), R.id.model_address));
+        ProfileActivity shown = next(done, ProfileActivity.class);
+        assertEquals("7 Palestine Street", text(shown, R.id.model_address));
+        assertEquals("Alaa", text(shown, R.id.model_first_name));
+        int[] footer = {R.id.btn_footer_1, R.id.btn_footer_2, R.id.btn_footer_3, R.id.btn_footer_4};
+        int[] words = {R.string.edit_profile_nav, R.string.change_password_nav, R.string.change_secret_question_nav,
+                R.string.change_pin_nav};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(shown.getString(words[i]), word(shown, footer[i]));
+        }
         assertEquals("7 Palestine Street", text(profile(), R.id.model_address));
     }
 

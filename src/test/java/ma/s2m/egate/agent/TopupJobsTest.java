@@ -74,7 +74,7 @@ public class TopupJobsTest extends JobTest {
         click(e1, R.id.btn_continue);
         confirm();
         Etopup4Activity e4 = next(pin(next(e1, Etopup2Activity.class)), Etopup4Activity.class);
-        assertEquals("", text(e4, R.id.transaction_status));
+        assertEquals(e4.getString(R.string.msg_step_done), text(e4, R.id.transaction_status));
         assertEquals(12, text(e4, R.id.model_rrn).length());
         assertEquals("Tigris Mobile", text(e4, R.id.model_operator));
         assertEquals("IQD 5000.000", text(e4, R.id.model_amount));
@@ -104,6 +104,7 @@ public class TopupJobsTest extends JobTest {
         pick(v1, 0, 0);
         click(v1, R.id.btn_continue);
         Evoucher4Activity v4 = next(pin(next(v1, Evoucher2Activity.class)), Evoucher4Activity.class);
+        assertEquals(v4.getString(R.string.msg_step_done), text(v4, R.id.transaction_status));
         assertEquals("50123456789012", text(v4, R.id.model_secret_code));
         assertEquals(12, text(v4, R.id.model_rrn).length());
         assertEquals("IQD 5000.000", text(v4, R.id.model_amount));

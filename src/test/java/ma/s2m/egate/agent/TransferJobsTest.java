@@ -71,7 +71,7 @@ public class TransferJobsTest extends JobTest {
         type(t1, R.id.transfer_amount, "IQD 13100");
         click(t1, R.id.btn_continue);
         TransferCard4Activity t4 = next(pin(next(t1, TransferInterCard2Activity.class)), TransferCard4Activity.class);
-        assertEquals("", text(t4, R.id.transaction_status));
+        assertEquals(t4.getString(R.string.msg_step_done), text(t4, R.id.transaction_status));
         assertTrue(text(t4, R.id.transfer_rrn).matches("\\d{12}"));
         assertEquals("4111 **** **** 0021", text(t4, R.id.transfer_from_card));
         assertEquals("4111 **** **** 0039", text(t4, R.id.transfer_to));
@@ -136,6 +136,7 @@ public class TransferJobsTest extends JobTest {
     public void accountToWalletMovesTheAmountAndHomeHasTheNewBalances() {
         List<String> labels = new ArrayList<>();
         Wallet1Activity w1 = wallet(login(), labels);
+        assertEquals("0.000", text(w1, R.id.amount));
         type(w1, R.id.amount, "50000");
         click(w1, R.id.btn_continue);
         Wallet4Activity w4 = next(pin(next(w1, Wallet2Activity.class)), Wallet4Activity.class);

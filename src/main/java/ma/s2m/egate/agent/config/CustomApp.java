@@ -69,9 +69,10 @@ public class CustomApp extends Application {
                     }
                     // The limit is 300000 ms, which is 5 minutes, and it is checked every 60 s. A
                     // logged-in user is therefore sent to login after 5 to 6 minutes without an
-                    // updateLastInteraction call. The check repeats each minute while loggedIn
-                    // stays true.
+                    // updateLastInteraction call. The session is destroyed first, as every other
+                    // logout path does.
                     if (getIdleTime() > 300000 && User.getInstance().loggedIn) {
+                        User.destroy();
                         logout();
                     }
                 }

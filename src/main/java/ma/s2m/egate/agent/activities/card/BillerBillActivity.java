@@ -85,7 +85,7 @@ public class BillerBillActivity extends BaseActivity implements Validator.Valida
                 // Full payment locks the amount to the bill amount. Partial payment clears the
                 // field so the agent types their own amount.
                 if (Store.getInstance().bill.paymentMode.equals("F")) {
-                    et_model_amount.setText(Store.getInstance().payment.bill.amount.toString());
+                    et_model_amount.setText(Store.getInstance().payment.bill.amount.getAmount().toString());
                     et_model_amount.setEnabled(false);
                     et_model_amount.setTextColor(Color.GRAY);
 
@@ -119,7 +119,7 @@ public class BillerBillActivity extends BaseActivity implements Validator.Valida
                 et_model_payment_mode.setText(items[item]);
                 Store.getInstance().bill.paymentMode = itemsCode[item];
                 if (Store.getInstance().bill.paymentMode.equals("F")) {
-                    et_model_amount.setText(Store.getInstance().payment.bill.amount.toString());
+                    et_model_amount.setText(Store.getInstance().payment.bill.amount.getAmount().toString());
                     et_model_amount.setEnabled(false);
                     et_model_amount.setTextColor(Color.GRAY);
 
@@ -127,7 +127,7 @@ public class BillerBillActivity extends BaseActivity implements Validator.Valida
                 // Overpayment starts from the bill amount but stays editable, so the agent can
                 // raise it.
                 if (Store.getInstance().bill.paymentMode.equals("O")) {
-                    et_model_amount.setText(Store.getInstance().payment.bill.amount.toString());
+                    et_model_amount.setText(Store.getInstance().payment.bill.amount.getAmount().toString());
                     et_model_amount.setEnabled(true);
                     et_model_amount.setTextColor(iColor);
 
@@ -135,7 +135,7 @@ public class BillerBillActivity extends BaseActivity implements Validator.Valida
                 if (Store.getInstance().bill.paymentMode.equals("P")) {
 
                     String s = Store.getInstance().payment.bill.amount.getCurrencyUnit() + " 0";
-                    et_model_amount.setText(Store.getInstance().payment.bill.amount.toString());
+                    et_model_amount.setText(Store.getInstance().payment.bill.amount.getAmount().toString());
                     et_model_amount.setEnabled(true);
                     et_model_amount.setTextColor(iColor);
 

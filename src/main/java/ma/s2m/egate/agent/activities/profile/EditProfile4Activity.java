@@ -68,8 +68,9 @@ public class EditProfile4Activity extends BaseActivity {
         poBox.setText(register.poBox);
         zipCode.setText(register.zipCode);
 
-        // Only the address and email fields are copied to User here; first name, last name and
-        // phone from the Register are not.
+        User.getInstance().first_name = register.firstName;
+        User.getInstance().last_name = register.lastName;
+        User.getInstance().phone_adrr = register.phone_adrr;
         User.getInstance().email = register.email;
         User.getInstance().ville = register.city;
         User.getInstance().address = register.address;

@@ -89,13 +89,12 @@ public class Wallet1Activity extends BaseActivity implements Validator.Validatio
 
     @SuppressLint("SetTextI18n")
     public void populateData() {
-        // The guard tests egateCards but then reads cards.get(0). The amount is seeded as zero in
-        // that card's currency, for example "MAD 0.00".
-        if (!User.getInstance().egateCards.isEmpty()) {
+        // The amount is seeded as zero in that card's currency's scale, for example "0.00".
+        if (!User.getInstance().cards.isEmpty()) {
             et_fromAccount.setText(User.getInstance().cards.get(0).mer_merchant_card
                     + " " + User.getInstance().cards.get(0).balance
                     + " " + User.getInstance().cards.get(0).cur_alph_code);
-            String tmp = Money.parse(User.getInstance().cards.get(0).cur_alph_code + " " + 0).toString();
+            String tmp = Money.parse(User.getInstance().cards.get(0).cur_alph_code + " " + 0).getAmount().toString();
             et_amount.setText(tmp);
         }
     }
@@ -123,8 +122,7 @@ public class Wallet1Activity extends BaseActivity implements Validator.Validatio
         Wallet wallet = new Wallet();
         wallet.fromAccount = selectedCarsd;
         wallet.toWallet = account;
-        // The account currency is prepended to the amount text. If the field already holds a
-        // currency code, as the zero seed from populateData does, the string carries two codes.
+        // The account currency is prepended to the amount text.
         wallet.amount = Money.parse(account.cur_alph_code + " " + et_amount.getText());
         wallet.feeType = FeeType;
         wallet.feeName = FeeName;
