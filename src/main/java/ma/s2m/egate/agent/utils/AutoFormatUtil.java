@@ -6,8 +6,9 @@ package ma.s2m.egate.agent.utils;
 public class AutoFormatUtil {
 
     /**
-     * Masks a card number: each 'x' of the mask hides the next digit, each '#' shows it, and any
-     * other character is printed as it is, e.g. "xxxx-xxxx-xxxx-####".
+     * Masks a number with a pattern: each '#' shows the next digit, any other character hides it
+     * behind that character, and spaces and dashes are printed as they are, e.g.
+     * "xxxx-xxxx-xxxx-####" or Global.maskPAN.
      */
     public static String maskCardNumber(String number, String mask) {
         StringBuilder out = new StringBuilder();
@@ -16,14 +17,12 @@ public class AutoFormatUtil {
             if (i >= number.length()) {
                 break;
             }
-            if (c == '#') {
-                out.append(number.charAt(i++));
-            } else if (c == 'x') {
+            if (c == ' ' || c == '-') {
                 out.append(c);
-                i++;
-            } else {
-                out.append(c);
+                continue;
             }
+            out.append(c == '#' ? number.charAt(i) : c);
+            i++;
         }
         return out.toString();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,6 +28,7 @@ import ma.s2m.egate.agent.config.CustomApp;
 import ma.s2m.egate.agent.config.Global;
 import ma.s2m.egate.agent.fragment.StepsHeaderFragment;
 import ma.s2m.egate.agent.service.base.Service;
+import ma.s2m.egate.agent.utils.AutoFormatUtil;
 
 /**
  * Base of every screen: navigation helpers, toolbar and steps header, formatting helpers, and the
@@ -171,6 +173,13 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Opens the camera; without an output file it hands back a small Bitmap in the "data" extra.
+     */
+    public void takePicture(int requestCode) {
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), requestCode);
+    }
+
     public void setDefaultBackground() {
         getWindow().getDecorView().setBackgroundResource(R.color.gris_bg);
     }
@@ -180,24 +189,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Masks a number with a pattern: each '#' shows the next digit, any other character hides it
-     * behind that character, and spaces and dashes are printed as they are, e.g. Global.maskPAN.
+     * See AutoFormatUtil.maskCardNumber.
      */
     public static String maskNumber(String number, String pattern) {
-        StringBuilder out = new StringBuilder();
-        int i = 0;
-        for (char c : pattern.toCharArray()) {
-            if (i >= number.length()) {
-                break;
-            }
-            if (c == ' ' || c == '-') {
-                out.append(c);
-                continue;
-            }
-            out.append(c == '#' ? number.charAt(i) : c);
-            i++;
-        }
-        return out.toString();
+        return AutoFormatUtil.maskCardNumber(number, pattern);
     }
 
     public String formatAmount(Double amount, String currency) {

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -101,14 +100,6 @@ public class RegisterNew4 extends BaseActivity {
 
     private boolean isPassport() {
         return Store.getInstance().cardLink.idType.equals("2");
-    }
-
-    /**
-     * Opens the camera; without an output file it hands back a small Bitmap in the "data" extra.
-     */
-    private void takePicture(int requestCode) {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -151,15 +150,6 @@ public class RenewCard2Activity extends BaseActivity implements Validator.Valida
             }
         });
         builder.create().show();
-    }
-
-    /**
-     * Opens the camera; without an output file it hands back a small Bitmap in the "data" extra,
-     * which is what RenewCard4Activity scales and uploads.
-     */
-    private void takePicture(int requestCode) {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(intent, requestCode);
     }
 
     @Override
