@@ -10,7 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -152,6 +154,21 @@ public class SettingsJobsTest extends JobTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
         next(logIn("agent2", "Newpass2024"), homeActivity.class);
+    }
+
+    /** After a rotation the PIN menu still lists its items and opens the chosen one. */
+    @Test
+    public void pinMenuWorksAfterRotation() {
+        ProfileActivity profile = profile();
+        click(profile, R.id.btn_footer_4);
+        await(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        ActivityController<PinInitActivity> c = Robolectric.buildActivity(PinInitActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup();
+        c.recreate();
+        ListView menu = c.get().findViewById(R.id.list_menu);
+        assertEquals(2, menu.getCount());
+        shadowOf(menu).performItemClick(0);
+        next(c.get(), PinChange1Activity.class);
     }
 
     @Test

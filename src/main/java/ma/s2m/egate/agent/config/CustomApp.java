@@ -31,7 +31,7 @@ public class CustomApp extends Application {
 
     // Wall-clock millis of the last recorded interaction. It is seeded in onCreate, so idle time
     // never counts from zero epoch.
-    private long lastInteraction;
+    private volatile long lastInteraction;
 
     @Override
     public void onCreate() {

@@ -26,12 +26,14 @@ public class DatePickerFragment extends DialogFragment
     int flag;
 
     /**
-     * The flag is set on the field only, so a fragment recreated by the system comes back with
-     * flag 0, which is AFTER_TODAY.
+     * The flag is also kept in the arguments, so a fragment recreated by the system keeps it.
      */
     public static DatePickerFragment newInstance(int flag) {
         DatePickerFragment fragment = new DatePickerFragment();
         fragment.flag = flag;
+        Bundle args = new Bundle();
+        args.putInt("flag", flag);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -39,6 +41,7 @@ public class DatePickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        flag = getArguments().getInt("flag");
         // Use the current date as the default date in the picker
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR);

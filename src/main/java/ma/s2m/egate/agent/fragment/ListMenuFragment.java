@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ma.s2m.egate.agent.R;
@@ -34,12 +35,14 @@ public class ListMenuFragment extends Fragment
     }
 
     /**
-     * Items are kept in a plain field, so after the system recreates the fragment mItems is null
-     * and the adapter gets no list.
+     * Items are also kept in the arguments, so a fragment the system recreates gets them back.
      */
     public static ListMenuFragment newInstance(List<ListMenuItem> items) {
         ListMenuFragment fragment = new ListMenuFragment();
         fragment.mItems = items;
+        Bundle args = new Bundle();
+        args.putSerializable("items", new ArrayList<>(items));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -57,6 +60,7 @@ public class ListMenuFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ListView menuList = view.findViewById(R.id.list_menu);
+        mItems = (List<ListMenuItem>) getArguments().getSerializable("items");
         menuList.setAdapter(new ListMenuAdapter(getContext(), mItems));
         menuList.setOnItemClickListener(this);
     }

@@ -24,19 +24,24 @@ public class StepsHeaderFragment extends Fragment {
     int size;
 
     /**
-     * Size and position are kept in fields only, so a recreated fragment gets 0 for both and shows
-     * no steps.
+     * Size and position are also kept in the arguments, so a recreated fragment shows the same
+     * steps.
      */
     public static StepsHeaderFragment newInstance(int size, int position) {
         StepsHeaderFragment fragment = new StepsHeaderFragment();
         fragment.size = size;
         fragment.position = position;
+        Bundle args = new Bundle();
+        args.putInt("size", size);
+        args.putInt("position", position);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static StepsHeaderFragment newInstance(int size, int position, String label) {
         StepsHeaderFragment fragment = newInstance(size, position);
         fragment.label = label;
+        fragment.getArguments().putString("label", label);
         return fragment;
     }
 
@@ -47,6 +52,9 @@ public class StepsHeaderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        size = getArguments().getInt("size");
+        position = getArguments().getInt("position");
+        label = getArguments().getString("label");
         LinearLayout stepsLayout
                 = (LinearLayout) inflater
                     .inflate(R.layout.fragment_steps_header, container, false);

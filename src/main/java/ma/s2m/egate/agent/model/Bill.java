@@ -74,8 +74,8 @@ public class Bill {
                 commissionExpo = 1;
         }
         // Every Money operand must share one currency, or joda Money throws; example with no fixed
-        // part and divisor 1: amount 100.00 plus rate 2.00 / 100 = 100.02.
-        Money comm1 = CommFix.plus(   amountBill.plus(CommRate.dividedBy(100, RoundingMode.DOWN)).dividedBy(commissionExpo, RoundingMode.DOWN));
+        // part and divisor 1: amount 100.00 times rate 2.00 / 100 = 2.00.
+        Money comm1 = CommFix.plus(   amountBill.multipliedBy(CommRate.getAmount(), RoundingMode.DOWN).dividedBy(100, RoundingMode.DOWN).dividedBy(commissionExpo, RoundingMode.DOWN));
         Money comm2 = CommMin;
         Money comm3 = CommMax;
 

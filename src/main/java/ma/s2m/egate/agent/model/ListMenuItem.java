@@ -1,10 +1,12 @@
 package ma.s2m.egate.agent.model;
 
+import java.io.Serializable;
+
 /**
  * One row of a ListMenuFragment: icon, title and subtitle resources. Without an icon, iconId
  * stays 0.
  */
-public class ListMenuItem {
+public class ListMenuItem implements Serializable {
 
     public int iconId;
     public int titleId;

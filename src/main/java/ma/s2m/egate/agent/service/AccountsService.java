@@ -53,11 +53,11 @@ public class AccountsService extends Service {
     }
 
     /**
-     * Lazy singleton with no locking. The activity passed in is used only on the first call, so
-     * later callers get a service bound to whichever activity created it first.
+     * Lazy singleton with no locking. It is made again for a new activity or once it has been
+     * executed, since a task runs only once.
      */
     public static AccountsService getInstance(BaseActivity act) {
-        if (instance == null) {
+        if (instance == null || instance.caller != act || instance.getStatus() != Status.PENDING) {
             instance = new AccountsService(act);
         }
 
@@ -279,12 +279,12 @@ public class AccountsService extends Service {
         String trxString = formatter.getTag("048");
         int total = trxString.length();
         int nbre = 0;
-        // Each statement record is 89 characters: 30 + 1 + 6 + 12 + 20. This method and
+        // Each statement record is 69 characters: 30 + 1 + 6 + 12 + 20. This method and
         // parseTransactionsLog both write User.transactions, so whichever runs last wins.
-        if (total % 89 != 0) {
+        if (total % 69 != 0) {
             Log.v("error", "ERROR parsing list");
             return;
-        } else nbre = total / 89;
+        } else nbre = total / 69;
         int kk = 0;
         for (int i = 0; i < nbre; i++) {
             trx = new AccountTransaction();

@@ -30,9 +30,9 @@ public class BillersService extends Service {
 	
 	//Get the shared static instance
 	public static BillersService getInstance(BaseActivity activity) {
-      // The instance is created lazily without locking, so the activity passed on the first call
-      // is the one every later caller shares.
-      if(instance == null) {
+      // The instance is created lazily without locking, and again for a new activity or once it has
+      // been executed, since a task runs only once.
+      if(instance == null || instance.caller != activity || instance.getStatus() != Status.PENDING) {
     	  instance = new BillersService(activity);
       }
       return instance;
@@ -70,10 +70,10 @@ public class BillersService extends Service {
 		formatter.parse(responseStr, false);
 		List<AccountTransaction> transactions = new ArrayList<AccountTransaction>();
 		
-		// Tag 048 holds fixed-width records of 89 characters: 30 name, 1 sign, 6 date, 12 amount,
-		// 20 rrn, totalling 69 characters read, so 20 characters per record are skipped.
+		// Tag 048 holds fixed-width records of 69 characters: 30 name, 1 sign, 6 date, 12 amount,
+		// 20 rrn.
 		String data = formatter.getTag("048");
-		int TOTAL_SIZE = 89;
+		int TOTAL_SIZE = 69;
 		int lenData = data.length();
 		// A length that is not a whole number of records aborts the parse and leaves the previous
 		// transactions untouched.

@@ -19,9 +19,9 @@ public class RegisterService extends Service {
 	
 	//Get the shared static instance
 	public static RegisterService getInstance(BaseActivity activity) {
-      // The singleton is created lazily without locking, and it keeps the activity from the first
-      // call.
-      if(instance == null) {
+      // The instance is created lazily without locking, and again for a new activity or once it has
+      // been executed, since a task runs only once.
+      if(instance == null || instance.caller != activity || instance.getStatus() != Status.PENDING) {
     	  instance = new RegisterService(activity);
       }
       return instance;

@@ -312,10 +312,9 @@ public class Service
    * @return String
    */
   protected String formatAmountServer(final Double amount) {
-    // The amount is truncated to an int before scaling, so 12.99 becomes 1200, not 1299. A null
-    // amount throws.
+    // The amount is scaled and then rounded, so 12.99 becomes 1299. A null amount throws.
     final int myMultiplier = 100;
-    return String.valueOf(amount.intValue() * myMultiplier);
+    return String.valueOf(Math.round(amount * myMultiplier));
   }
 
   @Override

@@ -43,9 +43,9 @@ public class Amount {
    * @param e   expo as a String
    */
   public Amount(final String e) {
-    // With this constructor the sign stays 0, so getAmount yields zero unless the sign is set some
-    // other way.
+    // With this constructor the sign is +1, as for any value other than "C" below.
     this.expo = e;
+    this.sign = 1;
   }
 
   /**
@@ -145,24 +145,23 @@ public class Amount {
       str = "0" + str;
       j++;
     }
-    if (j == 1) {
+    if (expo2 == 0) {
       str2 = str;
     } else {
       str2 = str2 + str;
     }
 
     // For example, with expo "2", a sign of +1 and stringAmount "1250", the value is 0.01 * 1 *
-    // 1250 = 12.5. This is formatted as "12.50". stringAmount must parse as a float, or this line
-    // throws.
-    final float value = ((new BigDecimal(str2)).floatValue())
-        * this.sign
-        * (Float.valueOf(this.stringAmount));
-    // The number of decimals equals expo for 0 through 5. Case 0 uses %f, which gives six
-    // decimals. Any expo above 5 or below 0 returns "".
+    // 1250 = 12.5. This is formatted as "12.50". stringAmount must parse as a decimal number, or
+    // this line throws.
+    final BigDecimal value = (new BigDecimal(str2))
+        .multiply(BigDecimal.valueOf(this.sign))
+        .multiply(new BigDecimal(this.stringAmount.trim()));
+    // The number of decimals equals expo for 0 through 5. Any expo above 5 or below 0 returns "".
     switch (expo2) {
       case 0:
         // String.format uses the default locale, so the decimal separator may be a comma.
-        rst = String.format("%f", value);
+        rst = String.format("%.0f", value);
         break;
       case 1:
         rst = String.format("%.1f", value);
