@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ma.s2m.egate.agent.activities.activitylogs.ActivityLogsActivity;
 import ma.s2m.egate.agent.activities.global.OtpCashOutActivity;
@@ -75,6 +78,30 @@ public class CashJobsTest extends JobTest {
         assertEquals("4111 **** **** 0104 IQD", text(r, R.id.model_from));
         assertEquals("Sara Ahmed", text(r, R.id.tv_model_full_name));
         assertEquals("Cash In 50000 IQD", log(r));
+    }
+
+    /** A code sent before the OTP reply came is not taken as checked; with the reply in, the code goes on. */
+    @Test
+    public void cashOutCodeBeforeTheOtpReplyIsNotTakenAsChecked() {
+        homeActivity home = login();
+        click(home, R.id.img_h_cash_out);
+        CashOut0Activity c0 = next(home, CashOut0Activity.class);
+        type(c0, R.id.et_model_phone, "+9647711112222");
+        type(c0, R.id.et_model_cardNumber, "4111110000000104");
+        click(c0, R.id.btn_continue);
+        await(() -> shadowOf(c0).peekNextStartedActivity() != null);
+        PausedExecutorService late = new PausedExecutorService(); // the OTP request's reply comes late
+        ShadowPausedAsyncTask.overrideExecutor(late);
+        OtpCashOutActivity otp = next(c0, OtpCashOutActivity.class);
+        type(otp, R.id.model_otp, "000000");
+        click(otp, R.id.btn_validate);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        late.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(otp).getNextStartedActivity());
+        type(otp, R.id.model_otp, User.getInstance().otp);
+        click(otp, R.id.btn_validate);
+        next(otp, CashIn1Activity.class);
     }
 
     @Test

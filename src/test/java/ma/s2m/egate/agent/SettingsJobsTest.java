@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ma.s2m.egate.agent.activities.global.PinActivity;
 import ma.s2m.egate.agent.activities.home.homeActivity;
@@ -177,6 +180,25 @@ public class SettingsJobsTest extends JobTest {
         click(pin, R.id.btn_confirm);
         next(pin, PinForgot4Activity.class);
         next(changePin("8642", PIN), PinChange2Activity.class);
+    }
+
+    /** A code sent before the OTP reply came is not checked against nothing nor taken as checked. */
+    @Test
+    public void forgotPinCodeBeforeTheOtpReplyIsNotTakenAsChecked() {
+        PinInitActivity init = fromProfile(R.id.btn_footer_4, PinInitActivity.class);
+        shadowOf((ListView) init.findViewById(R.id.list_menu)).performItemClick(1);
+        PausedExecutorService late = new PausedExecutorService(); // the OTP request's reply comes late
+        ShadowPausedAsyncTask.overrideExecutor(late);
+        PinForgot1Activity otp = next(init, PinForgot1Activity.class);
+        type(otp, R.id.et_model_otp, "000000");
+        click(otp, R.id.btn_continue);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        late.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(otp).getNextStartedActivity());
+        type(otp, R.id.et_model_otp, sms());
+        click(otp, R.id.btn_continue);
+        next(otp, PinForgot3Activity.class);
     }
 
     /** An empty answer is refused by the form; the done screen, and later the first step, show the new question. */

@@ -29,7 +29,7 @@ public class OtpCashOutActivity extends BaseActivity implements Validator.Valida
     int allSteps = 5;
     int currentStep = 1;
     private String serviceName;
-    // 0 while the OTP is being requested, 1 once it is being verified
+    // 0 while the OTP is being requested, 1 once its reply has come and the code can be verified
     int  isOtpservice = 0;
     AccountsService service2 = null;
     /**
@@ -80,8 +80,9 @@ public class OtpCashOutActivity extends BaseActivity implements Validator.Valida
     }
 
     public void toStep4(){
+        if (isOtpservice == 0)
+            return;
         service = new BankingService(this);
-        isOtpservice =1 ;
         service.requestCheckOTPVerificationPhoneTelecom(User.getInstance().idTocken,otp.getText().toString());
     }
 
@@ -97,6 +98,7 @@ public class OtpCashOutActivity extends BaseActivity implements Validator.Valida
         {
             service = new BankingService(this);
             service.parseOTP(response);
+            isOtpservice =1 ;
         }
 
     }

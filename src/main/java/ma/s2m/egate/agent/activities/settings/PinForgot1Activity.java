@@ -81,8 +81,10 @@ public class PinForgot1Activity extends BaseActivity implements Validator.Valida
     @Override
     public void onValidationSucceeded() {
 
-        // Switched before verifying so the next success callback redirects instead of parsing an
-        // OTP.
+        // Verified only once the OTP reply has set otpValue; switched before verifying so the next
+        // success callback redirects instead of parsing an OTP.
+        if (otpValue == null)
+            return;
         typeservice = 1;
 
         toStep2();
