@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -110,6 +111,27 @@ public class InfoJobsTest extends JobTest {
         tap(l, last);
         AlertActivity one = next(a, AlertActivity.class);
         assertEquals("Your agent account is open. Welcome aboard.", text(one, R.id.model_details));
+    }
+
+    /** A page that failed to come is asked for again at the next scroll to the end. */
+    @Test
+    public void aFailedAlertsPageIsAskedForAgain() throws Exception {
+        homeActivity home = login();
+        click(home, R.id.nav_item_alert);
+        AlertsActivity a = next(home, AlertsActivity.class);
+        ListView l = list(a, R.id.alerts, 5);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Global.switchPort = closed.getLocalPort();
+        }
+        l.smoothScrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(a.getString(R.string.err_timeout), alert());
+        Global.switchPort = standIn.port();
+        l.smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        l.smoothScrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> l.getCount() > 5);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ma.s2m.egate.agent.activities.activitylogs;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,8 +41,8 @@ public class ActivityLogsActivity extends NavigationActivity implements AdapterV
     BankingService service = null;
     boolean confirmExit = false;
     /**
-     * Page index kept as a string because the service takes it that way; it starts at "0" and is
-     * incremented on each load.
+     * Index of the next page to load, kept as a string because the service takes it that way; it
+     * starts at "0" and is incremented when a page arrives.
      */
     String index = "0";
     boolean more_data = true;
@@ -101,11 +102,10 @@ public class ActivityLogsActivity extends NavigationActivity implements AdapterV
                             listView.getFooterViewsCount() >= (adapter.getCount() - threshold)) {
                         // reached the end of the list: load the next page
                         if (more_data == true) {
-                            // Example: "2" becomes "3". The index moves forward before the
-                            // response arrives, and repeated idle events at the bottom can request
-                            // several pages.
-                            index = String.valueOf( Integer.valueOf(index) + 1);
-                            getAlerts(index);
+                            // The next page is asked for only once the previous request has ended,
+                            // so repeated idle events at the bottom request it once.
+                            if (service.getStatus() == AsyncTask.Status.FINISHED)
+                                getAlerts(index);
                         } else {
                             Toast.makeText(ActivityLogsActivity.this, ActivityLogsActivity.this.getString(R.string.no_more_data), Toast.LENGTH_LONG).show();
                         }
@@ -135,6 +135,7 @@ public class ActivityLogsActivity extends NavigationActivity implements AdapterV
         // Pages are appended, never replaced, so the position in onItemClick matches alerts.
         alerts.addAll(items);
         adapter.notifyDataSetChanged();
+        index = String.valueOf( Integer.valueOf(index) + 1);
     }
 
     public class AlertListAdapter extends ArrayAdapter<ActivityLogs> {

@@ -2,6 +2,7 @@ package ma.s2m.egate.agent.activities.global;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,8 @@ public class AlertsActivity extends NavigationActivity implements AdapterView.On
 
     boolean confirmExit = false;
     /**
-     * Page number kept as a string because that is what getAlerts takes; it starts at "0".
+     * Number of the next page to load, kept as a string because that is what getAlerts takes; it
+     * starts at "0" and moves on when a page arrives.
      */
     String index = "0";
     boolean more_data = true;
@@ -93,10 +95,10 @@ public class AlertsActivity extends NavigationActivity implements AdapterView.On
                     if (listView.getLastVisiblePosition() - listView.getHeaderViewsCount() -
                             listView.getFooterViewsCount() >= (adapter.getCount() - 1)) {
                         if(more_data) {
-                            // Moves to the next page before the request; 0 becomes 1, for example.
-                            // The page number goes up even if the request fails.
-                            index = String.valueOf(Integer.valueOf(index) + 1);
-                            getAlerts(index);
+                            // Asks for the next page once the previous request has ended; a page
+                            // that failed is asked for again.
+                            if (service.getStatus() == AsyncTask.Status.FINISHED)
+                                getAlerts(index);
                         }else{
                             Toast.makeText(AlertsActivity.this, getString(R.string.no_more_data), Toast.LENGTH_LONG).show();
                         }
@@ -124,6 +126,7 @@ public class AlertsActivity extends NavigationActivity implements AdapterView.On
         }
         alerts.addAll(items);
         adapter.notifyDataSetChanged();
+        index = String.valueOf(Integer.valueOf(index) + 1);
     }
 
     @Override
@@ -133,7 +136,7 @@ public class AlertsActivity extends NavigationActivity implements AdapterView.On
         // Updates the tapped row at once so it looks read; the adapter sets the same look again
         // from isOpen when rows are recycled.
         titleView.setTypeface(Typeface.createFromAsset(
-                getApplicationContext().getAssets(), "fonts/" + getResources().getString(R.string.fnt_bold)));
+                getApplicationContext().getAssets(), "fonts/" + getResources().getString(R.string.fnt_regular)));
         iconView.setImageDrawable(getResources().getDrawable(R.drawable.alertoff));
 
         // Passes the chosen alert through the Store singleton, which AlertActivity reads.
@@ -150,8 +153,8 @@ public class AlertsActivity extends NavigationActivity implements AdapterView.On
         @Override
         public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
             final View view;
-            // A recycled row is reused as it is; only open alerts get the regular font and the off
-            // icon set, so a reused row can keep the previous item's look.
+            // A recycled row is reused, so each row sets its look: open alerts get the regular
+            // font and the off icon, the others the bold font and no icon.
             if (convertView == null)
                 view = LayoutInflater.from(getContext()).inflate(R.layout.list_alert_item, null);
             else
@@ -171,6 +174,10 @@ public class AlertsActivity extends NavigationActivity implements AdapterView.On
                     titleView.setTypeface(Typeface.createFromAsset(
                             getContext().getAssets(), "fonts/" + getResources().getString(R.string.fnt_regular)));
                     iconView.setImageDrawable(getResources().getDrawable(R.drawable.alertoff));
+                } else {
+                    titleView.setTypeface(Typeface.createFromAsset(
+                            getContext().getAssets(), "fonts/" + getResources().getString(R.string.fnt_bold)));
+                    iconView.setImageDrawable(null);
                 }
             }
 
