@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
+
 import org.junit.Test;
 
 import ma.s2m.egate.agent.activities.card.CardsActivity;
@@ -66,5 +68,9 @@ public class DashboardTest extends JobTest {
         assertFalse(home.findViewById(R.id.img_h_cash_out).isEnabled());
         assertTrue(home.findViewById(R.id.img_h_cash_in).isEnabled());
         assertTrue(home.findViewById(R.id.img_h_bills).isEnabled());
+        assertEquals(R.drawable.h_cash_in_active,
+                shadowOf(((ImageView) home.findViewById(R.id.img_h_cash_in)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.h_cash_out_inactive,
+                shadowOf(((ImageView) home.findViewById(R.id.img_h_cash_out)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -214,17 +214,17 @@ public class homeActivity extends NavigationActivity implements AdapterView.OnIt
         else
             img_h_card_virtual.setImageDrawable(getResources().getDrawable(R.drawable.h_card_virtual_inactive));
         if(img_h_cash_in.isEnabled())
-            img_h_cash_in.setImageDrawable(getResources().getDrawable(R.drawable.h_cash_out_active));
+            img_h_cash_in.setImageDrawable(getResources().getDrawable(R.drawable.h_cash_in_active));
         else
-            img_h_cash_in.setImageDrawable(getResources().getDrawable(R.drawable.h_cash_out_inactive));
+            img_h_cash_in.setImageDrawable(getResources().getDrawable(R.drawable.h_cash_in_inactive));
         if(img_h_etopup.isEnabled())
             img_h_etopup.setImageDrawable(getResources().getDrawable(R.drawable.h_etopup_active));
         else
             img_h_etopup.setImageDrawable(getResources().getDrawable(R.drawable.h_etopup_inactive));
         if(img_h_cash_out.isEnabled())
-            img_h_cash_out.setImageDrawable(getResources().getDrawable(R.drawable.h_cash_in_active));
+            img_h_cash_out.setImageDrawable(getResources().getDrawable(R.drawable.h_cash_out_active));
         else
-            img_h_cash_out.setImageDrawable(getResources().getDrawable(R.drawable.h_cash_in_inactive));
+            img_h_cash_out.setImageDrawable(getResources().getDrawable(R.drawable.h_cash_out_inactive));
         if(img_h_evoucher.isEnabled())
             img_h_evoucher.setImageDrawable(getResources().getDrawable(R.drawable.h_evoucher_active));
         else
