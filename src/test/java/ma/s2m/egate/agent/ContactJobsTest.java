@@ -23,6 +23,10 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +35,7 @@ import ma.s2m.egate.agent.activities.offline.ContactFeedbackActivity;
 import ma.s2m.egate.agent.activities.offline.ForexActivity;
 import ma.s2m.egate.agent.activities.offline.LocationsActivity;
 import ma.s2m.egate.agent.activities.offline.LoginActivity;
+import ma.s2m.egate.agent.config.Global;
 
 public class ContactJobsTest extends JobTest {
 
@@ -101,6 +106,27 @@ public class ContactJobsTest extends JobTest {
 
         shadowOf(c).clickMenuItem(android.R.id.home);
         assertTrue(c.isFinishing());
+    }
+
+    /** With no contacts from the switch the screen stays open, with no one to call. */
+    @Test
+    public void contactWithNoContactsStaysOpen() throws Exception {
+        File base = StandInSwitch.tlsDir().getParentFile().getParentFile();
+        List<String> seed = Files.readAllLines(new File(base, "stubs/agentswitch/switch-data.txt").toPath());
+        seed.removeIf(l -> l.startsWith("Agent support|"));
+        File data = File.createTempFile("switch-data", ".txt");
+        data.deleteOnExit();
+        Files.write(data.toPath(), seed);
+        try (StandInSwitch none = StandInSwitch.start(data)) {
+            Global.switchPort = none.port();
+            LoginActivity login = start(LoginActivity.class);
+            click(login, R.id.btn_contact);
+            ContactFeedbackActivity c = next(login, ContactFeedbackActivity.class);
+            await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("", text(c, R.id.contact_from));
+            assertNull(started(c, R.id.btn_call));
+        }
     }
 
     @Test

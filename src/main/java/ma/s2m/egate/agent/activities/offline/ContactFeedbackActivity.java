@@ -176,13 +176,15 @@ public class ContactFeedbackActivity extends NavigationActivity implements Valid
     @Override
     public void doSuccess(String code, String message) {
 
-         // Both the contact-list request and the feedback request end here; isContactInfo tells
-         // them apart, and anything else is treated as the feedback reply.
-         if (service.isContactInfo(code)) {
+         // Both the contact-list request and the feedback request end here; a reply before any
+         // rating (action unset) or one with contacts (isContactInfo) is the contact list, and
+         // anything else is treated as the feedback reply.
+         if (action == null || service.isContactInfo(code)) {
 
             contacts = service.parseContacts(code);
-            // The first contact becomes the default recipient; an empty list throws
-            // IndexOutOfBoundsException here.
+            // The first contact becomes the default recipient; with no contacts there is none.
+            if (contacts.isEmpty())
+                return;
             toContact = contacts.get(0);
 
             contact.setText(toContact.name);
@@ -191,8 +193,7 @@ public class ContactFeedbackActivity extends NavigationActivity implements Valid
         } else {
              ratingBar.setRating(0);
             // The alert texts are looked up by name from action, e.g. action "0" gives
-            // msg_contact_0 and msg_contact_0_success. action is set only in rate(), so another
-            // reply arriving first builds names from "null".
+            // msg_contact_0 and msg_contact_0_success. action is set only in rate().
             showAlert(getStringResourceByName("msg_contact_" + action),
                     getStringResourceByName("msg_contact_" + action + "_success"));
         }
@@ -231,6 +232,7 @@ public class ContactFeedbackActivity extends NavigationActivity implements Valid
                 toContact = contacts.get(which);
                 contact.setText(toContact.name);
                 phone.setText(toContact.phone);
+                email.setText(toContact.email);
             }
         });
         AlertDialog alertDialog = alert.create();
