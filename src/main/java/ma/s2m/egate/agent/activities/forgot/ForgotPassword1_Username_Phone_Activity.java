@@ -149,6 +149,7 @@ public class ForgotPassword1_Username_Phone_Activity extends BaseActivity implem
 
         // Update Store
         Store.getInstance().forgot = forgot;
+        redirectTo(ForgotPassword2_Question_Activity.class, getIntent().getStringExtra(Global.NAV_EXTRA_PARAM), null, this.allSteps, this.currentStep);
     }
 
 }

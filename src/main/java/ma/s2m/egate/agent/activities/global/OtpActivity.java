@@ -151,6 +151,7 @@ public  class OtpActivity extends BaseActivity implements Validator.ValidationLi
     @Override
     public void doSuccess(String response, String status) {
         switch (serviceName) {
+            case "transfer":
             case "transfercard":
                 Store.getInstance().transfer.status= status;
                 Store.getInstance().transfer.rrn = service.getRrn(response);
