@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -86,6 +87,17 @@ public class BillJobsTest extends JobTest {
         BillerBillHistoryActivity paid = first(next(form, BillerBillsHistoryActivity.class),
                 BillerBillHistoryActivity.class);
         assertEquals("IQD 45000.000", text(paid, R.id.tv_model_paid_amount));
+    }
+
+    @Test
+    public void anotherBillerNeedsItsOwnServiceType() {
+        BillPayment1Activity form = form(login(), 1, 0, "", "INV-1001");
+        pick(form, R.id.et_model_biller, 1);
+        type(form, R.id.et_model_bill_number, "N-5001");
+        click(form, R.id.btn_continue);
+        assertEquals(form.getString(R.string.field_required),
+                ((TextView) form.findViewById(R.id.et_service_type)).getError().toString());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ma.s2m.egate.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -181,8 +183,14 @@ public class CardIssueJobsTest extends JobTest {
     @Test
     public void wrongFieldsAndRefusalsStopTheJobs() {
         homeActivity home = login();
-        virtualCard(home, "+9647801112234");
+        EcommerceCard f = virtualCard(home, "+9647801112234");
         assertEquals(home.getString(R.string.err_confphone), alert());
+        type(f, R.id.phone1, "+964");
+        type(f, R.id.phone2, "+964");
+        click(f, R.id.btn_continue);
+        assertEquals(f.getString(R.string.input_lenght_10),
+                ((TextView) f.findViewById(R.id.phone1)).getError().toString());
+        assertNull(shadowOf(f).getNextStartedActivity());
         click(home, R.id.img_h_new_card);
         linkcard_custinfo c = next(home, linkcard_custinfo.class);
         type(c, R.id.pin, "KIT0009");

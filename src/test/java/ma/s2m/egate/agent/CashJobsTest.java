@@ -85,6 +85,21 @@ public class CashJobsTest extends JobTest {
     }
 
     @Test
+    public void amountThatIsNoNumberIsRefusedAndDecimalsBeyondTheCardCurrencyAreCut() {
+        CashIn1Activity c1 = customer(login(), true);
+        click(c1, R.id.et_model_cardNumber);
+        shadowOf((android.app.AlertDialog) dialog()).clickOnItem(1);
+        type(c1, R.id.em_model_amount, ".");
+        click(c1, R.id.btn_continue);
+        assertEquals(c1.getString(R.string.input_invalid_amount),
+                ((TextView) c1.findViewById(R.id.em_model_amount)).getError().toString());
+        assertNull(shadowOf(c1).getNextStartedActivity());
+        type(c1, R.id.em_model_amount, "20.125");
+        click(c1, R.id.btn_continue);
+        assertEquals("USD 20.12", text(next(c1, CashIn2Activity.class), R.id.tv_model_amount));
+    }
+
+    @Test
     public void cashOutDebitsTheCardAfterTheCustomersOtp() {
         PinActivity p = pay(customer(login(), false), 1, "20", PIN);
         CashOut4Activity r = next(p, CashOut4Activity.class);

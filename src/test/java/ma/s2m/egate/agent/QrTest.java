@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -17,8 +19,10 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import ma.s2m.egate.agent.activities.home.homeActivity;
 import ma.s2m.egate.agent.activities.qrcode.QRCodePayment1Activity;
@@ -58,6 +62,27 @@ public class QrTest extends JobTest {
         assertTrue(payload(qr).contains("5303IQD5412000000001250"));
         click(qr, R.id.btn_ok);
         next(qr, homeActivity.class);
+    }
+
+    @Test
+    public void paymentQrInArabicKeepsItsDigitsAscii() throws Exception {
+        homeActivity home = login();
+        home.navigateToItem(R.id.nav_item_langue);
+        shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(0); // العربية
+        home = next(home, homeActivity.class);
+        try {
+            click(home, R.id.img_qr_payment);
+            QRCodePayment1Activity amount = next(home, QRCodePayment1Activity.class);
+            type(amount, R.id.qrcode_payment_amount, "12.5");
+            click(amount, R.id.btn_continue);
+            String s = payload(next(amount, QRCodePayment2Activity.class));
+            assertTrue(s, s.contains("5412000000001250") && s.matches("\\p{ASCII}+"));
+        } finally {
+            Locale.setDefault(Locale.US);
+            Configuration config = new Configuration();
+            config.locale = Locale.US;
+            RuntimeEnvironment.getApplication().getResources().updateConfiguration(config, null);
+        }
     }
 
     @Test

@@ -99,6 +99,15 @@ public class TopupJobsTest extends JobTest {
     }
 
     @Test
+    public void topupTypedAmountWithoutCurrencyTakesTheProductsCurrency() {
+        Etopup1Activity e1 = open(R.id.img_h_etopup, Etopup1Activity.class);
+        pick(e1, 0, 2);
+        ((TextView) dialog().findViewById(R.id.emet_other_amount)).setText("7,000");
+        confirm();
+        assertEquals("Tigrisotheramount [IQD 7000.000]", text(e1, R.id.model_amount));
+    }
+
+    @Test
     public void evoucherShowsSecretCodeAndLowersStock() {
         Evoucher1Activity v1 = open(R.id.img_h_evoucher, Evoucher1Activity.class);
         pick(v1, 0, 0);

@@ -3,6 +3,7 @@ package ma.s2m.egate.agent.activities.bill;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,8 +139,8 @@ public class BillsActivity extends NavigationActivity implements AdapterView.OnI
     public class BillListAdapter extends ArrayAdapter<Bill> {
 
         BillListAdapter(Context context, List<Bill> bills){
-            // The resource id is 0, so the base class does not inflate rows. getView must be given
-            // a convertView.
+            // The resource id is 0, so the base class does not inflate rows; getView inflates
+            // them.
             super(context, 0, bills);
         }
 
@@ -147,8 +148,10 @@ public class BillsActivity extends NavigationActivity implements AdapterView.OnI
         @Override
         public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 
-            // convertView is used without a null check, so a row that has not been recycled yet
-            // would fail here.
+            // A row that has not been recycled yet is inflated from the card row layout.
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_card_item, null);
+            }
             TextView cardName   = (TextView) convertView.findViewById(R.id.card_name);
             TextView cardNumber = (TextView) convertView.findViewById(R.id.card_number);
             ImageView cardStatus = (ImageView) convertView.findViewById(R.id.card_status);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.annotation.Length;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 import com.throrinstudio.android.common.libs.validator.validate.OrTwoRequiredValidate;
 
@@ -48,6 +49,7 @@ public class EcommerceCard extends BaseActivity implements Validator.ValidationL
     private EditText denomination_idField;
 
     private EditText phone2;
+    @Length(messageResId = R.string.input_lenght_10, min = 10)
     private EditText phone1;
     private Validator validator;
     private EgateCard egateCard;

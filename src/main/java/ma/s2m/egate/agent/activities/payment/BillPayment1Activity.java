@@ -358,9 +358,10 @@ public class BillPayment1Activity extends BaseActivity implements Validator.Vali
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 BillPayment1Activity.this.et_model_cat_biller.setText(items[item]);
-                // A new category makes the chosen biller and the entered bill fields stale, so
-                // they are cleared and the biller picker is enabled.
+                // A new category makes the chosen biller, its service type and the entered bill
+                // fields stale, so they are cleared and the biller picker is enabled.
                 BillPayment1Activity.this.et_model_biller.setText("");
+                BillPayment1Activity.this.et_service_type.setText("");
                 BillPayment1Activity.this.et_model_bill_ref.setText("");
                 BillPayment1Activity.this.et_model_bill_number.setText("");
 
@@ -404,6 +405,8 @@ public class BillPayment1Activity extends BaseActivity implements Validator.Vali
                     // picks the matching biller.
                     BillPayment1Activity.this.biller = billers.get(item);
                     ((CustomTextView) findViewById(R.id.et_model_bill_ref_hint)).setText(BillPayment1Activity.this.biller.BillLabelle);
+                    // The service type picked for the previous biller is not this biller's.
+                    BillPayment1Activity.this.et_service_type.setText("");
                     BillPayment1Activity.this.et_model_bill_ref.setText("");
                     BillPayment1Activity.this.et_model_bill_number.setText("");
                     BillPayment1Activity.this.et_model_biller.setError(null);

@@ -1,6 +1,7 @@
 package ma.s2m.egate.agent.activities.payment;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class BillPayment4Activity extends BaseActivity {
 
         setContentView(R.layout.activity_billpayment_4);
         // A missing field in the stored Payment throws inside this block; the exception is
-        // swallowed and the rest of the receipt stays empty.
+        // logged and the rest of the receipt stays empty.
         try {
             setupToolbar();
             setTitle(R.string.msg_step_done);
@@ -74,7 +75,7 @@ public class BillPayment4Activity extends BaseActivity {
             tv_model_amount.setText(Store.getInstance().payment.money.toString());
             tv_model_commission.setText(Store.getInstance().payment.bill.commission.toString());
         } catch (Exception e) {
-            e.getMessage();
+            Log.e("BillPayment4Activity", "receipt field missing", e);
         }
     }
 

@@ -12,6 +12,8 @@ import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,9 +88,7 @@ public class CashIn1Activity extends BaseActivity implements Validator.Validatio
         setContentView(R.layout.activity_cashin_1);
         setupToolbar();
         lib = findViewById(R.id.tolibele);
-        // This is a reference comparison with ==, so the branch matches only when SelectedType
-        // holds that same String instance.
-        if (Store.getInstance().payment.SelectedType == "0") {
+        if ("0".equals(Store.getInstance().payment.SelectedType)) {
             setTitle(R.string.cash_in_nav);
             lib.setText(getResources().getString(R.string.to_hint));
         } else {
@@ -134,9 +134,10 @@ public class CashIn1Activity extends BaseActivity implements Validator.Validatio
     public void onValidationSucceeded() {
         amountTosend = em_model_amount.getText().toString();
         amountTosend = amountTosend.replace(",", ".");
-        // parseDouble throws on text that is not a number; it accepts the comma form only because
-        // of the replace above, for example "12,5" becomes "12.5".
-        if (Double.parseDouble(amountTosend) <= 0){
+        // Only digits with at most one point are an amount; the comma form is accepted because of
+        // the replace above, for example "12,5" becomes "12.5". Other text, such as "." or
+        // "1.2.3", is refused like a zero amount.
+        if (!amountTosend.matches("\\d+\\.?\\d*|\\.\\d+") || Double.parseDouble(amountTosend) <= 0){
             em_model_amount.setError(getString(R.string.input_invalid_amount));
         } else {
             // Set here as well as in goToNextStep, so the Store holds the chosen card before the
@@ -246,9 +247,10 @@ public class CashIn1Activity extends BaseActivity implements Validator.Validatio
      */
     public void goToNextStep() {
         Store.getInstance().payment.fromEgateCard = egateCard;
-        // Joins the currency code with the formatted amount; for example "IQD" plus "12.500" gives
-        // "IQD12.500". The currency comes from the chosen card, not from the typed text.
-        Store.getInstance().payment.money = Money.parse(egateCard.mBalance.getCurrencyUnit()+ setAmount(amountTosend));
+        // The formatted amount in the chosen card's currency, cut to that currency's decimals; for
+        // example "12.500" gives IQD 12.500, and "12.345" gives USD 12.34. The currency comes from
+        // the chosen card, not from the typed text.
+        Store.getInstance().payment.money = Money.of(egateCard.mBalance.getCurrencyUnit(), new BigDecimal(setAmount(amountTosend)), RoundingMode.DOWN);
         redirectTo(CashIn2Activity.class);
     }
     /**

@@ -73,8 +73,7 @@ public class CashIn2Activity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_cashin_2);
         setupToolbar();
-        // This is a reference comparison, the same as in CashIn1Activity.
-        if (Store.getInstance().payment.SelectedType == "0") {
+        if ("0".equals(Store.getInstance().payment.SelectedType)) {
             setTitle(R.string.cash_in_nav);
         } else {
             setTitle(R.string.cash_out_nav);
@@ -96,7 +95,7 @@ public class CashIn2Activity extends BaseActivity {
     public void toStep3() {
         // The service extra, "cashin" or "cashout", tells PinActivity which operation to run. It
         // must stay consistent with the title choice above.
-        if (Store.getInstance().payment.SelectedType == "0") {
+        if ("0".equals(Store.getInstance().payment.SelectedType)) {
             Intent otpPinActivity = new Intent(this, PinActivity.class);
             otpPinActivity.putExtra(Global.NAV_EXTRA_PARAM, getString(R.string.cash_in_nav));
             otpPinActivity.putExtra(Global.SERVICE_EXTRA_PARAM, "cashin");

@@ -110,11 +110,12 @@ public class CashOut1Activity extends BaseActivity implements Validator.Validati
     }
 
     public void populateData() {
-        // Preselects the first card when the user has any; otherwise egateCard stays the blank
-        // instance made in initView.
+        // Preselects the first card when the user has any, with the amount at zero in its
+        // currency; otherwise egateCard stays the blank instance made in initView.
         if (!User.getInstance().egateCards.isEmpty()) {
             egateCard = User.getInstance().egateCards.get(0);
             et_model_cardNumber.setText(maskNumber(egateCard.bankCard.getAccountNumber(), Global.maskPAN) + " ");
+            em_model_amount.setText(Money.parse(egateCard.mBalance.getCurrencyUnit() + " " + 0).toString());
         }
     }
 

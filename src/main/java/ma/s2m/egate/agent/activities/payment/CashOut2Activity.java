@@ -83,7 +83,7 @@ public class CashOut2Activity extends BaseActivity {
      */
     public void toStep3() {
         Intent intent = new Intent(this, PinActivity.class);
-        intent.putExtra(Global.NAV_EXTRA_PARAM, getString(R.string.send_payment_nav));
+        intent.putExtra(Global.NAV_EXTRA_PARAM, getString(R.string.cash_out_nav));
         intent.putExtra(Global.SERVICE_EXTRA_PARAM,"cashout");
         startActivity(intent);
     }

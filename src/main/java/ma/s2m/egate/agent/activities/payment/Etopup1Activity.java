@@ -379,11 +379,14 @@ public class Etopup1Activity extends BaseActivity implements Validator.Validatio
                 .setPositiveButton(R.string.ok_btn, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int id) {
-                        // The entry must be in Joda-Money's "CUR amount" form, e.g. "IQD 5000";
-                        // other text makes Money.parse throw.
-                        et_dinomination.setText(Etopup1Activity.this.produit.Iden + " [" + Money.parse(editText.getText().toString()).toString() + "]");
-                        amount = Money.parse(editText.getText().toString());
-                        Etopup1Activity.this.produit.valeurMontant = Money.parse(editText.getText().toString());
+                        // The entry is read in Joda-Money's "CUR amount" form, e.g. "IQD 5000"; a
+                        // bare number such as "5,000" takes the product's currency, and thousands
+                        // separators are dropped.
+                        String typed = editText.getText().toString().replace(",", "");
+                        if (!typed.matches("[A-Z]{3}.*")) typed = Etopup1Activity.this.produit.valeurMontant.getCurrencyUnit() + " " + typed;
+                        et_dinomination.setText(Etopup1Activity.this.produit.Iden + " [" + Money.parse(typed).toString() + "]");
+                        amount = Money.parse(typed);
+                        Etopup1Activity.this.produit.valeurMontant = Money.parse(typed);
                     }
                 }).setNegativeButton(R.string.msg_N, new DialogInterface.OnClickListener() {
             @Override

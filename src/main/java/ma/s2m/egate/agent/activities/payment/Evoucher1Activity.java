@@ -390,13 +390,16 @@ public class Evoucher1Activity extends BaseActivity implements Validator.Validat
                 .setPositiveButton(R.string.ok_btn, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        // Money.parse expects text such as "IQD 1000"; any other input throws
-                        // inside this click handler.
-                        et_dinomination.setText(Evoucher1Activity.this.produit.Iden + " [" + Money.parse(editText.getText().toString()).toString() + "]");
-                        amount = Money.parse(editText.getText().toString());
+                        // Money.parse expects text such as "IQD 1000"; a bare number such as
+                        // "1,000" takes the product's currency, and thousands separators are
+                        // dropped.
+                        String typed = editText.getText().toString().replace(",", "");
+                        if (!typed.matches("[A-Z]{3}.*")) typed = Evoucher1Activity.this.produit.valeurMontant.getCurrencyUnit() + " " + typed;
+                        et_dinomination.setText(Evoucher1Activity.this.produit.Iden + " [" + Money.parse(typed).toString() + "]");
+                        amount = Money.parse(typed);
                         // Writes the typed amount into the shared Produit object, so it replaces
                         // that product's value for later selections too.
-                        Evoucher1Activity.this.produit.valeurMontant = Money.parse(editText.getText().toString());
+                        Evoucher1Activity.this.produit.valeurMontant = Money.parse(typed);
                     }
                 })
                 .setNegativeButton(R.string.msg_N, new DialogInterface.OnClickListener() {

@@ -124,8 +124,9 @@ public class LoanPayment1Activity extends BaseActivity implements Validator.Vali
 		payment.fromAccount = fromAccount;
 		payment.loanNumber = loanNumber.getText().toString();
 		// Money.parse requires a currency code plus amount, for example "IQD 5000". A bare number
-		// throws, and nothing here catches it.
-		payment.money = Money.parse(amount.getText().toString());
+		// takes the source account's currency.
+		String typed = amount.getText().toString();
+		payment.money = Money.parse(typed.matches("[A-Z]{3}.*") ? typed : fromAccount.currency + " " + typed);
 		payment.memo = memo.getText().toString();
 
 		Store.getInstance().payment = payment;

@@ -62,7 +62,7 @@ public class LoanPayment2Activity extends BaseActivity {
         // below cannot be found.
         setContentView(R.layout.activity_loanpayment_2);
         setupToolbar();
-        setTitle(R.string.card_virtual);
+        setTitle(R.string.loan_payment_nav);
         setStepsHeader(4, 2, getString(R.string.msg_step_confirmation));
 
         // init components
@@ -88,7 +88,7 @@ public class LoanPayment2Activity extends BaseActivity {
         Intent intent = new Intent(this, PinActivity.class);
         // The PIN screen gets the title to show and the service key "commerceCard", which chooses
         // the operation it runs after the PIN.
-        intent.putExtra(Global.NAV_EXTRA_PARAM, getString(R.string.card_virtual));
+        intent.putExtra(Global.NAV_EXTRA_PARAM, getString(R.string.loan_payment_nav));
         intent.putExtra(Global.SERVICE_EXTRA_PARAM, "commerceCard");
         startActivity(intent);
     }

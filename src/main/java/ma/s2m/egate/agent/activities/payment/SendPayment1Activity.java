@@ -184,8 +184,9 @@ public class SendPayment1Activity extends BaseActivity implements Validator.Vali
         payment.fromAccount = fromAccount;
         payment.agentNumber = agentNumber.getText().toString();
         // Money.parse needs text with a currency code and an amount, such as "USD 10.00"; a bare
-        // number throws.
-        payment.money = Money.parse(amount.getText().toString());
+        // number takes the source account's currency.
+        String typed = amount.getText().toString();
+        payment.money = Money.parse(typed.matches("[A-Z]{3}.*") ? typed : fromAccount.currency + " " + typed);
         payment.memo = memo.getText().toString();
         Store.getInstance().payment = payment;
 

@@ -57,9 +57,9 @@ public class QRCodePayment2Activity extends BaseActivity {
 
     /**
      * Gives a 12-character timestamp, e.g. 240131235959, so the tag 80 sub-field length is always
-     * 12.
+     * 12. Locale.US keeps the digits ASCII whatever the device locale is.
      */
-    SimpleDateFormat dateFormater = new SimpleDateFormat("yyMMddHHmmss");
+    SimpleDateFormat dateFormater = new SimpleDateFormat("yyMMddHHmmss", Locale.US);
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -153,7 +153,7 @@ public class QRCodePayment2Activity extends BaseActivity {
 
         // ----------------------------------------------------------------
         // ----------------------   Tag 27    ------------------------------
-        if (user.idMerchant != null) {
+        if (user.merchantId != null) {
             setTag("27", user.merchantId);
         } else {
             status = false;
@@ -230,9 +230,9 @@ public class QRCodePayment2Activity extends BaseActivity {
         // --------------------------------------------------------------------------------
         // -----------------------------set tag 54-------------------------------------------
         if (Store.getInstance().qrCode.amount != null) {
-            // The amount goes to two decimals and the separator is removed, so "12.5" becomes
-            // "1250" and then "000000001250".
-            String formattedAmount = String.format("%.2f", Double.valueOf(Store.getInstance().qrCode.amount))
+            // The amount goes to two decimals in ASCII digits and the separator is removed, so
+            // "12.5" becomes "1250" and then "000000001250".
+            String formattedAmount = String.format(Locale.US, "%.2f", Double.valueOf(Store.getInstance().qrCode.amount))
                     .replace(".", "")
                     .replace(",", "");
 
@@ -333,7 +333,7 @@ public class QRCodePayment2Activity extends BaseActivity {
         int number = rnd.nextInt(999999);
 
         // this will convert any number sequence into 6 character.
-        return String.format("%06d", number);
+        return String.format(Locale.US, "%06d", number);
     }
 
 }

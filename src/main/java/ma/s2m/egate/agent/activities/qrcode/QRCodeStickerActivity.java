@@ -126,14 +126,14 @@ public class QRCodeStickerActivity extends BaseActivity {
                 try {
 
 
-                    // Any exception here is only printed, so the user gets no Toast when saving
-                    // throws.
+                    // When saving throws, the user is told the image was not saved.
                     save = QRGSaver.save(savePath, User.getInstance().idMerchant, bitmap, QRGContents.ImageType.IMAGE_JPEG);
                     result = save ? "Image Saved" : "Image Not Saved";
                     Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image Not Saved", Toast.LENGTH_LONG).show();
                 }
 
 
@@ -170,7 +170,7 @@ public class QRCodeStickerActivity extends BaseActivity {
 
         // ----------------------------------------------------------------
         // ----------------------   Tag 27    ------------------------------
-        if (user.idMerchant != null) {
+        if (user.merchantId != null) {
             setTag("27", user.merchantId);
         } else {
             status = false;

@@ -180,13 +180,13 @@ public class TransferInterCard1Activity extends BaseActivity implements Validato
 
     private void openDialogCardFrom() {
         List<String> cardNames = new ArrayList<>();
-        // Offers only the first default card and also selects it as the source, even before the
-        // user picks anything in the dialog.
+        final List<EgateCard> cards = new ArrayList<>();
+        // Offers only the first default card; it becomes the source when the user picks it.
         for (EgateCard card : User.getInstance().egateCards) {
             String label = maskNumber(card.bankCard.getAccountNumber(), Global.maskPAN) + " " + card.mBalance.toString();
             if (card.asDefault) {
                 cardNames.add(label);
-                fromEgateCard = card;
+                cards.add(card);
                 break;
             }
         }
@@ -195,6 +195,7 @@ public class TransferInterCard1Activity extends BaseActivity implements Validato
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 from.setText(items[item]);
+                fromEgateCard = cards.get(item);
                 from.setError(null);
             }
         });
