@@ -91,6 +91,9 @@ public class TransferJobsTest extends JobTest {
         type(t1, R.id.transfer_amount, "IQD 9999999");
         click(t1, R.id.btn_continue);
         assertEquals(t1.getString(R.string.err_check_your_balance), alert());
+        type(t1, R.id.transfer_amount, "9999999"); // in the card's currency
+        click(t1, R.id.btn_continue);
+        assertEquals(t1.getString(R.string.err_check_your_balance), alert());
         assertNull(shadowOf(t1).getNextStartedActivity());
     }
 
