@@ -112,6 +112,8 @@ public class TransferInterCard1Activity extends BaseActivity implements Validato
     // Validator Listener
     @Override
     public void onValidationSucceeded() {
+        // A bare number, such as "13100", is read in the source card's currency.
+        if (!et_amount.getText().toString().matches("[A-Z]{3}.*")) et_amount.setText(fromEgateCard.mBalance.getCurrencyUnit() + " " + et_amount.getText());
         // The balance check only applies when the amount's currency matches the card's; an amount
         // in another currency skips it.
         if (Money.parse(et_amount.getText().toString()).getCurrencyUnit().equals(fromEgateCard.mBalance.getCurrencyUnit())) {
@@ -180,13 +182,13 @@ public class TransferInterCard1Activity extends BaseActivity implements Validato
 
     private void openDialogCardFrom() {
         List<String> cardNames = new ArrayList<>();
-        // Offers only the first default card and also selects it as the source, even before the
-        // user picks anything in the dialog.
+        final List<EgateCard> cards = new ArrayList<>();
+        // Offers only the first default card; it becomes the source when the user picks it.
         for (EgateCard card : User.getInstance().egateCards) {
             String label = maskNumber(card.bankCard.getAccountNumber(), Global.maskPAN) + " " + card.mBalance.toString();
             if (card.asDefault) {
                 cardNames.add(label);
-                fromEgateCard = card;
+                cards.add(card);
                 break;
             }
         }
@@ -195,6 +197,7 @@ public class TransferInterCard1Activity extends BaseActivity implements Validato
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 from.setText(items[item]);
+                fromEgateCard = cards.get(item);
                 from.setError(null);
             }
         });
