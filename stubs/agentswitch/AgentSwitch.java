@@ -22,7 +22,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * Args: TLS folder (server.p12, password changeit), data file, optional port (0 = any). Prints
  * "PORT n" once listening; stops when stdin closes.
  * POST /Agent_mobile_c_ws/Agent_mobile_c_wsPort: SOAP 1.1, pRequest = "MSG" + MTI + tag/len/value.
- * POST .../switch/v1/uploadFileBase64: JSON upload.
+ * POST /switch/v1/uploadFileBase64: JSON upload.
  */
 public final class AgentSwitch {
     /** A job: request tags (plus "MTI", and "SID" = pSessionId) and the state in, reply tags out. */
@@ -75,7 +75,7 @@ public final class AgentSwitch {
         boolean post = "POST".equals(ex.getRequestMethod());
         int status = 200;
         synchronized (st) {
-            if (post && path.endsWith("/switch/v1/uploadFileBase64")) {
+            if (post && path.equals("/switch/v1/uploadFileBase64")) {
                 type = "application/json";
                 out = upload(body);
             } else if (post && path.equals("/Agent_mobile_c_ws/Agent_mobile_c_wsPort")) {

@@ -1,6 +1,7 @@
 package ma.s2m.egate.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +37,10 @@ import ma.s2m.egate.agent.activities.renewCard.RenewCard2Activity;
 import ma.s2m.egate.agent.activities.renewCard.RenewCard4Activity;
 import ma.s2m.egate.agent.activities.renewCard.RenewCardActivity;
 import ma.s2m.egate.agent.activities.renewCard.RenewCardSuccessActivity;
+import ma.s2m.egate.agent.config.Global;
+import ma.s2m.egate.agent.model.FamilyCard;
+import ma.s2m.egate.agent.model.RenewCard;
+import ma.s2m.egate.agent.model.Store;
 import ma.s2m.egate.agent.model.User;
 
 public class CardIssueJobsTest extends JobTest {
@@ -53,6 +60,10 @@ public class CardIssueJobsTest extends JobTest {
         click(a, b);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+    }
+
+    static void type(View row, int id, String text) {
+        ((TextView) row.findViewById(id)).setText(text);
     }
 
     static void pin(Activity from, int button) {
@@ -128,6 +139,10 @@ public class CardIssueJobsTest extends JobTest {
         pick("National ID");
         type(r1, R.id.r11, "199012345678");
         click(r1, R.id.btn_continue);
+        assertEquals(r1.getString(R.string.field_required), ((TextView) r1.findViewById(R.id.gender)).getError().toString()); // KYC flag 0
+        click(r1, R.id.gender);
+        pick("F");
+        click(r1, R.id.btn_continue);
         RegisterNew2 r2 = next(r1, RegisterNew2.class);
         click(r2, R.id.m2);
         pick("BAGHDAD");
@@ -140,10 +155,29 @@ public class CardIssueJobsTest extends JobTest {
         type(r2, R.id.m6, "lina@example.com");
         click(r2, R.id.btn_continue);
         RegisterNew3 r3 = next(r2, RegisterNew3.class);
+        click(r2, R.id.m2); // back on the address step, another area: its cities, and no step opens
+        pick("BASRA");
+        await(() -> User.getInstance().cities.get(0).nameCity.equals("BASRA"));
+        assertNull(shadowOf(r2).getNextStartedActivity());
+        RecyclerView cards = r3.findViewById(R.id.recyclerViewFamilyCard);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, ((RecyclerView) r3.findViewById(R.id.recyclerViewFamilyCard)).getChildCount());
+        assertEquals(8, cards.getAdapter().getItemCount());
+        type(cards.getChildAt(1), R.id.holder_name, "Ali");
+        for (int k = 0; k < 12; k++) { // to the last cards: the row of card 2 now shows card 7
+            cards.scrollBy(0, 100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = cards.findViewHolderForAdapterPosition(6).itemView;
+        assertEquals("", ((TextView) row.findViewById(R.id.holder_name)).getText().toString());
+        type(row, R.id.holder_name, "Zaid Omar");
+        type(row, R.id.phone_number, "+9647809998877");
         click(r3, R.id.btn_continue);
         RegisterNew4 r4 = next(r3, RegisterNew4.class);
+        StringBuilder sent = new StringBuilder(); // only the two cards typed in
+        for (FamilyCard f : Store.getInstance().cardLink.familyCards) {
+            sent.append(f.cardNumber).append(' ').append(f.holderName).append(' ').append(f.phoneNumber).append('|');
+        }
+        assertEquals("4111110000000245 Ali +9647802223344|4111110000000302 Zaid Omar +9647809998877|", sent.toString());
         photo(r4, R.id.btn_recto);
         photo(r4, R.id.btn_verso);
         pin(r4, R.id.btn_continue);
@@ -171,8 +205,15 @@ public class CardIssueJobsTest extends JobTest {
         click(r2, R.id.btn_continue);
         RenewCard4Activity r4 = next(r2, RenewCard4Activity.class);
         type(r4, R.id.model_otp, PIN);
+        String upload = Global.uploadBaseUrl;
+        Global.uploadBaseUrl = upload + "v2/"; // no upload service there: HTTP 404
+        click(r4, R.id.btn_validate);
+        assertEquals(r4.getString(R.string.error_uploading), alert());
+        Global.uploadBaseUrl = upload;
         click(r4, R.id.btn_validate);
         RenewCardSuccessActivity done = next(r4, RenewCardSuccessActivity.class);
+        RenewCard sent = Store.getInstance().renewCard; // each picture went up once, the verso after the recto
+        assertEquals(String.format("KYC%05d.JPG", Integer.parseInt(sent.file1.substring(3, 8)) + 1), sent.file2);
         assertEquals(done.getString(R.string.renew_card_success), word(done, R.id.btn_done)); // the line above
         renew(home, "198812345678");
         assertEquals("No card of Sara Ahmed is due for renewal", alert());
@@ -188,6 +229,8 @@ public class CardIssueJobsTest extends JobTest {
         type(c, R.id.pin, "KIT0009");
         click(c, R.id.btn_validate);
         assertEquals("No prepared card with identifier KIT0009", alert());
+        lookUp(home, "KIT0003", "0780222334"); // a leading 0 after +964
+        assertEquals(home.getString(R.string.err_no_valid_phone), alert());
         renew(home, "198800000000");
         assertEquals("No customer with this mobile number and identifier", alert());
     }

@@ -56,9 +56,11 @@ public class FamilyCardAdapter extends RecyclerView.Adapter<FamilyCardAdapter.Vi
         // Only the last four digits stay readable; the others show as x.
         holder.cardNumber.setText(AutoFormatUtil.maskCardNumber(familyCard.cardNumber, "xxxx-xxxx-xxxx-####"));
 
-        // A new watcher is added on every bind, and recycled holders keep their old ones, so one
-        // edit can update several cards.
-        holder.holderName.addTextChangedListener(new TextWatcher() {
+        // The watcher of the card this holder showed before is removed, so an edit updates only
+        // this card, and the name typed for that card is cleared.
+        holder.holderName.removeTextChangedListener(holder.nameWatcher);
+        holder.holderName.setText("");
+        holder.holderName.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -86,14 +88,14 @@ public class FamilyCardAdapter extends RecyclerView.Adapter<FamilyCardAdapter.Vi
                 new InputFilter.LengthFilter(14)
         });
 
-        // Clearing the field fires the watchers already attached; with empty text they change
-        // nothing.
+        // The previous card's watcher is removed first, so clearing the field changes no card.
+        holder.phoneNumber.removeTextChangedListener(holder.phoneWatcher);
         holder.phoneNumber.setText("");
         holder.phoneNumber.setHint("+XXX7000000000");
         holder.phoneNumber.setInputType(InputType.TYPE_CLASS_PHONE);
 
 
-        holder.phoneNumber.addTextChangedListener(new TextWatcher() {
+        holder.phoneNumber.addTextChangedListener(holder.phoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -148,6 +150,8 @@ public class FamilyCardAdapter extends RecyclerView.Adapter<FamilyCardAdapter.Vi
         private final CustomTextView cardNumber;
         private final CustomEditText holderName;
         private final CustomEditText phoneNumber;
+        private TextWatcher nameWatcher;
+        private TextWatcher phoneWatcher;
 
 
         public ViewHolder(@NonNull View itemView) {

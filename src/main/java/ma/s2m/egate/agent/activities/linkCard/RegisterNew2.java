@@ -107,7 +107,7 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
 
     /**
      * doSuccess checks this to tell the family-card reply from a city-list reply; it stays empty
-     * until getFamilyCardList runs.
+     * until getFamilyCardList runs, and picking an area empties it again.
      */
     String serviceName = "";
     BankingService service;
@@ -184,6 +184,7 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
             public void onClick(DialogInterface dialogInterface, int i) {
                 txtr1.setText(villes.get(i).name);
 
+                Store.getInstance().cardLink.contryselected = villes.get(i).name;
                 Store.getInstance().cardLink.contry_code = villes.get(i).id;
                 txtr1.setError(null);
                 // Only Iraq uses the area/city pickers; other countries get the free-text second
@@ -235,6 +236,7 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
                 Store.getInstance().cardLink.area_code = villes.get(i).id;
                 // The city list depends on the area, so the choice triggers a fetch and txtr3 is
                 // cleared to drop a city from the previous area.
+                serviceName = "";
                 service = new BankingService(RegisterNew2.this);
                 service.getCitys(villes.get(i).id);
 
@@ -305,8 +307,8 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
     public void validationField() {
         boolean err = false;
 
-        // The KYC checks below run only when a KYC string is present; with an empty one, the data
-        // is submitted as soon as the annotations pass.
+        // The KYC checks below run only when a KYC string is present; the street and box checks
+        // after them run with any KYC string.
         if (Store.getInstance().cardLink.KYCLIST.length() > 0) {
 
 
@@ -322,16 +324,16 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
                 txtr7.setError(getResources().getString(R.string.field_required));
 
             }
-            // These two checks return immediately, without setting err, so earlier errors stay
-            // shown but nothing is submitted.
-            if (!citybis.getText().toString().matches(".*[a-zA-Z]+.*")) {
-                citybis.setError(getString(R.string.contain_at_least_one_char));
-                return;
-            }
-            if (addrRegex.matcher(txtr5.getText()).find()) {
-                txtr5.setError(getResources().getString(R.string.field_required));
-                return;
-            }
+        }
+        // These two checks return immediately, without setting err, so earlier errors stay
+        // shown but nothing is submitted.
+        if (!citybis.getText().toString().matches(".*[a-zA-Z]+.*")) {
+            citybis.setError(getString(R.string.contain_at_least_one_char));
+            return;
+        }
+        if (addrRegex.matcher(txtr5.getText()).find()) {
+            txtr5.setError(getResources().getString(R.string.field_required));
+            return;
         }
 
         // When offline, the session is dropped and the user is sent to login rather than

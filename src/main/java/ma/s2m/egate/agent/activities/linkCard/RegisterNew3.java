@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+
 import ma.s2m.egate.agent.R;
 import ma.s2m.egate.agent.activities.base.BaseActivity;
 import ma.s2m.egate.agent.model.Store;
@@ -63,8 +65,10 @@ public class RegisterNew3 extends BaseActivity {
         if (familyCardAdapter == null || familyCardAdapter.getCheckedFamilyCardList().size() == 0) {
             redirectTo(RegisterNew4.class, false);
         } else {
-            // Checked cards are written over the first entries of familyCards in order; entries
-            // beyond the checked count are left unchanged.
+            // Only the checked cards, and their count, are passed on; the loop below then copies
+            // each of them onto itself, so the rows the adapter shows keep their own cards.
+            Store.getInstance().cardLink.familyCards = new ArrayList<>(familyCardAdapter.getCheckedFamilyCardList());
+            Store.getInstance().cardLink.totalCardNumberS = String.valueOf(Store.getInstance().cardLink.familyCards.size());
             for (int i = 0; i < familyCardAdapter.getCheckedFamilyCardList().size(); i++) {
                 Store.getInstance().cardLink.familyCards.get(i).phoneNumber = familyCardAdapter.getCheckedFamilyCardList().get(i).phoneNumber;
                 Store.getInstance().cardLink.familyCards.get(i).holderName = familyCardAdapter.getCheckedFamilyCardList().get(i).holderName;

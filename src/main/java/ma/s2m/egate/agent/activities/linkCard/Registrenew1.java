@@ -679,10 +679,10 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
             }
         }
         // Every path that sets validate to false returns first, so validate is always true when
-        // this line is reached.
+        // this line is reached. The KYCLIST-required fields are checked next, in validationField.
         if (validate) {
             if (isOnline())
-                setData();
+                validationField();
             else {
                 User.destroy();
                 redirectTo(LoginActivity.class, "connectionlogout", true);

@@ -184,8 +184,9 @@ public class linkcard_custinfo extends BaseActivity implements Validator.Validat
         if(title1.getText().toString().equals(getResources().getString(R.string.castnewcard)))
         custinfo(txtedit1.getText().toString());
         else {
-           // Numbers containing "+9640" are refused before any request is sent.
-           if(txtedit1.getText().toString().contains("+9640"))
+           // The field holds only the number after the country code, so the code is put before
+           // it; numbers containing "+9640" are refused before any request is sent.
+           if(("+" + myPhoneInput.getSelectedCountryCode() + txtedit1.getText()).contains("+9640"))
                showAlert(getString(R.string.alert_error),getString(R.string.err_no_valid_phone));
            else {
                service = new BankingService(this);

@@ -134,6 +134,8 @@ public class RenewCard4Activity extends BaseActivity implements Validator.Valida
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void toStep4() {
 
+        // A failed attempt leaves its entries queued; each attempt starts from an empty queue.
+        uploadFileModelList.clear();
 
                     UploadFileModel uploadFileModel = new UploadFileModel();
 
@@ -168,7 +170,7 @@ public class RenewCard4Activity extends BaseActivity implements Validator.Valida
                         }
 
 
-        // The recto entry is always added, so this branch always runs while the list starts empty.
+        // The recto entry is always added, so this branch always runs.
         if (uploadFileModelList.size() > 0) {
 
             runOnUiThread(new Runnable() {
@@ -246,11 +248,12 @@ public class RenewCard4Activity extends BaseActivity implements Validator.Valida
             @Override
             public void onResponse(Call<ResponseUpload> call, final Response<ResponseUpload> response) {
 
-                Log.d("responseeEnq", response.body().responseCode + " fff " + response.body().responseDescription);
+                Log.d("responseeEnq", response.code() + " fff " + response.message());
 
                 // "000" is the only code treated as success. Any other code stops the chain and
-                // shows the server's description.
-                if (response.body().responseCode.equals("000")) {
+                // shows the server's description; an HTTP error, which has no body, shows the
+                // upload error.
+                if (response.body() != null && "000".equals(response.body().responseCode)) {
 
                     if(indice==0) {
                         Store.getInstance().renewCard.file1 = response.body().createdFilename;
@@ -296,7 +299,8 @@ public class RenewCard4Activity extends BaseActivity implements Validator.Valida
 
                             mDialog.dismiss();
 
-                            showAlert(getResources().getString(R.string.alert_error), response.body().responseDescription);
+                            showAlert(getResources().getString(R.string.alert_error), response.body() != null
+                                    ? response.body().responseDescription : getResources().getString(R.string.error_uploading));
 
                         }
                     });
