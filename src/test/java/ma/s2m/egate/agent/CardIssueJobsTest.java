@@ -157,7 +157,7 @@ public class CardIssueJobsTest extends JobTest {
         RegisterNew3 r3 = next(r2, RegisterNew3.class);
         click(r2, R.id.m2); // back on the address step, another area: its cities, and no step opens
         pick("BASRA");
-        await(() -> User.getInstance().cities.get(0).nameCity.equals("BASRA"));
+        await(() -> !User.getInstance().cities.isEmpty() && User.getInstance().cities.get(0).nameCity.equals("BASRA"));
         assertNull(shadowOf(r2).getNextStartedActivity());
         RecyclerView cards = r3.findViewById(R.id.recyclerViewFamilyCard);
         shadowOf(Looper.getMainLooper()).idle();
