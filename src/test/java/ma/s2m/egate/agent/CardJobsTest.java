@@ -1,6 +1,7 @@
 package ma.s2m.egate.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +27,9 @@ import ma.s2m.egate.agent.activities.card.CardTransactionsActivity;
 import ma.s2m.egate.agent.activities.card.CardsActivity;
 import ma.s2m.egate.agent.activities.global.PinActivity;
 import ma.s2m.egate.agent.activities.home.homeActivity;
+import ma.s2m.egate.agent.activities.transfer.TransferCard4Activity;
+import ma.s2m.egate.agent.activities.transfer.TransferThirdCard1Activity;
+import ma.s2m.egate.agent.activities.transfer.TransferThirdCard2Activity;
 
 public class CardJobsTest extends JobTest {
 
@@ -60,11 +65,26 @@ public class CardJobsTest extends JobTest {
     /** Picks the first item of a field's list; with reply, waits for the request that picking sends. */
     static void pick(Activity a, int field, boolean reply) {
         click(a, field);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Dialog list = ShadowDialog.getLatestDialog();
+        shadowOf((AlertDialog) list).clickOnItem(0);
         await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return !reply || d instanceof ProgressDialog && !d.isShowing();
+            return !reply || d != list && d instanceof ProgressDialog && !d.isShowing();
         });
+    }
+
+    /** Sends amount from own card i (its place in the list) to card number to; returns home. */
+    static homeActivity transfer(homeActivity home, int i, String to, String amount) {
+        TransferThirdCard1Activity t1 = TransferJobsTest.transfer(home, 1, TransferThirdCard1Activity.class);
+        click(t1, R.id.transfer_from_card);
+        TransferJobsTest.pick(i);
+        type(t1, R.id.transfer_to_card, to);
+        type(t1, R.id.transfer_amount, amount);
+        click(t1, R.id.btn_continue);
+        TransferCard4Activity t4 = next(TransferJobsTest.pin(next(t1, TransferThirdCard2Activity.class)),
+                TransferCard4Activity.class);
+        click(t4, R.id.btn_done);
+        return next(t4, homeActivity.class);
     }
 
     @Test
@@ -122,6 +142,36 @@ public class CardJobsTest extends JobTest {
         CardTransactionActivity txn = next(txns, CardTransactionActivity.class);
         assertEquals("Card Issue ALI H", text(txn, R.id.model_subject));
         assertEquals("IQD 20000.000", text(txn, R.id.model_amount));
+    }
+
+    @Test
+    public void creditScrolledIntoADebitsRowIsNotShownInRed() {
+        homeActivity home = transfer(login(), 0, "4111110000000039", "IQD 13100"); // USD 10.00 in
+        for (int i = 0; i < 3; i++) {
+            home = transfer(home, 1, "4111110000000104", i == 0 ? "USD 4" : "USD 3"); // debits above it
+        }
+        click(home, R.id.img_cards);
+        CardActivity card = open(cards(home, 2), 1);
+        click(card, R.id.card_action_3);
+        CardTransactionsActivity txns = next(card, CardTransactionsActivity.class);
+        ListView list = txns.findViewById(R.id.card_transactions);
+        await(() -> list.getCount() == 4);
+        list.scrollListBy(list.getHeight());
+        shadowOf(list.getHandler().getLooper()).idle();
+        TextView credit = list.getChildAt(3 - list.getFirstVisiblePosition()).findViewById(R.id.transaction_amount);
+        assertEquals("USD 10.00", credit.getText().toString());
+        assertNotEquals(txns.getResources().getColor(R.color.color_red), credit.getCurrentTextColor());
+    }
+
+    @Test
+    public void newCardFormStillOffersTheCurrenciesAfterTheProductIsChanged() {
+        CardNewCreateActivity form = newCardForm();
+        pick(form, R.id.et_model_card_type, true);
+        pick(form, R.id.model_card_product, true);
+        pick(form, R.id.model_account_program, true);
+        pick(form, R.id.model_card_product, true); // changed: the programs are asked for again
+        click(form, R.id.model_currency);
+        assertEquals(3, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems().length);
     }
 
     @Test

@@ -107,8 +107,9 @@ public class CardNewCreateActivity extends BaseActivity implements Validator.Val
                     newCard.cardProduct = cardProducts.get(which);
                     Store.getInstance().newCard = newCard;
                     // Picking a product requests the account programs for the current user's
-                    // phone; their reply lands in doSuccess while the account program field is
-                    // still blank.
+                    // phone; the program field is cleared so their reply lands in doSuccess while
+                    // it is blank, even when the product is changed after a program was picked.
+                    accountProgram.getText().clear();
                     getListAccountPrograms(User.getInstance().phone);
                 }
             });
@@ -126,7 +127,7 @@ public class CardNewCreateActivity extends BaseActivity implements Validator.Val
         try {
 
             List<String> list = new ArrayList<>();
-            if (!accountPrograms.isEmpty()) {
+            if (accountPrograms != null && !accountPrograms.isEmpty()) {
                 if (accountPrograms.equals(null))
                     return;
                 for (AccountProgram ap : this.accountPrograms) {

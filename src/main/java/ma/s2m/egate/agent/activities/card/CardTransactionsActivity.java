@@ -150,8 +150,10 @@ public class CardTransactionsActivity extends BaseActivity  implements AdapterVi
                     tvAmount.setText(model.amount + "");
                     tvAmount.setTextColor(getResources().getColor(R.color.color_red));
                 }
-                else
+                else {
                     tvAmount.setText(model.amount + "");
+                    tvAmount.setTextColor(tvDate.getTextColors());
+                }
             }
 
             return convertView;
