@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ma.s2m.egate.agent.R;
@@ -55,8 +56,7 @@ public class CardsNewActivity extends NavigationActivity implements SwipeRefresh
      */
     ListView listView;
     /**
-     * Never assigned in the code shown, so doSuccess would hit a null swipeLayout after it has
-     * parsed the response.
+     * The pull to refresh around listView; doSuccess stops its spinner.
      */
     SwipeRefreshLayout swipeLayout;
 
@@ -111,6 +111,15 @@ public class CardsNewActivity extends NavigationActivity implements SwipeRefresh
             imageView4.setImageDrawable(getResources().getDrawable(R.drawable.success1));
             action4.setText(getText(R.string.msg_validate_transactions));
         }
+
+        // The card applications list, shown only here; the home screen keeps it hidden.
+        listView = (ListView) findViewById(R.id.list_cards_new);
+        adapter = new CardNewListAdapter(this, new ArrayList<NewCard>());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_cards_new);
+        swipeLayout.setOnRefreshListener(this);
+        swipeLayout.setVisibility(View.VISIBLE);
     }
 
 
