@@ -105,8 +105,8 @@ public class AccountActivity extends BaseActivity implements  AdapterView.OnItem
         // parseTransactions is expected to fill User.transactions; clear then addAll refreshes the
         // rows.
         service.parseTransactions(reponse);
-        // The adapter is backed by the same list parseTransactions fills, so clearing it empties
-        // User.transactions too and addAll then adds from the now empty list.
+        // parseTransactions puts a new list in User.transactions, so clearing the adapter empties
+        // only the list it was built on, and addAll then copies the new rows into it.
         adapter.clear();
         adapter.addAll(User.getInstance().transactions);
     }

@@ -107,8 +107,8 @@ public class BillerBillsActivity extends BaseActivity implements AdapterView.OnI
             builder.create().show();
         }
         else{
-            // Clearing the adapter also clears the backing list it shares with User.bills, so
-            // addAll copies from a list that has just been emptied.
+            // parseBillerBills puts a new list in User.bills, so clearing the adapter empties only
+            // the list it was built on, and addAll then copies the new bills into it.
             adapter.clear();
             adapter.addAll(User.getInstance().bills);
         }
