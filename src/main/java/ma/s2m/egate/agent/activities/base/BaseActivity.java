@@ -195,6 +195,14 @@ public class BaseActivity extends AppCompatActivity {
         return AutoFormatUtil.maskCardNumber(number, pattern);
     }
 
+    /**
+     * The typed amount in Joda-Money's "CUR amount" form: a bare number, such as "20", takes the
+     * given currency and gives "USD 20"; text that starts with a currency code stays as it is.
+     */
+    public static String withCurrency(String typed, String currency) {
+        return typed.matches("[A-Z]{3}.*") ? typed : currency + " " + typed;
+    }
+
     public String formatAmount(Double amount, String currency) {
         CurrencyUnit unit = CurrencyUnit.getInstance(currency);
         return Money.of(unit, BigDecimal.valueOf(amount), RoundingMode.HALF_UP).toString();

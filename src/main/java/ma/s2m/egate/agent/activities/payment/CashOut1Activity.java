@@ -137,7 +137,7 @@ public class CashOut1Activity extends BaseActivity implements Validator.Validati
     @Override
     public void onValidationSucceeded() {
         // A bare number, such as "20", is read in the chosen card's currency.
-        if (!em_model_amount.getText().toString().matches("[A-Z]{3}.*")) em_model_amount.setText(egateCard.mBalance.getCurrencyUnit() + " " + em_model_amount.getText());
+        em_model_amount.setText(withCurrency(em_model_amount.getText().toString(), egateCard.mBalance.getCurrencyUnit().getCode()));
         // An amount that parses to zero passes the NotEmpty check, so it is rejected here by hand.
         if (Money.parse(em_model_amount.getText().toString()).isZero()) {
             em_model_amount.setError(getString(R.string.input_invalid_amount));

@@ -382,8 +382,7 @@ public class Etopup1Activity extends BaseActivity implements Validator.Validatio
                         // The entry is read in Joda-Money's "CUR amount" form, e.g. "IQD 5000"; a
                         // bare number such as "5,000" takes the product's currency, and thousands
                         // separators are dropped.
-                        String typed = editText.getText().toString().replace(",", "");
-                        if (!typed.matches("[A-Z]{3}.*")) typed = Etopup1Activity.this.produit.valeurMontant.getCurrencyUnit() + " " + typed;
+                        String typed = withCurrency(editText.getText().toString().replace(",", ""), Etopup1Activity.this.produit.valeurMontant.getCurrencyUnit().getCode());
                         et_dinomination.setText(Etopup1Activity.this.produit.Iden + " [" + Money.parse(typed).toString() + "]");
                         amount = Money.parse(typed);
                         Etopup1Activity.this.produit.valeurMontant = Money.parse(typed);

@@ -393,8 +393,7 @@ public class Evoucher1Activity extends BaseActivity implements Validator.Validat
                         // Money.parse expects text such as "IQD 1000"; a bare number such as
                         // "1,000" takes the product's currency, and thousands separators are
                         // dropped.
-                        String typed = editText.getText().toString().replace(",", "");
-                        if (!typed.matches("[A-Z]{3}.*")) typed = Evoucher1Activity.this.produit.valeurMontant.getCurrencyUnit() + " " + typed;
+                        String typed = withCurrency(editText.getText().toString().replace(",", ""), Evoucher1Activity.this.produit.valeurMontant.getCurrencyUnit().getCode());
                         et_dinomination.setText(Evoucher1Activity.this.produit.Iden + " [" + Money.parse(typed).toString() + "]");
                         amount = Money.parse(typed);
                         // Writes the typed amount into the shared Produit object, so it replaces

@@ -125,8 +125,7 @@ public class LoanPayment1Activity extends BaseActivity implements Validator.Vali
 		payment.loanNumber = loanNumber.getText().toString();
 		// Money.parse requires a currency code plus amount, for example "IQD 5000". A bare number
 		// takes the source account's currency.
-		String typed = amount.getText().toString();
-		payment.money = Money.parse(typed.matches("[A-Z]{3}.*") ? typed : fromAccount.currency + " " + typed);
+		payment.money = Money.parse(withCurrency(amount.getText().toString(), fromAccount.currency));
 		payment.memo = memo.getText().toString();
 
 		Store.getInstance().payment = payment;

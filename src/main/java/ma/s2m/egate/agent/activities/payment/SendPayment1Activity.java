@@ -185,8 +185,7 @@ public class SendPayment1Activity extends BaseActivity implements Validator.Vali
         payment.agentNumber = agentNumber.getText().toString();
         // Money.parse needs text with a currency code and an amount, such as "USD 10.00"; a bare
         // number takes the source account's currency.
-        String typed = amount.getText().toString();
-        payment.money = Money.parse(typed.matches("[A-Z]{3}.*") ? typed : fromAccount.currency + " " + typed);
+        payment.money = Money.parse(withCurrency(amount.getText().toString(), fromAccount.currency));
         payment.memo = memo.getText().toString();
         Store.getInstance().payment = payment;
 

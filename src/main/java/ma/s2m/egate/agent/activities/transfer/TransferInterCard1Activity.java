@@ -113,7 +113,7 @@ public class TransferInterCard1Activity extends BaseActivity implements Validato
     @Override
     public void onValidationSucceeded() {
         // A bare number, such as "13100", is read in the source card's currency.
-        if (!et_amount.getText().toString().matches("[A-Z]{3}.*")) et_amount.setText(fromEgateCard.mBalance.getCurrencyUnit() + " " + et_amount.getText());
+        et_amount.setText(withCurrency(et_amount.getText().toString(), fromEgateCard.mBalance.getCurrencyUnit().getCode()));
         // The balance check only applies when the amount's currency matches the card's; an amount
         // in another currency skips it.
         if (Money.parse(et_amount.getText().toString()).getCurrencyUnit().equals(fromEgateCard.mBalance.getCurrencyUnit())) {
