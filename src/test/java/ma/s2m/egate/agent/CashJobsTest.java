@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ma.s2m.egate.agent.activities.activitylogs.ActivityLogsActivity;
 import ma.s2m.egate.agent.activities.global.OtpCashOutActivity;
@@ -89,16 +86,7 @@ public class CashJobsTest extends JobTest {
         type(c0, R.id.et_model_phone, "+9647711112222");
         type(c0, R.id.et_model_cardNumber, "4111110000000104");
         click(c0, R.id.btn_continue);
-        await(() -> shadowOf(c0).peekNextStartedActivity() != null);
-        PausedExecutorService late = new PausedExecutorService(); // the OTP request's reply comes late
-        ShadowPausedAsyncTask.overrideExecutor(late);
-        OtpCashOutActivity otp = next(c0, OtpCashOutActivity.class);
-        type(otp, R.id.model_otp, "000000");
-        click(otp, R.id.btn_validate);
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        late.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(otp).getNextStartedActivity());
+        OtpCashOutActivity otp = codeBeforeTheOtpReply(c0, OtpCashOutActivity.class, R.id.model_otp, R.id.btn_validate);
         type(otp, R.id.model_otp, User.getInstance().otp);
         click(otp, R.id.btn_validate);
         next(otp, CashIn1Activity.class);

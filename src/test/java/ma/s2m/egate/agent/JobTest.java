@@ -2,6 +2,7 @@ package ma.s2m.egate.agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ma.s2m.egate.agent.activities.global.PinActivity;
 import ma.s2m.egate.agent.activities.home.homeActivity;
@@ -103,6 +106,24 @@ public abstract class JobTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return start(cls, intent);
+    }
+
+    /**
+     * Opens the OTP screen that `from` starts with the OTP request's reply held back, sends a code
+     * before that reply, then lets the reply in: no next screen may open. Returns the OTP screen.
+     */
+    static <T extends Activity> T codeBeforeTheOtpReply(Activity from, Class<T> cls, int field, int button) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        PausedExecutorService late = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(late);
+        T otp = next(from, cls);
+        type(otp, field, "000000");
+        click(otp, button);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        late.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(otp).getNextStartedActivity());
+        return otp;
     }
 
     /** Waits for an alert (not the progress dialog) to show and returns it. */

@@ -2,11 +2,9 @@ package ma.s2m.egate.agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,11 +12,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ma.s2m.egate.agent.activities.global.PinActivity;
 import ma.s2m.egate.agent.activities.home.homeActivity;
@@ -204,15 +200,7 @@ public class SettingsJobsTest extends JobTest {
     public void forgotPinCodeBeforeTheOtpReplyIsNotTakenAsChecked() {
         PinInitActivity init = fromProfile(R.id.btn_footer_4, PinInitActivity.class);
         shadowOf((ListView) init.findViewById(R.id.list_menu)).performItemClick(1);
-        PausedExecutorService late = new PausedExecutorService(); // the OTP request's reply comes late
-        ShadowPausedAsyncTask.overrideExecutor(late);
-        PinForgot1Activity otp = next(init, PinForgot1Activity.class);
-        type(otp, R.id.et_model_otp, "000000");
-        click(otp, R.id.btn_continue);
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        late.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(otp).getNextStartedActivity());
+        PinForgot1Activity otp = codeBeforeTheOtpReply(init, PinForgot1Activity.class, R.id.et_model_otp, R.id.btn_continue);
         type(otp, R.id.et_model_otp, sms());
         click(otp, R.id.btn_continue);
         next(otp, PinForgot3Activity.class);
