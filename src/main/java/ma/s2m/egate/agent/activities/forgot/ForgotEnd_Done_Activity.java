@@ -54,7 +54,6 @@ public class ForgotEnd_Done_Activity extends BaseActivity {
         setTitle(getIntent().getStringExtra(Global.NAV_EXTRA_PARAM));
 
         // get wizard params from intent
-        getIntent().getStringExtra(Global.ACTION_EXTRA_PARAM);
         // The step count and position come from the previous screen. The defaults of 4 of 4 apply
         // only when the intent carries no value.
         this.allSteps = getIntent().getIntExtra(Global.ALL_STEPS_EXTRA_PARAM, this.allSteps);

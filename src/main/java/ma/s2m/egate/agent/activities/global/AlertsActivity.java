@@ -53,7 +53,6 @@ public class AlertsActivity extends NavigationActivity implements AdapterView.On
     }
 
     public void onClick(View v) {
-        int id = v.getId();
         switch (v.getId()) {
             case R.id.btn_footer_1:
                 redirectTo(homeActivity.class, true);

@@ -64,7 +64,6 @@ public class NewsActivity extends NavigationActivity implements AdapterView.OnIt
     }
 
     public void onClick(View v) {
-        int id = v.getId();
         switch (v.getId()) {
             case R.id.btn_footer_1:
                 redirectTo(homeActivity.class, true);

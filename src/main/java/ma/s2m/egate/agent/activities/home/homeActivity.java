@@ -61,7 +61,6 @@ public class homeActivity extends NavigationActivity implements AdapterView.OnIt
      * do nothing because this screen is already the dashboard. IDs not listed are ignored.
      */
     public void onClick(View v) {
-        v.getId();
         switch (v.getId()){
             case R.id.btn_footer_1: // dashboard
                 break;

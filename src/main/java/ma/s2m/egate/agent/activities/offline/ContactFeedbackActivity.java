@@ -60,7 +60,6 @@ public class ContactFeedbackActivity extends NavigationActivity implements Valid
     private Validator validator;
 
     public void onClick(View view) {
-        Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.contact_from:
                 openDialogFrom();

@@ -18,7 +18,6 @@ import ma.s2m.egate.agent.R;
 import ma.s2m.egate.agent.activities.base.BaseActivity;
 import ma.s2m.egate.agent.activities.global.PinConfirmationActivity;
 import ma.s2m.egate.agent.activities.offline.LoginActivity;
-import ma.s2m.egate.agent.model.Register;
 import ma.s2m.egate.agent.model.SecretQuestion;
 import ma.s2m.egate.agent.model.Store;
 import ma.s2m.egate.agent.model.User;
@@ -92,7 +91,6 @@ public class Enrollment4_Question_Activity extends BaseActivity implements Valid
      */
     @Override
     public void doSuccess(String json, String action) {
-        Register register = new Register();
         if (questions.isEmpty()) {
             questions = globalService.parseQuestions(json);
         } else {

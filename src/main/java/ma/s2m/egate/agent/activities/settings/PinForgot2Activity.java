@@ -58,7 +58,6 @@ public class PinForgot2Activity extends BaseActivity implements Validator.Valida
 
         // User.secretQuestion holds a two-character prefix followed by the question text;
         // substring(2) keeps the text and throws if the string is shorter than 2 characters.
-        String seceretQuestionCode = User.getInstance().secretQuestion.substring(2);
         secretQuestion.setText(User.getInstance().secretQuestion.substring(2));
 
         // Disabled so the question shown always matches the prefix saved in toStep3; only the
