@@ -114,7 +114,7 @@ public class ActivityLogsActivity extends NavigationActivity implements AdapterV
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

@@ -84,10 +84,10 @@ public class AlertsActivity extends NavigationActivity implements AdapterView.On
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView v, int s) {
-                // Zero is SCROLL_STATE_IDLE, so the check runs only once scrolling has stopped,
+            public void onScrollStateChanged(AbsListView v, int scrollState) {
+                // The check runs only once scrolling has stopped,
                 // not on every scroll frame.
-                if (s == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     // True when the last visible row, minus header and footer rows, reaches the
                     // last adapter item; for example 10 items and last visible position 9 give 9
                     // >= 9.
@@ -129,7 +129,7 @@ public class AlertsActivity extends NavigationActivity implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         TextView titleView = view.findViewById(R.id.model_title);
         ImageView iconView = view.findViewById(R.id.model_image);
         // Updates the tapped row at once so it looks read; the adapter sets the same look again
@@ -139,7 +139,7 @@ public class AlertsActivity extends NavigationActivity implements AdapterView.On
         iconView.setImageDrawable(getResources().getDrawable(R.drawable.alertoff));
 
         // Passes the chosen alert through the Store singleton, which AlertActivity reads.
-        Store.getInstance().alert = alerts.get(i);
+        Store.getInstance().alert = alerts.get(position);
         redirectTo(AlertActivity.class);
     }
 

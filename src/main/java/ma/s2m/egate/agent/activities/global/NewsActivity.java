@@ -90,12 +90,12 @@ public class NewsActivity extends NavigationActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent navIntent = new Intent(this, NewsDetailsActivity.class);
         // Title and URL come from the user's list at the tapped index, so that list has to stay in
         // the same order as the adapter's rows.
-        navIntent.putExtra(Global.NAV_EXTRA_PARAM, User.getInstance().news.get(i).title);
-        navIntent.putExtra(Global.SERVICE_EXTRA_PARAM, User.getInstance().news.get(i).url_link);
+        navIntent.putExtra(Global.NAV_EXTRA_PARAM, User.getInstance().news.get(position).title);
+        navIntent.putExtra(Global.SERVICE_EXTRA_PARAM, User.getInstance().news.get(position).url_link);
         startActivity(navIntent);
     }
 
