@@ -121,10 +121,10 @@ public class ActivityLogsActivity extends NavigationActivity implements AdapterV
     }
 
     @Override
-    public void doSuccess(String id, String res) {
+    public void doSuccess(String response, String code) {
         // A page with fewer than 5 items is taken as the last one; exactly 5 still allows another
         // request, which may come back empty and then stop paging.
-        List<ActivityLogs> items = service.parseActivityLogs(id);
+        List<ActivityLogs> items = service.parseActivityLogs(response);
 
         if (items.size() < 5) {
             more_data = false;

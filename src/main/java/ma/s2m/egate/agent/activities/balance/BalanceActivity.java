@@ -73,10 +73,10 @@ public class BalanceActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void doSuccess(String id, String res) {
+    public void doSuccess(String response, String code) {
         // parseMerchant is expected to fill User.merchantAccount; clear and addAll then reload the
         // adapter from it.
-        service.parseMerchant(id);
+        service.parseMerchant(response);
         // If the adapter still wraps that same list, clear empties it before addAll reads it,
         // leaving no rows.
         adapter.clear();

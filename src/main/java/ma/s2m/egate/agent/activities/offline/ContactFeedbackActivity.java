@@ -173,14 +173,14 @@ public class ContactFeedbackActivity extends NavigationActivity implements Valid
     }
 
     @Override
-    public void doSuccess(String code, String message) {
+    public void doSuccess(String response, String code) {
 
          // Both the contact-list request and the feedback request end here; a reply before any
          // rating (action unset) or one with contacts (isContactInfo) is the contact list, and
          // anything else is treated as the feedback reply.
-         if (action == null || service.isContactInfo(code)) {
+         if (action == null || service.isContactInfo(response)) {
 
-            contacts = service.parseContacts(code);
+            contacts = service.parseContacts(response);
             // The first contact becomes the default recipient; with no contacts there is none.
             if (contacts.isEmpty())
                 return;

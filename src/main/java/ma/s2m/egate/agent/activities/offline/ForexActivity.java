@@ -107,12 +107,12 @@ public class ForexActivity extends NavigationActivity implements Validator.Valid
     }
 
     @Override
-    public void doSuccess(String code, String message) {
+    public void doSuccess(String response, String code) {
         // An empty converted amount means this reply is the currency list; otherwise it is a
         // conversion result.
-        String amount = service.convertedAmount(code);
+        String amount = service.convertedAmount(response);
         if (amount.isEmpty()) {
-            currencies = service.parseCurrencies(code);
+            currencies = service.parseCurrencies(response);
         } else {
             // The server amount is in hundredths, e.g. "12345" shows as 123.45 in the target
             // currency.

@@ -37,7 +37,7 @@ public class HelpActivity extends BaseActivity {
     }
 
     @Override
-    public void doSuccess(String result, String service) {
+    public void doSuccess(String result, String code) {
         // The service's reply is turned into a URL by BankingService; that URL is loaded as given,
         // without any check here.
         String urlHelp = this.service.getUrlHelp(result);

@@ -109,7 +109,7 @@ public class PinForgot3Activity extends BaseActivity implements Validator.Valida
      * Runs when the service call succeeds; the flow only moves to step 4 from here.
      */
     @Override
-    public void doSuccess(String message, String code) {
+    public void doSuccess(String response, String code) {
         redirectTo(PinForgot4Activity.class);
     }
 

@@ -92,13 +92,13 @@ public class SecretNewQuestionChange1Activity extends BaseActivity implements Va
     }
 
     @Override
-    public void doSuccess(String message, String code)
+    public void doSuccess(String response, String code)
     {
         // Parses only while the list is still empty, so a later success callback does not replace
         // an already loaded list.
         if(questions.isEmpty())
         {
-            questions = globalService.parseQuestions(message);
+            questions = globalService.parseQuestions(response);
         }
     }
     private void openDialogQuestions()

@@ -85,10 +85,10 @@ public class SecretQuestionChange1Activity extends BaseActivity implements Valid
     }
 
     @Override
-    public void doSuccess(String message, String code)
+    public void doSuccess(String response, String code)
     {
         // The parsed result is discarded here.
-        globalService.parseQuestions(message);
+        globalService.parseQuestions(response);
     }
     @Override
     public void onValidationFailed(List<ValidationError> errors) {

@@ -87,10 +87,10 @@ public class StockActivity extends BaseActivity implements AdapterView.OnItemCli
 
 
     @Override
-    public void doSuccess(String data, String message) {
+    public void doSuccess(String response, String code) {
         // parseStock is expected to refill User.getInstance().merchantStock before the adapter
         // reloads from it.
-        service.parseStock(data);
+        service.parseStock(response);
 
         adapter.clear();
         adapter.addAll(User.getInstance().merchantStock);
