@@ -162,13 +162,13 @@ public class ForgotPassword2_Question_Activity extends BaseActivity implements V
     // =======================================================================
     private void openDialogQuestions() {
         // Add items query to an array of String
-        List se2Questions = new ArrayList();
+        List<String> questionTexts = new ArrayList<>();
         for (SecretQuestion q : questions) {
-            se2Questions.add(q.value);
+            questionTexts.add(q.value);
         }
         // The entries here follow the order of questions, so the index of the chosen item also
         // picks the matching key.
-        final String[] items = (String[]) se2Questions.toArray(new String[0]);
+        final String[] items = questionTexts.toArray(new String[0]);
         // Build alert
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

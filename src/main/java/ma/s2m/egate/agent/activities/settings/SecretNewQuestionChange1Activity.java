@@ -110,7 +110,7 @@ public class SecretNewQuestionChange1Activity extends BaseActivity implements Va
             listItems.add(question.value);
         }
         // items and questions share indices, so the tapped index i selects the matching key below.
-        final String[] items = (String[])listItems.toArray(new String[listItems.size()]);
+        final String[] items = listItems.toArray(new String[listItems.size()]);
 
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(SecretNewQuestionChange1Activity.this);
         mBuilder.setItems(items, new DialogInterface.OnClickListener() {

@@ -131,7 +131,7 @@ public class StockActivity extends BaseActivity implements AdapterView.OnItemCli
             orderBadge.setVisibility(View.VISIBLE);
             TextView accountCurrency = (TextView) myCustomView.findViewById(R.id.account_currency);
 
-            Stock s = (Stock) getItem(position);
+            Stock s = getItem(position);
             if (s != null) {
                 cardNumber.setText(s.biller.bil_corp_name + " - " + s.vpr_denom);
                 // vpr_value and qte must be integer strings; a decimal, empty or null value throws
