@@ -32,25 +32,25 @@ public class StockActivityDetails extends BaseActivity {
         setupToolbar();
         setTitle(R.string.btnstock);
 
-        TextView F1 = (TextView) findViewById(R.id.t1);
-        TextView F2 = (TextView) findViewById(R.id.t2);
-        TextView F3 = (TextView) findViewById(R.id.t3);
-        TextView F4 = (TextView) findViewById(R.id.t4);
-        TextView F5 = (TextView) findViewById(R.id.t5);
-        TextView F6 = (TextView) findViewById(R.id.t6);
-        TextView F7 = (TextView) findViewById(R.id.t7);
-        TextView F8 = (TextView) findViewById(R.id.t8);
+        TextView billerId = (TextView) findViewById(R.id.t1);
+        TextView billerName = (TextView) findViewById(R.id.t2);
+        TextView productId = (TextView) findViewById(R.id.t3);
+        TextView denomination = (TextView) findViewById(R.id.t4);
+        TextView value = (TextView) findViewById(R.id.t5);
+        TextView currency = (TextView) findViewById(R.id.t6);
+        TextView quantity = (TextView) findViewById(R.id.t7);
+        TextView total = (TextView) findViewById(R.id.t8);
 
-        F1.setText(model.biller.bil_iden);
-        F2.setText(model.biller.bil_corp_name);
-        F3.setText(model.vpr_iden);
-        F4.setText(model.vpr_denom);
+        billerId.setText(model.biller.bil_iden);
+        billerName.setText(model.biller.bil_corp_name);
+        productId.setText(model.vpr_iden);
+        denomination.setText(model.vpr_denom);
         // Parsing vpr_value and qte as int, and total as double, normalises the display (for
         // example "05" becomes 5). Non-numeric text throws instead.
-        F5.setText(Integer.parseInt(model.vpr_value) + "");
-        F6.setText(model.cur_alph_code);
-        F7.setText(Integer.parseInt(model.qte) + "");
-        F8.setText(Double.parseDouble(model.total) + "");
+        value.setText(Integer.parseInt(model.vpr_value) + "");
+        currency.setText(model.cur_alph_code);
+        quantity.setText(Integer.parseInt(model.qte) + "");
+        total.setText(Double.parseDouble(model.total) + "");
     }
 
 }
