@@ -78,7 +78,7 @@ public  class OtpActivity extends BaseActivity implements Validator.ValidationLi
     }
 
     public void toStep4() {
-        serviceName = getIntent().getStringExtra("service");
+        serviceName = getIntent().getStringExtra(Global.SERVICE_EXTRA_PARAM);
         service = new BankingService(this);
 
         switch (serviceName) {
