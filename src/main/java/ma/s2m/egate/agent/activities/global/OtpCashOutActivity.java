@@ -31,7 +31,7 @@ public class OtpCashOutActivity extends BaseActivity implements Validator.Valida
     private String serviceName;
     // 0 while the OTP is being requested, 1 once its reply has come and the code can be verified
     int  isOtpservice = 0;
-    AccountsService service2 = null;
+    AccountsService accountsService = null;
     /**
      * {@inheritDoc}
      */
@@ -54,9 +54,9 @@ public class OtpCashOutActivity extends BaseActivity implements Validator.Valida
         setStepsHeader(allSteps, currentStep, getString(R.string.msg_step_otp));
         currentStep ++;
         otp = (EditText) findViewById(R.id.model_otp);
-        service2 = new AccountsService(this);
+        accountsService = new AccountsService(this);
         isOtpservice =0 ;
-        service2.getTelecomOTP(Store.getInstance().payment.phoneNumber);
+        accountsService.getTelecomOTP(Store.getInstance().payment.phoneNumber);
         validator = new Validator(this);
         validator.setValidationListener(this);
     }

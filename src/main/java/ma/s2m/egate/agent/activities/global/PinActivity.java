@@ -117,7 +117,7 @@ public class PinActivity extends BaseActivity implements Validator.ValidationLis
         // value of the last request sent.
         serviceName = getIntent().getStringExtra(Global.SERVICE_EXTRA_PARAM);
         service = new BankingService(PinActivity.this);
-        GlobalService service2 = new GlobalService(PinActivity.this);
+        GlobalService globalService = new GlobalService(PinActivity.this);
 
 
         // The case strings must match exactly what the launching screen puts in
@@ -232,7 +232,7 @@ public class PinActivity extends BaseActivity implements Validator.ValidationLis
             case "enrollment":
                 // This is the only branch that uses GlobalService. Its result is not handled in
                 // doSuccess, because the switch there has no "enrollment" case.
-                service2.loginVerification(Store.getInstance().enrollment.usename, Store.getInstance().enrollment.password, pin.getText().toString(), Store.getInstance().enrollment.phone, Store.getInstance().enrollment.otp);
+                globalService.loginVerification(Store.getInstance().enrollment.usename, Store.getInstance().enrollment.password, pin.getText().toString(), Store.getInstance().enrollment.phone, Store.getInstance().enrollment.otp);
                 break;
 
             case "forgotpassword":
