@@ -80,15 +80,15 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
                 navigateToItem(R.id.nav_item_profile);
             }
         });
-        ImageView navigationMenuButton2 = headerView.findViewById(R.id.nav_item_alert);
-        navigationMenuButton2.setOnClickListener(new View.OnClickListener() {
+        ImageView alertButton = headerView.findViewById(R.id.nav_item_alert);
+        alertButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigateToItem(R.id.nav_item_alert);
             }
         });
-        ImageView navigationMenuButton3 = headerView.findViewById(R.id.nav_item_profile_2);
-        navigationMenuButton3.setOnClickListener(new View.OnClickListener() {
+        ImageView profileButton = headerView.findViewById(R.id.nav_item_profile_2);
+        profileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigateToItem(R.id.nav_item_profile_2);
@@ -256,8 +256,6 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
         mDrawer = findViewById(R.id.nav_drawer);
         // Subclasses inflate their screens into this container, and the drawer slide shifts it.
         mContent = findViewById(R.id.container);
-        mNavigationView = findViewById(R.id.nav_view);
-
         mNavigationView = findViewById(R.id.nav_view);
 
         // Set Custom Font
