@@ -36,7 +36,7 @@ import ma.s2m.egate.agent.service.BankingService;
 public class ActivityLogsActivity extends NavigationActivity implements AdapterView.OnItemClickListener {
 
     AlertListAdapter adapter;
-    List<ActivityLogs> alerts;
+    List<ActivityLogs> logs;
     ListView listView;
     BankingService service = null;
     boolean confirmExit = false;
@@ -51,9 +51,9 @@ public class ActivityLogsActivity extends NavigationActivity implements AdapterV
      * Each call builds a new service, and doSuccess parses through whichever instance was created
      * last.
      */
-    void getAlerts(String id) {
+    void getActivityLogs(String page) {
         service = new BankingService(this);
-        service.getActLogs(id);
+        service.getActLogs(page);
     }
 
     public void onClick(View v) {
@@ -77,15 +77,15 @@ public class ActivityLogsActivity extends NavigationActivity implements AdapterV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        getAlerts(index);
+        getActivityLogs(index);
     }
 
     public void initView() {
         setTitle(R.string.nav_item_activity_log);
         more_data = true;
         getLayoutInflater().inflate(R.layout.activity_alerts, mContent);
-        alerts = new ArrayList<>();
-        adapter = new AlertListAdapter(this, alerts);
+        logs = new ArrayList<>();
+        adapter = new AlertListAdapter(this, logs);
         listView = (ListView) findViewById(R.id.alerts);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -105,7 +105,7 @@ public class ActivityLogsActivity extends NavigationActivity implements AdapterV
                             // The next page is asked for only once the previous request has ended,
                             // so repeated idle events at the bottom request it once.
                             if (service.getStatus() == AsyncTask.Status.FINISHED)
-                                getAlerts(index);
+                                getActivityLogs(index);
                         } else {
                             Toast.makeText(ActivityLogsActivity.this, ActivityLogsActivity.this.getString(R.string.no_more_data), Toast.LENGTH_LONG).show();
                         }
@@ -132,8 +132,8 @@ public class ActivityLogsActivity extends NavigationActivity implements AdapterV
             more_data = true;
         }
 
-        // Pages are appended, never replaced, so the position in onItemClick matches alerts.
-        alerts.addAll(items);
+        // Pages are appended, never replaced, so the position in onItemClick matches logs.
+        logs.addAll(items);
         adapter.notifyDataSetChanged();
         index = String.valueOf( Integer.valueOf(index) + 1);
     }
@@ -179,7 +179,7 @@ public class ActivityLogsActivity extends NavigationActivity implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The selected row goes through Store because LogsActivityDetails reads it from there.
-        Store.getInstance().selectActvity = alerts.get(position);
+        Store.getInstance().selectActvity = logs.get(position);
         redirectTo(LogsActivityDetails.class);
     }
 }
