@@ -375,8 +375,8 @@ public class homeActivity extends NavigationActivity implements AdapterView.OnIt
                         dialog.cancel();
                     }
                 });
-        AlertDialog dialog2 = builder.create();
-        dialog2.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     @Override

@@ -184,11 +184,11 @@ public class ForexActivity extends NavigationActivity implements Validator.Valid
     }
 
     public void switchAmounts() {
-        String from1 = from.getText().toString();
+        String oldFrom = from.getText().toString();
 
         from.setText(to.getText().toString());
 
-        to.setText(from1);
+        to.setText(oldFrom);
 
         // The shown result belongs to the old direction, so it is hidden after swapping.
         layout.setVisibility(View.INVISIBLE);

@@ -176,22 +176,22 @@ public class EditProfileAddressActivity extends BaseActivity implements
             }
         });
 
-        String t[] = new String[villes.size()];
+        String cityNames[] = new String[villes.size()];
 
         int i = 0;
 
         for (Ville v : villes) {
 
-            t[i] = v.nameCity;
+            cityNames[i] = v.nameCity;
             i++;
         }
 
-        // The dialog callback indexes this same sorted list, so the index of t and villes must
+        // The dialog callback indexes this same sorted list, so the index of cityNames and villes must
         // stay aligned.
         final List<Ville> finalVilles = villes;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setItems(t, new DialogInterface.OnClickListener() {
+        builder.setItems(cityNames, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
