@@ -50,51 +50,51 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
     Pattern addrRegex = Pattern.compile("[$&+:;=\\\\?@|<>^*%!]");
 
 
-    CustomEditText txtr1;
+    CustomEditText idCustomerField;
 
 
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr2;
+    CustomEditText customerTitle;
 
     @Length(max = 20, messageResId = R.string.characters_long_20)
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr3;
+    CustomEditText firstName;
 
 
     @Length(max = 20, messageResId = R.string.characters_long_20)
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr4;
+    CustomEditText middleName;
 
     @Length(max = 30, messageResId = R.string.characters_long_30)
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr5;
+    CustomEditText lastName;
 
 
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr6;
+    CustomEditText birthDate;
 
 
     CustomEditText pep;
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr7;
+    CustomEditText birthPlace;
 
 
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr8;
+    CustomEditText dep;
 
 
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr9;
+    CustomEditText nationality;
 
 
     CustomEditText resedency;
 
 
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr10;
+    CustomEditText identityType;
 
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr11;
+    CustomEditText identityNumber;
 
     @Length(max = 30, messageResId = R.string.characters_long_30)
     @NotEmpty(messageResId = R.string.field_required)
@@ -164,27 +164,27 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
         setupToolbar();
         setTitle(R.string.newmember);
         setStepsHeader(5, 3, getString(R.string.custionfo));
-        txtr1 = (CustomEditText) findViewById(R.id.r1);
-        txtr2 = (CustomEditText) findViewById(R.id.r2);
+        idCustomerField = (CustomEditText) findViewById(R.id.r1);
+        customerTitle = (CustomEditText) findViewById(R.id.r2);
 
-        txtr3 = (CustomEditText) findViewById(R.id.r3);
+        firstName = (CustomEditText) findViewById(R.id.r3);
 
-        txtr4 = (CustomEditText) findViewById(R.id.r4);
-        txtr5 = (CustomEditText) findViewById(R.id.r5);
-        txtr6 = (CustomEditText) findViewById(R.id.r6);
+        middleName = (CustomEditText) findViewById(R.id.r4);
+        lastName = (CustomEditText) findViewById(R.id.r5);
+        birthDate = (CustomEditText) findViewById(R.id.r6);
 
-        txtr7 = (CustomEditText) findViewById(R.id.r7);
-        txtr8 = (CustomEditText) findViewById(R.id.r8);
+        birthPlace = (CustomEditText) findViewById(R.id.r7);
+        dep = (CustomEditText) findViewById(R.id.r8);
 
-        txtr9 = (CustomEditText) findViewById(R.id.r9);
-        txtr10 = (CustomEditText) findViewById(R.id.r10);
-        txtr11 = (CustomEditText) findViewById(R.id.r11);
+        nationality = (CustomEditText) findViewById(R.id.r9);
+        identityType = (CustomEditText) findViewById(R.id.r10);
+        identityNumber = (CustomEditText) findViewById(R.id.r11);
         pep = (CustomEditText) findViewById(R.id.pep);
         // These defaults set only the shown text. The matching cardLink fields (pep_entred,
         // dep_entred, title_entred, resedency) are left as they were until a dialog choice writes
         // them. Nationality is the one default mirrored into Store.
         pep.setText("NO");
-        txtr8.setText("NO");
+        dep.setText("NO");
         motherName = (CustomEditText) findViewById(R.id.mother_name);
         resedency = (CustomEditText) findViewById(R.id.resedency);
         gender = (CustomEditText) findViewById(R.id.gender);
@@ -192,21 +192,21 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
 
         typeId = (CustomTextView) findViewById(R.id.doc_type);
 
-        txtr9.setText("Iraq");
-        // Kept in step with txtr9's default text, so submitting without opening the country dialog
+        nationality.setText("Iraq");
+        // Kept in step with nationality's default text, so submitting without opening the country dialog
         // still carries a nationality name and id.
         Store.getInstance().cardLink.nationality_entred = "Iraq";
         Store.getInstance().cardLink.nationality_id = "458";
-        txtr8.setText("NO");
+        dep.setText("NO");
         validator = new Validator(this);
         validator.setValidationListener(this);
 
         resedency.setText("Yes");
 
-        txtr1.setText(Store.getInstance().cardLink.idcustomerfield);
+        idCustomerField.setText(Store.getInstance().cardLink.idcustomerfield);
 
 
-        txtr2.setText("Mr");
+        customerTitle.setText("Mr");
 
 
         calendar = Calendar.getInstance();
@@ -226,11 +226,11 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
         builder.setItems(Global.TITLE, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                txtr2.setText(Global.TITLE[which]);
+                customerTitle.setText(Global.TITLE[which]);
                 // Codes are 1-based list positions: the first title stores "1", the second "2".
                 // Reordering Global.TITLE changes the codes that are sent.
                 Store.getInstance().cardLink.title_entred = "" + (which + 1);
-                txtr2.setError(null);
+                customerTitle.setError(null);
             }
         });
         builder.create().show();
@@ -277,9 +277,9 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
         builder.setItems(Global.IDENTIFICATIONS_EN, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                txtr10.setText(Global.IDENTIFICATIONS_EN[which]);
+                identityType.setText(Global.IDENTIFICATIONS_EN[which]);
                 Store.getInstance().cardLink.idType = "" + (which + 1);
-                txtr10.setError(null);
+                identityType.setError(null);
                 // Only index 0 gets the ID-number label. Every other type shows the
                 // passport-number label.
                 if (which == 0)
@@ -296,7 +296,7 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
 
 
     /**
-     * The txtr8 (R.id.r8) choice is stored in cardLink.pep_entred, while the pep field's choice
+     * The dep (R.id.r8) choice is stored in cardLink.pep_entred, while the pep field's choice
      * goes to dep_entred in openPEP. Both use the Global.DEP list, and index 0 means "Y".
      */
     private void openDEP() {
@@ -305,12 +305,12 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
         builder.setItems(Global.DEP, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                txtr8.setText(Global.DEP[which]);
+                dep.setText(Global.DEP[which]);
                 if (which == 0)
                     Store.getInstance().cardLink.pep_entred = "Y";
                 else
                     Store.getInstance().cardLink.pep_entred = "N";
-                txtr8.setError(null);
+                dep.setError(null);
             }
         });
         builder.create().show();
@@ -391,9 +391,9 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
         else
             sday = "" + day;
 
-        txtr6.setText(sday + "/" + smonth + "/" + syear);
+        birthDate.setText(sday + "/" + smonth + "/" + syear);
         Store.getInstance().cardLink.datebirthday_entred = sday + smonth + syear;
-        txtr6.setError(null);
+        birthDate.setError(null);
 
 
     }
@@ -434,36 +434,36 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // villes is read inside the listener, so it must stay effectively final.
-                txtr9.setText(villes.get(which).name);
+                nationality.setText(villes.get(which).name);
                 Store.getInstance().cardLink.nationality_entred = villes.get(which).name;
                 Store.getInstance().cardLink.nationality_id = villes.get(which).id;
-                txtr9.setError(null);
+                nationality.setError(null);
 
-                // Any nationality other than Iraq forces the passport type. It locks txtr10 and
+                // Any nationality other than Iraq forces the passport type. It locks identityType and
                 // stores idType "2", which matches what openDialogIdtype stores for its second
                 // entry (index 1 + 1).
                 if (!villes.get(which).name.equals("Iraq")) {
                     Store.getInstance().cardLink.Ispassport = "1";
-                    txtr10.setEnabled(false);
-                    txtr10.setOnClickListener(null);
-                    txtr10.setClickable(false);
-                    txtr10.setText("Passport");
-                    txtr10.setError(null);
+                    identityType.setEnabled(false);
+                    identityType.setOnClickListener(null);
+                    identityType.setClickable(false);
+                    identityType.setText("Passport");
+                    identityType.setError(null);
                     typeId.setText(getResources().getString(R.string.passNum));
                     Store.getInstance().cardLink.idType = "2";
                 } else {
 
                     // Choosing Iraq clears the type and unlocks the field, but leaves
                     // cardLink.idType as it was until a type is picked again.
-                    txtr10.setClickable(true);
-                    txtr10.setText("");
-                    txtr10.setEnabled(true);
-                    txtr10.setError(null);
+                    identityType.setClickable(true);
+                    identityType.setText("");
+                    identityType.setEnabled(true);
+                    identityType.setError(null);
 
                     typeId.setText(getResources().getString(R.string.idnumber));
 
                     // Restores the tap-to-choose behaviour that the non-Iraq branch removed.
-                    txtr10.setOnClickListener(mCorkyListener);
+                    identityType.setOnClickListener(identityTypeClickListener);
                 }
 
 
@@ -474,7 +474,7 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
 
     }
 
-    private View.OnClickListener mCorkyListener = new View.OnClickListener() {
+    private View.OnClickListener identityTypeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             openDialogIdtype();
@@ -496,12 +496,12 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
      * were already stored when each choice was made.
      */
     public void setData() {
-        Store.getInstance().cardLink.fname_entred = txtr3.getText().toString();
-        Store.getInstance().cardLink.mideelname_entred = txtr4.getText().toString();
-        Store.getInstance().cardLink.lname_entred = txtr5.getText().toString();
-        Store.getInstance().cardLink.type_value = txtr11.getText().toString();
-        Store.getInstance().cardLink.palacebd_entred = txtr7.getText().toString();
-        Store.getInstance().cardLink.selectedTypeID = txtr10.getText().toString();
+        Store.getInstance().cardLink.fname_entred = firstName.getText().toString();
+        Store.getInstance().cardLink.mideelname_entred = middleName.getText().toString();
+        Store.getInstance().cardLink.lname_entred = lastName.getText().toString();
+        Store.getInstance().cardLink.type_value = identityNumber.getText().toString();
+        Store.getInstance().cardLink.palacebd_entred = birthPlace.getText().toString();
+        Store.getInstance().cardLink.selectedTypeID = identityType.getText().toString();
 
         Store.getInstance().cardLink.motherName = motherName.getText().toString();
         redirectTo(RegisterNew2.class, false);
@@ -509,7 +509,7 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
     }
 
     /**
-     * Every check sits under flag 0 of KYCLIST. txtr2, motherName, resedency and gender are
+     * Every check sits under flag 0 of KYCLIST. customerTitle, motherName, resedency and gender are
      * required whenever flag 0 is "Y". The other fields are required only when their own flag is
      * also "Y". If KYCLIST is empty, nothing is checked and the form goes straight to submission.
      */
@@ -517,8 +517,8 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
         boolean cancel = false;
         if (Store.getInstance().cardLink.KYCLIST.length() > 0) {
             if (GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 0).equals("Y")) {
-                if (txtr2.getText().toString().trim().equals("")) {
-                    txtr2.setError(getResources().getString(R.string.field_required));
+                if (customerTitle.getText().toString().trim().equals("")) {
+                    customerTitle.setError(getResources().getString(R.string.field_required));
                     cancel = true;
                 }
                 if (motherName.getText().toString().trim().equals("")) {
@@ -536,50 +536,50 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
                 // There are no braces here, so the inner if is the whole body of this length
                 // check. The error is set only when the field is empty and its KYCLIST flag is
                 // "Y". The same shape repeats for the fields below.
-                if (txtr3.getText().toString().trim().length() == 0)
+                if (firstName.getText().toString().trim().length() == 0)
 
                     if (GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 2).equals("Y")) {
-                        txtr3.setError(getResources().getString(R.string.field_required));
+                        firstName.setError(getResources().getString(R.string.field_required));
                         cancel = true;
                     }
-                if (txtr4.getText().toString().trim().length() == 0)
+                if (middleName.getText().toString().trim().length() == 0)
                     if (GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 3).equals("Y")) {
-                        txtr4.setError(getResources().getString(R.string.field_required));
+                        middleName.setError(getResources().getString(R.string.field_required));
                         cancel = true;
                     }
-                if (txtr5.getText().toString().trim().length() == 0)
+                if (lastName.getText().toString().trim().length() == 0)
                     if (GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 4).equals("Y")) {
-                        txtr5.setError(getResources().getString(R.string.field_required));
+                        lastName.setError(getResources().getString(R.string.field_required));
                         cancel = true;
                     }
-                if (txtr6.getText().toString().trim().length() == 0)
+                if (birthDate.getText().toString().trim().length() == 0)
                     if (GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 6).equals("Y")) {
-                        txtr6.setError(getResources().getString(R.string.field_required));
+                        birthDate.setError(getResources().getString(R.string.field_required));
                         cancel = true;
                     }
-                if (txtr7.getText().toString().trim().length() == 0)
+                if (birthPlace.getText().toString().trim().length() == 0)
                     if (GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 7).equals("Y")) {
-                        txtr7.setError(getResources().getString(R.string.field_required));
+                        birthPlace.setError(getResources().getString(R.string.field_required));
                         cancel = true;
                     }
-                if (txtr8.getText().toString().trim().length() == 0)
+                if (dep.getText().toString().trim().length() == 0)
                     if (GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 8).equals("Y")) {
-                        txtr8.setError(getResources().getString(R.string.field_required));
+                        dep.setError(getResources().getString(R.string.field_required));
                         cancel = true;
                     }
-                if (txtr9.getText().toString().trim().length() == 0)
+                if (nationality.getText().toString().trim().length() == 0)
                     if (GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 12).equals("Y")) {
-                        txtr9.setError(getResources().getString(R.string.field_required));
+                        nationality.setError(getResources().getString(R.string.field_required));
                         cancel = true;
                     }
-                if (txtr10.getText().toString().trim().length() == 0)
+                if (identityType.getText().toString().trim().length() == 0)
                     if (GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 14).equals("Y")) {
-                        txtr10.setError(getResources().getString(R.string.field_required));
+                        identityType.setError(getResources().getString(R.string.field_required));
                         cancel = true;
                     }
-                if (txtr11.getText().toString().trim().length() == 0)
+                if (identityNumber.getText().toString().trim().length() == 0)
                     if (GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 13).equals("Y")) {
-                        txtr11.setError(getResources().getString(R.string.field_required));
+                        identityNumber.setError(getResources().getString(R.string.field_required));
                         cancel = true;
                     }
             }
@@ -604,14 +604,14 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
             if (GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 0).equals("Y")) {
                 // Each failure returns at once, so only the first offending field, in this order,
                 // gets an error per attempt.
-                if (regex.matcher(txtr2.getText()).find()) {
+                if (regex.matcher(customerTitle.getText()).find()) {
                     validate = false;
-                    txtr2.setError(getString(R.string.error_this_field_cannot_contain_special_character));
+                    customerTitle.setError(getString(R.string.error_this_field_cannot_contain_special_character));
                     return;
                 }
-                if (regex.matcher(txtr3.getText()).find()) {
+                if (regex.matcher(firstName.getText()).find()) {
                     validate = false;
-                    txtr3.setError(getString(R.string.error_this_field_cannot_contain_special_character));
+                    firstName.setError(getString(R.string.error_this_field_cannot_contain_special_character));
                     return;
                 }
                 if (regex.matcher(gender.getText()).find()) {
@@ -619,14 +619,14 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
                     gender.setError(getString(R.string.error_this_field_cannot_contain_special_character));
                     return;
                 }
-                if (regex.matcher(txtr4.getText()).find()) {
+                if (regex.matcher(middleName.getText()).find()) {
                     validate = false;
-                    txtr4.setError(getString(R.string.error_this_field_cannot_contain_special_character));
+                    middleName.setError(getString(R.string.error_this_field_cannot_contain_special_character));
                     return;
                 }
-                if (regex.matcher(txtr5.getText()).find()) {
+                if (regex.matcher(lastName.getText()).find()) {
                     validate = false;
-                    txtr5.setError(getString(R.string.error_this_field_cannot_contain_special_character));
+                    lastName.setError(getString(R.string.error_this_field_cannot_contain_special_character));
                     return;
                 }
 
@@ -640,19 +640,19 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
                     pep.setError(getString(R.string.error_this_field_cannot_contain_special_character));
                     return;
                 }
-                if (regex.matcher(txtr7.getText()).find()) {
+                if (regex.matcher(birthPlace.getText()).find()) {
                     validate = false;
-                    txtr7.setError(getString(R.string.error_this_field_cannot_contain_special_character));
+                    birthPlace.setError(getString(R.string.error_this_field_cannot_contain_special_character));
                     return;
                 }
-                if (regex.matcher(txtr8.getText()).find()) {
+                if (regex.matcher(dep.getText()).find()) {
                     validate = false;
-                    txtr8.setError(getString(R.string.error_this_field_cannot_contain_special_character));
+                    dep.setError(getString(R.string.error_this_field_cannot_contain_special_character));
                     return;
                 }
-                if (regex.matcher(txtr9.getText()).find()) {
+                if (regex.matcher(nationality.getText()).find()) {
                     validate = false;
-                    txtr9.setError(getString(R.string.error_this_field_cannot_contain_special_character));
+                    nationality.setError(getString(R.string.error_this_field_cannot_contain_special_character));
                     return;
                 }
                 if (regex.matcher(resedency.getText()).find()) {
@@ -661,14 +661,14 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
                     return;
                 }
 
-                if (regex.matcher(txtr10.getText()).find()) {
+                if (regex.matcher(identityType.getText()).find()) {
                     validate = false;
-                    txtr10.setError(getString(R.string.error_this_field_cannot_contain_special_character));
+                    identityType.setError(getString(R.string.error_this_field_cannot_contain_special_character));
                     return;
                 }
-                if (regex.matcher(txtr11.getText()).find()) {
+                if (regex.matcher(identityNumber.getText()).find()) {
                     validate = false;
-                    txtr11.setError(getString(R.string.error_this_field_cannot_contain_special_character));
+                    identityNumber.setError(getString(R.string.error_this_field_cannot_contain_special_character));
                     return;
                 }
                 if (regex.matcher(motherName.getText()).find()) {
