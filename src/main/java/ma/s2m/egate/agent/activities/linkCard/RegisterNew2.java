@@ -54,7 +54,7 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
                 openDialogArea();
                 break;
             case R.id.m3:
-                openDialogOperator();
+                openDialogCity();
                 break;
         }
 
@@ -69,32 +69,32 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
      * parentheses and space, so ordinary addresses pass.
      */
     Pattern addrRegex = Pattern.compile("[$&+:;=\\\\?@|<>^*%!]");
-    CustomEditText txtr8;
+    CustomEditText secondPhone;
     LinearLayout aaereaLayout;
     LinearLayout firstCityLayout;
     LinearLayout secondCityLayout;
 
     @NotEmpty(messageResId = R.string.field_required)
     @Length(max = 20, min = 5, messageResId = R.string.characters_long_20_5)
-    CustomEditText citybis;
+    CustomEditText street;
     @NotEmpty(messageResId = R.string.field_required)
     @Length(max = 20, messageResId = R.string.characters_long_20)
-    CustomEditText txtr3;
+    CustomEditText city;
     @NotEmpty(messageResId = R.string.field_required)
     @Length(max = 30, messageResId = R.string.characters_long_30)
-    CustomEditText txtr5;
+    CustomEditText poBox;
     @Email(messageResId = R.string.invalide_email)
     @Length(max = 60, messageResId = R.string.characters_long_60)
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr6;
+    CustomEditText email;
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr7;
+    CustomEditText phone;
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr2;
+    CustomEditText area;
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr4;
+    CustomEditText city2;
     @NotEmpty(messageResId = R.string.field_required)
-    CustomEditText txtr1;
+    CustomEditText country;
 
     private Validator validator;
 
@@ -130,25 +130,25 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
         setTitle(R.string.newmember);
         // Shown as step 2 of 5; RegisterNew3 shows step 4.
         setStepsHeader(5, 2, getString(R.string.custadress));
-        txtr1 = (CustomEditText) findViewById(R.id.m1);
-        txtr2 = (CustomEditText) findViewById(R.id.m2);
-        txtr3 = (CustomEditText) findViewById(R.id.m3);
-        txtr4 = (CustomEditText) findViewById(R.id.m4);
-        txtr5 = (CustomEditText) findViewById(R.id.m5);
-        citybis = (CustomEditText) findViewById(R.id.m4bis);
-        txtr6 = (CustomEditText) findViewById(R.id.m6);
-        txtr7 = (CustomEditText) findViewById(R.id.m7);
-        txtr8 = (CustomEditText) findViewById(R.id.m8);
+        country = (CustomEditText) findViewById(R.id.m1);
+        area = (CustomEditText) findViewById(R.id.m2);
+        city = (CustomEditText) findViewById(R.id.m3);
+        city2 = (CustomEditText) findViewById(R.id.m4);
+        poBox = (CustomEditText) findViewById(R.id.m5);
+        street = (CustomEditText) findViewById(R.id.m4bis);
+        email = (CustomEditText) findViewById(R.id.m6);
+        phone = (CustomEditText) findViewById(R.id.m7);
+        secondPhone = (CustomEditText) findViewById(R.id.m8);
 
         aaereaLayout = (LinearLayout) findViewById(R.id.arealayout);
         firstCityLayout = (LinearLayout) findViewById(R.id.firstcity);
         secondCityLayout = (LinearLayout) findViewById(R.id.secondecity);
-        txtr1.setText("Iraq");
+        country.setText("Iraq");
         // Iraq is preselected with code "458" so the country is set even if the user never opens
         // the country dialog.
         Store.getInstance().cardLink.contryselected = "Iraq";
         Store.getInstance().cardLink.contry_code = "458";
-        txtr7.setText(Store.getInstance().cardLink.entredphone);
+        phone.setText(Store.getInstance().cardLink.entredphone);
 
 
         validator = new Validator(this);
@@ -182,11 +182,11 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
         builder.setItems(str, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                txtr1.setText(villes.get(i).name);
+                country.setText(villes.get(i).name);
 
                 Store.getInstance().cardLink.contryselected = villes.get(i).name;
                 Store.getInstance().cardLink.contry_code = villes.get(i).id;
-                txtr1.setError(null);
+                country.setError(null);
                 // Only Iraq uses the area/city pickers; other countries get the free-text second
                 // city instead.
                 if (villes.get(i).name.equals("Iraq")) {
@@ -232,17 +232,17 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
         builder.setItems(str, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                txtr2.setText(villes.get(i).name);
+                area.setText(villes.get(i).name);
                 Store.getInstance().cardLink.area_code = villes.get(i).id;
-                // The city list depends on the area, so the choice triggers a fetch and txtr3 is
+                // The city list depends on the area, so the choice triggers a fetch and city is
                 // cleared to drop a city from the previous area.
                 serviceName = "";
                 service = new BankingService(RegisterNew2.this);
                 service.getCitys(villes.get(i).id);
 
 
-                txtr2.setError(null);
-                txtr3.setText("");
+                area.setError(null);
+                city.setText("");
                 String myString = villes.get(i).name;
 
             }
@@ -275,21 +275,21 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
 
     }
 
-    private void openDialogOperator() {
+    private void openDialogCity() {
         // Copied so the dialog index stays tied to the list shown, even if
         // User.getInstance().cities changes while it is open.
-        final List<Ville> operators = new ArrayList<>(User.getInstance().cities);
+        final List<Ville> cities = new ArrayList<>(User.getInstance().cities);
         List<String> str = new ArrayList<>();
-        for (Ville oper : operators) {
-            str.add(oper.nameCity);
+        for (Ville ville : cities) {
+            str.add(ville.nameCity);
         }
         String[] strArray = str.toArray(new String[0]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(strArray, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                txtr3.setText(operators.get(i).nameCity);
-                Store.getInstance().cardLink.city_code = operators.get(i).idCity;
+                city.setText(cities.get(i).nameCity);
+                Store.getInstance().cardLink.city_code = cities.get(i).idCity;
 
             }
         });
@@ -314,25 +314,25 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
 
             // Position 10 of KYCLIST marks email as required and position 11 marks phone; "Y"
             // means required.
-            if (txtr6.getText().toString().trim().length() == 0 && GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 10).equals("Y")) {
+            if (email.getText().toString().trim().length() == 0 && GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 10).equals("Y")) {
                 err = true;
-                txtr6.setError(getResources().getString(R.string.field_required));
+                email.setError(getResources().getString(R.string.field_required));
 
             }
-            if (txtr7.getText().toString().trim().length() == 0 && GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 11).equals("Y")) {
+            if (phone.getText().toString().trim().length() == 0 && GetRequiredFildFromServer(Store.getInstance().cardLink.KYCLIST, 11).equals("Y")) {
                 err = true;
-                txtr7.setError(getResources().getString(R.string.field_required));
+                phone.setError(getResources().getString(R.string.field_required));
 
             }
         }
         // These two checks return immediately, without setting err, so earlier errors stay
         // shown but nothing is submitted.
-        if (!citybis.getText().toString().matches(".*[a-zA-Z]+.*")) {
-            citybis.setError(getString(R.string.contain_at_least_one_char));
+        if (!street.getText().toString().matches(".*[a-zA-Z]+.*")) {
+            street.setError(getString(R.string.contain_at_least_one_char));
             return;
         }
-        if (addrRegex.matcher(txtr5.getText()).find()) {
-            txtr5.setError(getResources().getString(R.string.field_required));
+        if (addrRegex.matcher(poBox.getText()).find()) {
+            poBox.setError(getResources().getString(R.string.field_required));
             return;
         }
 
@@ -354,11 +354,11 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
      * navigation continues in doSuccess.
      */
     public void setData() {
-        Store.getInstance().cardLink.streat_entrd = citybis.getText().toString();//Street Entred
-        Store.getInstance().cardLink.bbox = txtr5.getText().toString();//bbox
-        Store.getInstance().cardLink.second_phone = txtr8.getText().toString();// second  Phone
-        Store.getInstance().cardLink.email_entred = txtr6.getText().toString();// Email Entred
-        Store.getInstance().cardLink.city2_entred = txtr4.getText().toString();// city2
+        Store.getInstance().cardLink.streat_entrd = street.getText().toString();//Street Entred
+        Store.getInstance().cardLink.bbox = poBox.getText().toString();//bbox
+        Store.getInstance().cardLink.second_phone = secondPhone.getText().toString();// second  Phone
+        Store.getInstance().cardLink.email_entred = email.getText().toString();// Email Entred
+        Store.getInstance().cardLink.city2_entred = city2.getText().toString();// city2
 
         getFamilyCardList();
     }
