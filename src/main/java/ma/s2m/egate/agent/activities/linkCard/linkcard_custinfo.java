@@ -28,14 +28,14 @@ import ma.s2m.egate.agent.utils.CustomTextView;
 
 /**
  * Two-step screen: the same field first takes a value sent to getinfocast, then, once the hint
- * text changes, takes a phone number sent to getinfocastByPhone. The hint text in title1 is what
+ * text changes, takes a phone number sent to getinfocastByPhone. The hint text in stepHint is what
  * tells the steps apart.
  */
 public class linkcard_custinfo extends BaseActivity implements Validator.ValidationListener{
     BankingService service = null;
     @NotEmpty(messageResId = R.string.field_required)
-    private EditText txtedit1;
-    public CustomTextView title1;
+    private EditText lookupField;
+    public CustomTextView stepHint;
     private Validator validator;
     OrTwoRequiredValidate orTwoRequiredValidate;
     public Formatter formatter;
@@ -60,8 +60,8 @@ public class linkcard_custinfo extends BaseActivity implements Validator.Validat
         setupToolbar();
         setTitle(R.string.new_card);
         setStepsHeader(5, 1,getString(R.string.custionfo));
-        txtedit1 = (EditText) findViewById(R.id.pin);
-        title1 = (CustomTextView) findViewById(R.id.et_model_bill_ref_hint);
+        lookupField = (EditText) findViewById(R.id.pin);
+        stepHint = (CustomTextView) findViewById(R.id.et_model_bill_ref_hint);
         formatter = new Formatter();
         vLink =new LinckCard();
         validator = new Validator(this);
@@ -79,19 +79,19 @@ public class linkcard_custinfo extends BaseActivity implements Validator.Validat
 
         // While the hint still reads castnewcard, this response belongs to the first request;
         // switching the hint here moves every later validation and response into the phone step.
-        if(title1.getText().toString().equals(getResources().getString(R.string.castnewcard))) {
-        title1.setText(getResources().getString(R.string.mnumber));
+        if(stepHint.getText().toString().equals(getResources().getString(R.string.castnewcard))) {
+        stepHint.setText(getResources().getString(R.string.mnumber));
             // The first-step value is saved before the field is cleared and reused for the phone
             // number.
-            vLink.idcustomerfield=txtedit1.getText().toString();
+            vLink.idcustomerfield=lookupField.getText().toString();
             myPhoneInput= findViewById(R.id.my_phone_input);
-            myPhoneInput.registerCarrierNumberEditText(txtedit1);
+            myPhoneInput.registerCarrierNumberEditText(lookupField);
         myPhoneInput.setVisibility(View.VISIBLE);
         // The field is limited to 10 characters and switched to input type 3 (phone) for the
         // number part passed to the country code picker.
-        txtedit1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-            txtedit1.setText("");
-            txtedit1.setInputType(3);
+        lookupField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+            lookupField.setText("");
+            lookupField.setInputType(3);
             formatter.getTag("070");
             // Tags can only be read after parse; the getTag("070") call above runs before parse,
             // so it reads whatever the formatter already held.
@@ -181,12 +181,12 @@ public class linkcard_custinfo extends BaseActivity implements Validator.Validat
 
     @Override
     public void onValidationSucceeded() {
-        if(title1.getText().toString().equals(getResources().getString(R.string.castnewcard)))
-        custinfo(txtedit1.getText().toString());
+        if(stepHint.getText().toString().equals(getResources().getString(R.string.castnewcard)))
+        custinfo(lookupField.getText().toString());
         else {
            // The field holds only the number after the country code, so the code is put before
            // it; numbers containing "+9640" are refused before any request is sent.
-           if(("+" + myPhoneInput.getSelectedCountryCode() + txtedit1.getText()).contains("+9640"))
+           if(("+" + myPhoneInput.getSelectedCountryCode() + lookupField.getText()).contains("+9640"))
                showAlert(getString(R.string.alert_error),getString(R.string.err_no_valid_phone));
            else {
                service = new BankingService(this);
