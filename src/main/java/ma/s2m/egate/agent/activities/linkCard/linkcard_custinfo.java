@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -91,7 +92,7 @@ public class linkcard_custinfo extends BaseActivity implements Validator.Validat
         // number part passed to the country code picker.
         lookupField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
             lookupField.setText("");
-            lookupField.setInputType(3);
+            lookupField.setInputType(InputType.TYPE_CLASS_PHONE);
             formatter.getTag("070");
             // Tags can only be read after parse; the getTag("070") call above runs before parse,
             // so it reads whatever the formatter already held.
