@@ -134,7 +134,6 @@ public class BillerBillActivity extends BaseActivity implements Validator.Valida
                 }
                 if (Store.getInstance().bill.paymentMode.equals("P")) {
 
-                    String s = Store.getInstance().payment.bill.amount.getCurrencyUnit() + " 0";
                     et_model_amount.setText(Store.getInstance().payment.bill.amount.getAmount().toString());
                     et_model_amount.setEnabled(true);
                     et_model_amount.setTextColor(iColor);
@@ -325,8 +324,6 @@ public class BillerBillActivity extends BaseActivity implements Validator.Valida
             LinearLayout layout10 = (LinearLayout) findViewById(R.id.layout10);
             layout10.setVisibility(View.GONE);
         } else {
-            LinearLayout linearLayout45 = (LinearLayout) findViewById(R.id.layout45);
-
             LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.layout2);
             linearLayout2.setVisibility(View.VISIBLE);
 

@@ -69,8 +69,6 @@ public class BillerBillConfirmationActivity extends BaseActivity {
 
         } else {
 
-            LinearLayout linearLayout45 = (LinearLayout) findViewById(R.id.layout45);
-
             LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.layout2);
             linearLayout2.setVisibility(View.VISIBLE);
 

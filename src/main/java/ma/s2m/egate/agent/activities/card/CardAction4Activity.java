@@ -59,7 +59,6 @@ public class CardAction4Activity extends BaseActivity {
             ((LinearLayout) findViewById(R.id.layout50)).setVisibility(View.GONE);
         }
 
-        TextView tv = findViewById(R.id.card_action_success);
 
     }
 

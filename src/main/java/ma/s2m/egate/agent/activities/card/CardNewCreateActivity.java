@@ -56,7 +56,6 @@ public class CardNewCreateActivity extends BaseActivity implements Validator.Val
     private NewCard newCard = new NewCard();
     private GlobalService service;
     private Validator validator;
-    String FeeType;
     String index;
 
     /**

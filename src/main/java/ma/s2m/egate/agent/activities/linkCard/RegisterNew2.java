@@ -243,7 +243,6 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
 
                 area.setError(null);
                 city.setText("");
-                String myString = villes.get(i).name;
 
             }
         });

@@ -14,7 +14,6 @@ import com.hbb20.CountryCodePicker;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
-import com.throrinstudio.android.common.libs.validator.validate.OrTwoRequiredValidate;
 
 import java.util.List;
 
@@ -38,12 +37,9 @@ public class linkcard_custinfo extends BaseActivity implements Validator.Validat
     private EditText lookupField;
     public CustomTextView stepHint;
     private Validator validator;
-    OrTwoRequiredValidate orTwoRequiredValidate;
     public Formatter formatter;
     public LinckCard vLink;
     CountryCodePicker myPhoneInput;
-    String response_g;
-    String id_denom;
     public void onClick(View view) {
 
         if (view.getId() == R.id.btn_validate) {

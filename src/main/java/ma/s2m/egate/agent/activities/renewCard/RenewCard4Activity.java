@@ -54,7 +54,6 @@ public class RenewCard4Activity extends BaseActivity implements Validator.Valida
      */
     ArrayList<UploadFileModel> uploadFileModelList = new ArrayList<>();
 
-    int indice = 0;
 
     private ProgressDialog mDialog = null;
 
