@@ -7,8 +7,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mobsandgeeks.saripaar.annotation.NotEmpty;
-
 import ma.s2m.egate.agent.R;
 import ma.s2m.egate.agent.activities.base.BaseActivity;
 import ma.s2m.egate.agent.model.Store;
@@ -22,7 +20,6 @@ import ma.s2m.egate.agent.utils.CustomTextView;
 public class BillerBillHistoryActivity extends BaseActivity {
 
     private TextView tv_model_commission;
-    @NotEmpty(messageResId = R.string.field_required)
     AccountsService service = null;
 
     @Override
