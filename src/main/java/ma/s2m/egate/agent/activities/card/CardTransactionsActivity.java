@@ -78,7 +78,7 @@ public class CardTransactionsActivity extends BaseActivity  implements AdapterVi
                     if (User.getInstance().ilastBlock!=0)
                         getTransactions(i);
                     else
-                        Toast.makeText(CardTransactionsActivity.this, getString(R.string.no_more_data),1).show();
+                        Toast.makeText(CardTransactionsActivity.this, getString(R.string.no_more_data), Toast.LENGTH_LONG).show();
                 }
 
             }
