@@ -67,16 +67,16 @@ public class CardTransactionsActivity extends BaseActivity  implements AdapterVi
                         listView.getFooterViewsCount()) >= (adapter.getCount() - 1))) {
                     // The next page index is the number of pages already held, rounded up: 20
                     // items give 2, and 25 items give 3.
-                    int i = User.getInstance().cardTransactions.size()/10;
-                    int j = User.getInstance().cardTransactions.size()%10;
-                    if (j!=0)
-                        i++;
+                    int nextPage = User.getInstance().cardTransactions.size()/10;
+                    int remainder = User.getInstance().cardTransactions.size()%10;
+                    if (remainder!=0)
+                        nextPage++;
 
 
                     // An ilastBlock of 0 means the server has nothing more, so no request is sent
                     // and a toast is shown instead.
                     if (User.getInstance().ilastBlock!=0)
-                        getTransactions(i);
+                        getTransactions(nextPage);
                     else
                         Toast.makeText(CardTransactionsActivity.this, getString(R.string.no_more_data), Toast.LENGTH_LONG).show();
                 }
@@ -90,9 +90,9 @@ public class CardTransactionsActivity extends BaseActivity  implements AdapterVi
 
     }
 
-    void getTransactions(int i){
+    void getTransactions(int page){
         service = new AccountsService(this);
-        service.getCardTransactions(Store.getInstance().egateCard.bankCard.getAccountNumber(),i);
+        service.getCardTransactions(Store.getInstance().egateCard.bankCard.getAccountNumber(),page);
 
     }
 
