@@ -103,8 +103,8 @@ public class NewCardDetealsActivity extends BaseActivity implements  AdapterView
     @Override
     public void doSuccess(String reponse, String typeRequete){
         service.parseTransactions(reponse);
-        // The adapter shares User.transactions, so clear() empties the parsed list too and addAll
-        // then has nothing to add.
+        // parseTransactions puts a new list in User.transactions, so clearing the adapter empties
+        // only the list it was built on, and addAll then copies the new rows into it.
         adapter.clear();
         adapter.addAll(User.getInstance().transactions);
     }

@@ -76,8 +76,8 @@ public class BillerBillsHistoryActivity extends BaseActivity implements AdapterV
     public void doSuccess(String xmlResp, String serviceName) {
         // No empty-list message here; an empty response just leaves the list blank.
         service.parseBillerBills(xmlResp);
-        // The adapter and User.bills share one list, so clear() here also empties User.bills
-        // before addAll copies it back.
+        // parseBillerBills puts a new list in User.bills, so clearing the adapter empties only
+        // the list it was built on, and addAll then copies the new bills into it.
         adapter.clear();
         adapter.addAll(User.getInstance().bills);
     }
