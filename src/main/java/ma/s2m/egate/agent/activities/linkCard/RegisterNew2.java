@@ -158,38 +158,38 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
     private void openDialogCOntr() {
         String[] CONTRIE = Global.CONTRIE;
         int i = 0;
-        final List<Contry> villes = new ArrayList<>();
+        final List<Contry> countries = new ArrayList<>();
         for (String s : CONTRIE) {
             Contry v = new Contry();
             // Each Global.CONTRIE entry is a 3-character code followed by the display name, so
             // entries shorter than 3 characters throw here.
             v.id = s.substring(0, 3);
             v.name = s.substring(3);
-            villes.add(v);
+            countries.add(v);
         }
-        // Sorting happens before str is built, so the dialog index i maps directly into villes.
-        Collections.sort(villes, new Comparator<Contry>() {
+        // Sorting happens before str is built, so the dialog index i maps directly into countries.
+        Collections.sort(countries, new Comparator<Contry>() {
             public int compare(Contry p1, Contry p2) {
                 return String.valueOf(p1.name).compareTo(String.valueOf(p2.name)); //ascending order
             }
 
         });
-        String[] str = new String[villes.size()];
-        for (Contry v : villes) {
+        String[] str = new String[countries.size()];
+        for (Contry v : countries) {
             str[i++] = v.name;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(str, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                country.setText(villes.get(i).name);
+                country.setText(countries.get(i).name);
 
-                Store.getInstance().cardLink.contryselected = villes.get(i).name;
-                Store.getInstance().cardLink.contry_code = villes.get(i).id;
+                Store.getInstance().cardLink.contryselected = countries.get(i).name;
+                Store.getInstance().cardLink.contry_code = countries.get(i).id;
                 country.setError(null);
                 // Only Iraq uses the area/city pickers; other countries get the free-text second
                 // city instead.
-                if (villes.get(i).name.equals("Iraq")) {
+                if (countries.get(i).name.equals("Iraq")) {
                     secondCityLayout.setVisibility(View.GONE);
                     aaereaLayout.setVisibility(View.VISIBLE);
                     firstCityLayout.setVisibility(View.VISIBLE);
@@ -210,35 +210,35 @@ public class RegisterNew2 extends BaseActivity implements Validator.ValidationLi
     private void openDialogArea() {
         String[] AEREA = Global.AEREA;
         int i = 0;
-        final List<Area> villes = new ArrayList<>();
+        final List<Area> areas = new ArrayList<>();
         for (String s : AEREA) {
             Area v = new Area();
             // Global.AEREA entries carry a 2-character code prefix, not 3 like the countries.
             v.id = s.substring(0, 2);
             v.name = s.substring(2);
-            villes.add(v);
+            areas.add(v);
         }
-        Collections.sort(villes, new Comparator<Area>() {
+        Collections.sort(areas, new Comparator<Area>() {
             public int compare(Area p1, Area p2) {
                 return String.valueOf(p1.name).compareTo(String.valueOf(p2.name)); //ascending order
             }
 
         });
-        String[] str = new String[villes.size()];
-        for (Area v : villes) {
+        String[] str = new String[areas.size()];
+        for (Area v : areas) {
             str[i++] = v.name;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(str, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                area.setText(villes.get(i).name);
-                Store.getInstance().cardLink.area_code = villes.get(i).id;
+                area.setText(areas.get(i).name);
+                Store.getInstance().cardLink.area_code = areas.get(i).id;
                 // The city list depends on the area, so the choice triggers a fetch and city is
                 // cleared to drop a city from the previous area.
                 serviceName = "";
                 service = new BankingService(RegisterNew2.this);
-                service.getCitys(villes.get(i).id);
+                service.getCitys(areas.get(i).id);
 
 
                 area.setError(null);

@@ -400,7 +400,7 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
 
     private void openDialogCOntr() {
         String[] CONTRIE = Global.CONTRIE;
-        List<Contry> villes = new ArrayList<Contry>();
+        List<Contry> countries = new ArrayList<Contry>();
 
         // each entry starts with a 3-character id followed by the country name
         for (String p : CONTRIE) {
@@ -408,13 +408,13 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
             // Every Global.CONTRIE entry must be at least 3 characters long, or substring throws.
             v.id = p.substring(0, 3);
             v.name = p.substring(3);
-            villes.add(v);
+            countries.add(v);
 
         }
 
         // The sort is by name only. The dialog array is built from the sorted list in the same
-        // order, so villes.get(which) is the entry the user tapped.
-        Collections.sort(villes, new Comparator<Contry>() {
+        // order, so countries.get(which) is the entry the user tapped.
+        Collections.sort(countries, new Comparator<Contry>() {
             @Override
             public int compare(Contry contry, Contry contry2) {
                 String char1 = contry.name;
@@ -423,9 +423,9 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
             }
         });
 
-        String[] array = new String[villes.size()];
+        String[] array = new String[countries.size()];
         int i = 0;
-        for (Contry p : villes) {
+        for (Contry p : countries) {
             array[i] = p.name;
             i++;
         }
@@ -433,16 +433,16 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
         builder.setItems(array, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // villes is read inside the listener, so it must stay effectively final.
-                nationality.setText(villes.get(which).name);
-                Store.getInstance().cardLink.nationality_entred = villes.get(which).name;
-                Store.getInstance().cardLink.nationality_id = villes.get(which).id;
+                // countries is read inside the listener, so it must stay effectively final.
+                nationality.setText(countries.get(which).name);
+                Store.getInstance().cardLink.nationality_entred = countries.get(which).name;
+                Store.getInstance().cardLink.nationality_id = countries.get(which).id;
                 nationality.setError(null);
 
                 // Any nationality other than Iraq forces the passport type. It locks identityType and
                 // stores idType "2", which matches what openDialogIdtype stores for its second
                 // entry (index 1 + 1).
-                if (!villes.get(which).name.equals("Iraq")) {
+                if (!countries.get(which).name.equals("Iraq")) {
                     Store.getInstance().cardLink.Ispassport = "1";
                     identityType.setEnabled(false);
                     identityType.setOnClickListener(null);
