@@ -116,8 +116,8 @@ public class AccountActivity extends BaseActivity implements  AdapterView.OnItem
      * Les adapteurs
      */
     public class TransactionsAdapter extends ArrayAdapter<AccountTransaction> {
-        TransactionsAdapter(Context context, List<AccountTransaction> users) {
-            super(context, 0, users);
+        TransactionsAdapter(Context context, List<AccountTransaction> transactions) {
+            super(context, 0, transactions);
         }
 
         @NonNull

@@ -220,8 +220,8 @@ public class CardsNewActivity extends NavigationActivity implements SwipeRefresh
      * Les adapteurs
      */
     public class CardNewListAdapter extends ArrayAdapter<NewCard> {
-        CardNewListAdapter(Context context, List<NewCard> users) {
-            super(context, 0, users);
+        CardNewListAdapter(Context context, List<NewCard> cards) {
+            super(context, 0, cards);
         }
 
         @NonNull

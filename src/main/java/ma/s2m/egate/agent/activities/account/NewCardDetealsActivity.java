@@ -114,8 +114,8 @@ public class NewCardDetealsActivity extends BaseActivity implements  AdapterView
      * Les adapteurs
      */
     public class TransactionsAdapter extends ArrayAdapter<AccountTransaction> {
-        TransactionsAdapter(Context context, List<AccountTransaction> users) {
-            super(context, 0, users);
+        TransactionsAdapter(Context context, List<AccountTransaction> transactions) {
+            super(context, 0, transactions);
         }
 
         @NonNull
