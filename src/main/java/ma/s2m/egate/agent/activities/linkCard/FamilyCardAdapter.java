@@ -43,9 +43,9 @@ public class FamilyCardAdapter extends RecyclerView.Adapter<FamilyCardAdapter.Vi
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         // init the inflater to inflate the layout
-        View inflater = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_family_card, parent, false);
-        return new ViewHolder(inflater);
+        return new ViewHolder(itemView);
     }
 
     @Override
