@@ -690,10 +690,6 @@ public class Registrenew1 extends BaseActivity implements Validator.ValidationLi
         }
     }
 
-    public void toStep3() {
-
-    }
-
     @Override
     public void onValidationFailed(List<ValidationError> errors) {
         // Fields that are EditText views get the message inline. Any other view falls back to a
