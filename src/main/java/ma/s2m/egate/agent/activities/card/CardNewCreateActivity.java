@@ -193,9 +193,9 @@ public class CardNewCreateActivity extends BaseActivity implements Validator.Val
                     // The amount field is reset to zero in the bank currency, not the picked one,
                     // and it becomes editable only after a currency has been chosen.
                     String defaultTopUpAmountStr = Global.CURRENCY_BANK_IQD + " 0";
-                    Money defaultTopUpAmount = Money.parse(defaultTopUpAmountStr);
-                    CardNewCreateActivity.this.defaultTopUpAmount.setText(defaultTopUpAmount.toString());
-                    CardNewCreateActivity.this.defaultTopUpAmount.setEnabled(true);
+                    Money zeroAmount = Money.parse(defaultTopUpAmountStr);
+                    defaultTopUpAmount.setText(zeroAmount.toString());
+                    defaultTopUpAmount.setEnabled(true);
                     Store.getInstance().newCard = newCard;
                 }
             });
