@@ -17,11 +17,11 @@ import ma.s2m.egate.agent.model.Store;
  * entry.
  */
 public class EcommerceCardConfirm extends BaseActivity {
-    protected TextView from;
-    protected TextView fromAmount;
-    protected TextView loanNumber;
-    protected TextView amount;
-    protected TextView memo;
+    protected TextView denomination;
+    protected TextView firstName;
+    protected TextView middleName;
+    protected TextView lastName;
+    protected TextView phone;
 
     public void onClick(View v) {
         switch (v.getId()) {
@@ -55,17 +55,17 @@ public class EcommerceCardConfirm extends BaseActivity {
         // fail.
         Payment payment = Store.getInstance().payment;
 
-        from = findViewById(R.id.t1);
-        fromAmount = findViewById(R.id.t2);
-        loanNumber = findViewById(R.id.t3);
-        amount = findViewById(R.id.t4);
-        memo = findViewById(R.id.t5);
+        denomination = findViewById(R.id.t1);
+        firstName = findViewById(R.id.t2);
+        middleName = findViewById(R.id.t3);
+        lastName = findViewById(R.id.t4);
+        phone = findViewById(R.id.t5);
 
-        from.setText(payment.selectDeno.libbele);
-        fromAmount.setText(payment.selectDeno.fristname);
-        loanNumber.setText(payment.selectDeno.middlename);
-        amount.setText(payment.selectDeno.lastname);
-        memo.setText(payment.selectDeno.mphone);
+        denomination.setText(payment.selectDeno.libbele);
+        firstName.setText(payment.selectDeno.fristname);
+        middleName.setText(payment.selectDeno.middlename);
+        lastName.setText(payment.selectDeno.lastname);
+        phone.setText(payment.selectDeno.mphone);
     }
 
     public void toStep3() {
