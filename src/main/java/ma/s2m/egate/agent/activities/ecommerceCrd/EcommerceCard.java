@@ -201,24 +201,24 @@ public class EcommerceCard extends BaseActivity implements Validator.ValidationL
     private void openDialogDinominationBiller() {
         AlertDialog alert;
 
-        final List<Dinomination> categoryBillers = new ArrayList<>();
+        final List<Dinomination> denominations = new ArrayList<>();
         // The list is copied so the indexes in the dialog stay tied to this snapshot even if
         // User's list is replaced later.
-        categoryBillers.addAll( User.getInstance().dinominations );
+        denominations.addAll( User.getInstance().dinominations );
 
         List<String> libeles = new ArrayList<>();
-        for (Dinomination d: categoryBillers)
+        for (Dinomination d: denominations)
             libeles.add(d.libbele);
         String[] items = libeles.toArray(new String[0]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                // The item index matches both items and categoryBillers, since they were built in
+                // The item index matches both items and denominations, since they were built in
                 // the same order.
                 denomination_idField.setText(items[item]);
-                id_denom = categoryBillers.get(item).id;
-                code_denom = categoryBillers.get(item).code;
+                id_denom = denominations.get(item).id;
+                code_denom = denominations.get(item).code;
                 denomination_idField.setError(null);
             }
         });
@@ -234,19 +234,19 @@ public class EcommerceCard extends BaseActivity implements Validator.ValidationL
      */
     public void goToNextStep()
     {
-        Payment selectedDeno = new Payment();
-        Dinomination o = new Dinomination();
+        Payment payment = new Payment();
+        Dinomination denomination = new Dinomination();
 
-        o.code = code_denom;
-        o.id = id_denom;
-        o.libbele = denomination_idField.getText().toString();
-        o.fristname = fnametxt.getText().toString();
-        o.middlename = middlenametxt.getText().toString();
-        o.lastname = lastnametxt.getText().toString();
-        o.mphone= phone1.getText().toString();
-        selectedDeno.selectDeno = o;
+        denomination.code = code_denom;
+        denomination.id = id_denom;
+        denomination.libbele = denomination_idField.getText().toString();
+        denomination.fristname = fnametxt.getText().toString();
+        denomination.middlename = middlenametxt.getText().toString();
+        denomination.lastname = lastnametxt.getText().toString();
+        denomination.mphone= phone1.getText().toString();
+        payment.selectDeno = denomination;
 
-        Store.getInstance().payment = selectedDeno;
+        Store.getInstance().payment = payment;
         redirectTo(EcommerceCardConfirm.class);
     }
 }
