@@ -59,9 +59,9 @@ public class CashOut1Activity extends BaseActivity implements Validator.Validati
 
     }
 
-    void getCards(String Login, String password) {
+    void getCards(String msisdn, String pan) {
         service = new AccountsService(this);
-        service.getCards(Login, password);
+        service.getCards(msisdn, pan);
     }
 
     public void initView() {
@@ -169,14 +169,14 @@ public class CashOut1Activity extends BaseActivity implements Validator.Validati
     }
 
     @Override
-    public void doSuccess(String pCallType, String stringResult) {
+    public void doSuccess(String response, String code) {
         // Customer info is parsed before the labels are refreshed, so the name and id shown come
         // from this response.
-        service.parseCustomerInfo(stringResult);
+        service.parseCustomerInfo(code);
         tv_model_costumer_id.setText(Store.getInstance().payment.customerId);
         tv_model_full_name.setText(Store.getInstance().payment.fullname);
         // Card parsing runs last, after the customer fields are shown.
-        service.parseCards(stringResult);
+        service.parseCards(code);
     }
 
     //To Commission
@@ -246,11 +246,9 @@ public class CashOut1Activity extends BaseActivity implements Validator.Validati
                 // Depends on the list not changing between building the dialog and the click,
                 // since which indexes the live list.
                 egateCard = User.getInstance().egateCards.get(which);
-                String amount;
                 // Resets the amount to zero in the chosen card's currency so the amount always
                 // uses the selected card's unit.
-                amount = Money.parse(egateCard.mBalance.getCurrencyUnit() + " " + 0).toString();
-                em_model_amount.setText(amount);
+                em_model_amount.setText(Money.parse(egateCard.mBalance.getCurrencyUnit() + " " + 0).toString());
             }
         });
         AlertDialog alert = builder.create();
