@@ -151,9 +151,6 @@ public class CashOut0Activity extends BaseActivity implements Validator.Validati
     @Override
     public void onValidationSucceeded() {
 
-        // The second construction replaces the first, so only one service instance is kept and
-        // later used by doSuccess.
-        service = new AccountsService(this);
         service = new AccountsService(this);
         service.getCards(et_model_phone.getText().toString(), et_model_cardNumber.getText().toString());
     }
