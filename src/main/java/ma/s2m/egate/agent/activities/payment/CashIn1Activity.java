@@ -258,29 +258,29 @@ public class CashIn1Activity extends BaseActivity implements Validator.Validatio
      * "12.500", and "12.34567" gives "12.345". A length below zero can never occur, so the last
      * branch is never reached.
      */
-    public String setAmount(String a) {
-        String a_string = a.replace(",", ".");
-        if (!a_string.contains(".")) {
-            a_string = a_string+".000";
+    public String setAmount(String typed) {
+        String amountText = typed.replace(",", ".");
+        if (!amountText.contains(".")) {
+            amountText = amountText+".000";
             } else {
-            String back = a_string.substring(a_string.indexOf(".") + 1, a_string.length());
-            int b = back.length();
-            if (b == 0) {
-                a_string += "000";
-            } else if (b == 1) {
-                a_string += "00";
-            } else if (b == 2) {
-                a_string += "0";
-            } else if (b == 3) {
-            } else if (b > 3) {
+            String decimals = amountText.substring(amountText.indexOf(".") + 1, amountText.length());
+            int decimalCount = decimals.length();
+            if (decimalCount == 0) {
+                amountText += "000";
+            } else if (decimalCount == 1) {
+                amountText += "00";
+            } else if (decimalCount == 2) {
+                amountText += "0";
+            } else if (decimalCount == 3) {
+            } else if (decimalCount > 3) {
                 // keep three decimals
-                a_string = a_string.substring(0, a_string.indexOf(".") + 4);
+                amountText = amountText.substring(0, amountText.indexOf(".") + 4);
             } else {
-                a_string = "";
+                amountText = "";
             }
 
         }
 
-        return  a_string ;
+        return  amountText ;
     }
 }
