@@ -120,7 +120,7 @@ public class BillsActivity extends NavigationActivity implements AdapterView.OnI
     }
 
     @Override
-    public void doSuccess(String action, String param) {
+    public void doSuccess(String response, String code) {
         // Refreshes the list from the user's bills after a successful service call.
         adapter.clear();
         adapter.addAll(User.getInstance().bills);

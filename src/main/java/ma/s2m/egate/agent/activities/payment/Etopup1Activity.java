@@ -232,7 +232,7 @@ public class Etopup1Activity extends BaseActivity implements Validator.Validatio
      * are swallowed, so the user gets no dialog.
      */
     @Override
-    public void doSuccess(String response, String message) {
+    public void doSuccess(String response, String code) {
         if (User.getInstance().operators.isEmpty()) {
             this.service.parseOperators(response);
         } else {

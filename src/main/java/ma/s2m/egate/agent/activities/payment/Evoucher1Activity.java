@@ -233,7 +233,7 @@ public class Evoucher1Activity extends BaseActivity implements Validator.Validat
     }
 
     @Override
-    public void doSuccess(String resp, String cmd) {
+    public void doSuccess(String resp, String code) {
 
         Log.d("EvocherResponse", resp);
         // The first response after loading fills the operator list. Any later response is treated

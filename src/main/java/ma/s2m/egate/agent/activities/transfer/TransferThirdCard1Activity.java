@@ -240,7 +240,7 @@ public class TransferThirdCard1Activity extends BaseActivity implements Validato
     }
 
     @Override
-    public void doSuccess(String message, String params) {
+    public void doSuccess(String response, String code) {
 
     }
 

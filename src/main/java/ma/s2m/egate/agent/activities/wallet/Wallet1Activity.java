@@ -214,8 +214,8 @@ public class Wallet1Activity extends BaseActivity implements Validator.Validatio
     }
 
     @Override
-    public void doSuccess(String message, String params) {
-        service.parseMerchant(message);
+    public void doSuccess(String response, String code) {
+        service.parseMerchant(response);
     }
 
 }
