@@ -115,7 +115,7 @@ public class BillsActivity extends NavigationActivity implements AdapterView.OnI
                 public void run() {
                     confirmExit = false;
                 }
-            }, (long) 3000);
+            }, 3000);
         }
     }
 

@@ -191,7 +191,7 @@ public class Evoucher1Activity extends BaseActivity implements Validator.Validat
 
         Store.getInstance().payment = model;
         Store.getInstance().payment.money = amount;
-        Store.getInstance().payment.bill.commission = org.joda.money.Money.parse(amount.getCurrencyUnit() + " " + User.getInstance().Commission);
+        Store.getInstance().payment.bill.commission = Money.parse(amount.getCurrencyUnit() + " " + User.getInstance().Commission);
 
 
         // Equal values are allowed to continue because isGreaterThan is strict. Joda Money throws

@@ -316,7 +316,7 @@ public class QRCodePayment2Activity extends BaseActivity {
      * Returns an empty string rather than null for a tag that has not been set.
      */
     public String getTag(String id) {
-        String tag = (String) map.get(id);
+        String tag = map.get(id);
         if (tag == null) {
             return "";
         } else {

@@ -282,7 +282,7 @@ public class QRCodeStickerActivity extends BaseActivity {
      * A tag that is not set reads as an empty string, never null.
      */
     public String getTag(String id) {
-        String tag = (String) map.get(id);
+        String tag = map.get(id);
         if (tag == null) {
             return "";
         } else {

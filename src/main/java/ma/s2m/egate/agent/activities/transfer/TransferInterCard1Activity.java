@@ -126,7 +126,7 @@ public class TransferInterCard1Activity extends BaseActivity implements Validato
         if (Money.parse(et_amount.getText().toString()).isZero()) {
             String message = getString(R.string.input_invalid_amount);
             if (et_amount != null) {
-                ((EditText) et_amount).setError(message);
+                et_amount.setError(message);
             } else {
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             }
