@@ -150,9 +150,8 @@ public class TransferThirdCard1Activity extends BaseActivity implements Validato
         // The destination is compared as raw text with the source card's account number, so the
         // same number typed with spaces or dashes does not count as equal here.
         if (fromEgateCard.bankCard.getAccountNumber().equals(et_toCard.getText().toString())) {
-            final EditText e = et_toCard;
             final String errorMessage = getString(R.string.input_invalid_card);
-            if (e != null) e.setError(errorMessage);
+            if (et_toCard != null) et_toCard.setError(errorMessage);
             else Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
             return;
         }
@@ -169,9 +168,8 @@ public class TransferThirdCard1Activity extends BaseActivity implements Validato
         // A zero amount passes the NotEmpty check, so it is rejected here by marking the amount
         // field rather than moving on.
         if (Money.parse(et_amount.getText().toString()).isZero()){
-            final EditText e = et_amount;
             final String errorMessage = getString(R.string.input_invalid_amount);
-            if (e != null) e.setError(errorMessage);
+            if (et_amount != null) et_amount.setError(errorMessage);
             else Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
         else{
@@ -185,8 +183,7 @@ public class TransferThirdCard1Activity extends BaseActivity implements Validato
             View view = error.getView();
             String message = error.getCollatedErrorMessage(this);
             if (view instanceof EditText) {
-                final EditText e = (EditText) view;
-                e.setError(message);
+                ((EditText) view).setError(message);
             } else {
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             }

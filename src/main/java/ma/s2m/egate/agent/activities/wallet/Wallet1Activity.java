@@ -94,8 +94,7 @@ public class Wallet1Activity extends BaseActivity implements Validator.Validatio
             et_fromAccount.setText(User.getInstance().cards.get(0).mer_merchant_card
                     + " " + User.getInstance().cards.get(0).balance
                     + " " + User.getInstance().cards.get(0).cur_alph_code);
-            String tmp = Money.parse(User.getInstance().cards.get(0).cur_alph_code + " " + 0).getAmount().toString();
-            et_amount.setText(tmp);
+            et_amount.setText(Money.parse(User.getInstance().cards.get(0).cur_alph_code + " " + 0).getAmount().toString());
         }
     }
 
@@ -110,8 +109,7 @@ public class Wallet1Activity extends BaseActivity implements Validator.Validatio
             View view = error.getView();
             String message = error.getCollatedErrorMessage(this);
             if (view instanceof EditText) {
-                final EditText e = (EditText) view;
-                e.setError(message);
+                ((EditText) view).setError(message);
             } else {
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             }
