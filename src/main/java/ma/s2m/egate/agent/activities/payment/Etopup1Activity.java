@@ -17,7 +17,6 @@ import com.mobsandgeeks.saripaar.annotation.Length;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import ma.s2m.egate.agent.R;
@@ -419,16 +418,16 @@ public class Etopup1Activity extends BaseActivity implements Validator.Validatio
      * Store entry that gotoCommission set.
      */
     public void gotoNextStep() {
-        Payment e = new Payment();
-        e.bill.commission = Store.getInstance().payment.bill.commission;
-        e.fromEgateCard = egateCard;
-        e.operatorId = operator.code;
-        e.operatorValue = operator.name;
-        e.typeService = operator.typeService;
-        e.produit = produit;
-        e.money = amount;
-        e.phoneNumber = et_phone_number.getText().toString();
-        Store.getInstance().payment = e;
+        Payment payment = new Payment();
+        payment.bill.commission = Store.getInstance().payment.bill.commission;
+        payment.fromEgateCard = egateCard;
+        payment.operatorId = operator.code;
+        payment.operatorValue = operator.name;
+        payment.typeService = operator.typeService;
+        payment.produit = produit;
+        payment.money = amount;
+        payment.phoneNumber = et_phone_number.getText().toString();
+        Store.getInstance().payment = payment;
         redirectTo(Etopup2Activity.class);
     }
 
