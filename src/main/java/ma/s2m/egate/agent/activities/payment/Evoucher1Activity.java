@@ -303,13 +303,13 @@ public class Evoucher1Activity extends BaseActivity implements Validator.Validat
             final List<Operator> operators = new ArrayList<Operator>();
             operators.addAll(User.getInstance().operators);
 
-            List<String> cardList = new ArrayList<String>();
+            List<String> operatorNames = new ArrayList<String>();
 
             for (Operator operator : operators) {
-                cardList.add(operator.name);
+                operatorNames.add(operator.name);
             }
 
-            final String[] items = cardList.toArray(new String[0]);
+            final String[] items = operatorNames.toArray(new String[0]);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setItems(items, new DialogInterface.OnClickListener() {
