@@ -129,7 +129,7 @@ public class QRCodePayment1Activity extends BaseActivity implements
 
         AlertDialog.Builder builder = new AlertDialog.Builder(QRCodePayment1Activity.this);
         builder.setItems(items, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface d 	, int item) {
+            public void onClick(DialogInterface dialog, int item) {
                 qr_currency.setText(items[item]);
             }
         });
