@@ -191,7 +191,7 @@ public class Evoucher1Activity extends BaseActivity implements Validator.Validat
 
         Store.getInstance().payment = model;
         Store.getInstance().payment.money = amount;
-        Store.getInstance().payment.bill.commission = org.joda.money.Money.parse(amount.getCurrencyUnit() + " " + User.getInstance().Commission);
+        Store.getInstance().payment.bill.commission = Money.parse(amount.getCurrencyUnit() + " " + User.getInstance().Commission);
 
 
         // Equal values are allowed to continue because isGreaterThan is strict. Joda Money throws
@@ -233,7 +233,7 @@ public class Evoucher1Activity extends BaseActivity implements Validator.Validat
     }
 
     @Override
-    public void doSuccess(String resp, String cmd) {
+    public void doSuccess(String resp, String code) {
 
         Log.d("EvocherResponse", resp);
         // The first response after loading fills the operator list. Any later response is treated
@@ -303,13 +303,13 @@ public class Evoucher1Activity extends BaseActivity implements Validator.Validat
             final List<Operator> operators = new ArrayList<Operator>();
             operators.addAll(User.getInstance().operators);
 
-            List<String> cardList = new ArrayList<String>();
+            List<String> operatorNames = new ArrayList<String>();
 
             for (Operator operator : operators) {
-                cardList.add(operator.name);
+                operatorNames.add(operator.name);
             }
 
-            final String[] items = cardList.toArray(new String[0]);
+            final String[] items = operatorNames.toArray(new String[0]);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setItems(items, new DialogInterface.OnClickListener() {
