@@ -68,127 +68,127 @@ public class BankingService extends Service {
         return instance;
     }
 
-    public void accountToWallet(Wallet wallet, String paymentMode) {
+    public void accountToWallet(Wallet wallet, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Account To Wallet *************** ");
         // Every request builds a new Formatter and replaces request and token on the shared
         // instance. Two overlapping calls can therefore overwrite each other's request.
         formatter = new Formatter();
-        request = formatter.transferWallet(User.getInstance().phone, wallet.amount.getAmount().toString(), wallet.fromAccount.mer_merchant_card, wallet.toWallet.acc_numb_mxp, paymentMode, wallet.feeType, wallet.fromAccount.cur_alph_code, wallet.toWallet.cur_alph_code);
+        request = formatter.transferWallet(User.getInstance().phone, wallet.amount.getAmount().toString(), wallet.fromAccount.mer_merchant_card, wallet.toWallet.acc_numb_mxp, pin, wallet.feeType, wallet.fromAccount.cur_alph_code, wallet.toWallet.cur_alph_code);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void transferCard(Transfer transfer, String paymentMode) {
+    public void transferCard(Transfer transfer, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Transfer EgateCard 2 EgateCard*************** ");
         formatter = new Formatter();
-        request = formatter.transferCard(User.getInstance().phone, transfer.money.getAmount().toString(), transfer.memo, transfer.fromEgateCard.bankCard.getAccountNumber(), transfer.toEgateCard.bankCard.getAccountNumber(), paymentMode, transfer.MTI, transfer.FeeType);
+        request = formatter.transferCard(User.getInstance().phone, transfer.money.getAmount().toString(), transfer.memo, transfer.fromEgateCard.bankCard.getAccountNumber(), transfer.toEgateCard.bankCard.getAccountNumber(), pin, transfer.MTI, transfer.FeeType);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void transfer(Transfer transfer, String paymentMode) {
+    public void transfer(Transfer transfer, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Transfer *************** ");
         formatter = new Formatter();
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void cashout(Cashout cashout, String paymentMode) {
+    public void cashout(Cashout cashout, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Cash Request *************** ");
         formatter = new Formatter();
         // The amount goes through formatAmountServer here, while most other methods send
         // Money.getAmount().toString().
-        request = formatter.cashout(User.getInstance().phone, formatAmountServer(cashout.amount), cashout.memo, cashout.from.num, paymentMode, cashout.transferReference);
+        request = formatter.cashout(User.getInstance().phone, formatAmountServer(cashout.amount), cashout.memo, cashout.from.num, pin, cashout.transferReference);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void sendMoney(SendMoney moneyTransfer, String paymentMode) {
+    public void sendMoney(SendMoney moneyTransfer, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Send Money *************** ");
         formatter = new Formatter();
         request = formatter.sendMoney(User.getInstance().phone, formatAmountServer(moneyTransfer.amount), moneyTransfer.description, moneyTransfer.from.num,  moneyTransfer.phone,
-                moneyTransfer.name, paymentMode,  moneyTransfer.transferReference,  moneyTransfer.identificationWS,  moneyTransfer.idNumber);
+                moneyTransfer.name, pin,  moneyTransfer.transferReference,  moneyTransfer.identificationWS,  moneyTransfer.idNumber);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void etopup(Payment payment, String paymentMode) {
+    public void etopup(Payment payment, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** ETOPUP *************** ");
         formatter = new Formatter();
         request = formatter.etopup(User.getInstance().phone, payment.money.getAmount().toString(), payment.phoneNumber, payment.fromEgateCard.bankCard.getAccountNumber(),
-                payment.operatorId, paymentMode, payment.produit.CodeProduit,  payment.bill.commission.getAmount()+"" ,payment.typeService);
+                payment.operatorId, pin, payment.produit.CodeProduit,  payment.bill.commission.getAmount()+"" ,payment.typeService);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void evoucher(Payment payment, String paymentMode) {
+    public void evoucher(Payment payment, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** EVOUCHER *************** ");
         formatter = new Formatter();
         request = formatter.evoucher(User.getInstance().phone, payment.money.getAmount().toString(), payment.phoneNumber, payment.fromEgateCard.bankCard.getAccountNumber(),
-                payment.operatorId, paymentMode, payment.produit.CodeProduit, "0" ,payment.typeService);
+                payment.operatorId, pin, payment.produit.CodeProduit, "0" ,payment.typeService);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void payment(Payment payment, String paymentMode) {
+    public void payment(Payment payment, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** BILL Payment *************** ");
         formatter = new Formatter();
         Log.v(Global.SERVICE_EXTRA_PARAM, payment.money.getAmount().toString());
-        request = formatter.billPayment(User.getInstance().phone, payment.money.getAmount().toString(),payment.totalmoney.getAmount().toString(), "", payment.biller.id, payment.bill.billCode, paymentMode , payment.bill.commission.getAmount()+"",
+        request = formatter.billPayment(User.getInstance().phone, payment.money.getAmount().toString(),payment.totalmoney.getAmount().toString(), "", payment.biller.id, payment.bill.billCode, pin , payment.bill.commission.getAmount()+"",
                 payment.bill.paymentMode, payment.bill.interfaceType, payment.bill.billCode, payment.biller.serviceType, payment.bill.billCurrency, payment.custPhone);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void cashin(Payment payment, String paymentMode) {
+    public void cashin(Payment payment, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** cash in Payment *************** ");
         formatter = new Formatter();
         // The currency sent is taken from the card balance's currency unit, not from
         // payment.money.
-        request = formatter.cashinPayment(User.getInstance().phone, payment.money.getAmount().toString(), payment.fromEgateCard.bankCard.getAccountNumber(), paymentMode, "0", payment.phoneNumber, payment.fromEgateCard.mBalance.getCurrencyUnit().toCurrency().toString());
+        request = formatter.cashinPayment(User.getInstance().phone, payment.money.getAmount().toString(), payment.fromEgateCard.bankCard.getAccountNumber(), pin, "0", payment.phoneNumber, payment.fromEgateCard.mBalance.getCurrencyUnit().toCurrency().toString());
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void cashout(Payment payment, String paymentMode) {
+    public void cashout(Payment payment, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** cash out Payment *************** ");
         formatter = new Formatter();
-        request = formatter.cashoutPayment(User.getInstance().phone, payment.money.getAmount().toString(), payment.fromEgateCard.bankCard.getAccountNumber(), paymentMode, "", payment.phoneNumber, payment.fromEgateCard.mBalance.getCurrencyUnit().toCurrency().toString());
+        request = formatter.cashoutPayment(User.getInstance().phone, payment.money.getAmount().toString(), payment.fromEgateCard.bankCard.getAccountNumber(), pin, "", payment.phoneNumber, payment.fromEgateCard.mBalance.getCurrencyUnit().toCurrency().toString());
         token = User.getInstance().sessionToken;
         execute();
     }
-    public void CommerceCard(Payment payment, String paymentMode) {
+    public void CommerceCard(Payment payment, String pin) {
 
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** cash out Payment *************** ");
         formatter = new Formatter();
-        request = formatter.commerceCard(User.getInstance().phone, payment.selectDeno.code, payment.selectDeno.fristname, paymentMode   , payment.selectDeno.middlename ,  payment.selectDeno.lastname, payment.selectDeno.mphone);
+        request = formatter.commerceCard(User.getInstance().phone, payment.selectDeno.code, payment.selectDeno.fristname, pin   , payment.selectDeno.middlename ,  payment.selectDeno.lastname, payment.selectDeno.mphone);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void linkCard(LinckCard linckCard, String paymentMode) {
+    public void linkCard(LinckCard linckCard, String pin) {
 
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** link card *************** ");
         formatter = new Formatter();
-         request = formatter.linkCard(linckCard.resedency, linckCard.motherName, linckCard.card_number , linckCard.customer_code,linckCard.customer_first_ideen,linckCard.fname_entred, linckCard.mideelname_entred, linckCard.lname_entred,linckCard.datebirthday_entred,   linckCard.gender,  linckCard.title_entred, linckCard.entredphone, "", linckCard.type_value, linckCard.idType,  linckCard.email_entred, linckCard.contry_code ,  paymentMode, User.getInstance().phone,  linckCard.anonyms_cus_code,
+         request = formatter.linkCard(linckCard.resedency, linckCard.motherName, linckCard.card_number , linckCard.customer_code,linckCard.customer_first_ideen,linckCard.fname_entred, linckCard.mideelname_entred, linckCard.lname_entred,linckCard.datebirthday_entred,   linckCard.gender,  linckCard.title_entred, linckCard.entredphone, "", linckCard.type_value, linckCard.idType,  linckCard.email_entred, linckCard.contry_code ,  pin, User.getInstance().phone,  linckCard.anonyms_cus_code,
         "", "", linckCard.streat_entrd, "", linckCard.bbox, linckCard.city_code,linckCard.contry_code, linckCard.pep_entred, linckCard.second_phone, linckCard.palacebd_entred, linckCard.PreparedProgram,linckCard.city2_entred,linckCard.filePath1,  linckCard.filePath2, linckCard.filePath3, linckCard.filePath4, linckCard.filePath5, linckCard.dep_entred);
 
         token = User.getInstance().sessionToken;
         execute();
 
     }
-    public void addBeneficiary(Beneficiary beneficiary, String paymentMode) {
+    public void addBeneficiary(Beneficiary beneficiary, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Add beneficiary *************** ");
         formatter = new Formatter();
-        request = formatter.addBeneficiary(User.getInstance().phone, beneficiary.name, beneficiary.account, beneficiary.phone, paymentMode);
+        request = formatter.addBeneficiary(User.getInstance().phone, beneficiary.name, beneficiary.account, beneficiary.phone, pin);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void deleteBeneficiary(Beneficiary beneficiary, String paymentMode) {
+    public void deleteBeneficiary(Beneficiary beneficiary, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Delete beneficiary *************** ");
         formatter = new Formatter();
-        request = formatter.deleteBeneficiary(User.getInstance().phone, beneficiary.account, paymentMode);
+        request = formatter.deleteBeneficiary(User.getInstance().phone, beneficiary.account, pin);
         token = User.getInstance().sessionToken;
         execute();
     }
@@ -201,18 +201,18 @@ public class BankingService extends Service {
         execute();
     }
 
-    public void RequestChangePassword(Settings settings, String paymentMode) {
+    public void RequestChangePassword(Settings settings, String login) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Change Password *************** ");
         formatter = new Formatter();
-        request = formatter.SetRequestChangePassword(User.getInstance().phone, settings.oldPassword, settings.newPassword, paymentMode);
+        request = formatter.SetRequestChangePassword(User.getInstance().phone, settings.oldPassword, settings.newPassword, login);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void RequestChangeSecretQuestion(Settings settings, String paymentMode) {
+    public void RequestChangeSecretQuestion(Settings settings, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "**************  Request Change Secret Question *************** ");
         formatter = new Formatter();
-        request = formatter.setRequestChangeSecretQuestion(User.getInstance().phone, settings.secretQuestion, settings.answerQuestion, settings.newSecretQuestion, settings.newAnswerQuestion, paymentMode);
+        request = formatter.setRequestChangeSecretQuestion(User.getInstance().phone, settings.secretQuestion, settings.answerQuestion, settings.newSecretQuestion, settings.newAnswerQuestion, pin);
         token = User.getInstance().sessionToken;
         execute();
     }
@@ -286,72 +286,72 @@ public class BankingService extends Service {
         execute();
     }
 
-    public void newCheck(Check check, String paymentMode) {
+    public void newCheck(Check check, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** New Check *************** ");
         formatter = new Formatter();
-        request = formatter.newCheck(User.getInstance().phone, check.from.num, paymentMode, check.memo, check.size);
+        request = formatter.newCheck(User.getInstance().phone, check.from.num, pin, check.memo, check.size);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void stopCheck(Check check, String paymentMode) {
+    public void stopCheck(Check check, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Stop Check *************** ");
         formatter = new Formatter();
-        request = formatter.stopCheck(User.getInstance().phone, check.from.num, paymentMode, check.memo, check.number);
+        request = formatter.stopCheck(User.getInstance().phone, check.from.num, pin, check.memo, check.number);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void asdefaultCard(EgateCard EgateCard, String paymentMode) {
+    public void asdefaultCard(EgateCard EgateCard, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** As default EgateCard *************** ");
         formatter = new Formatter();
-        request = formatter.asdefaultCard(User.getInstance().phone, EgateCard.bankCard.getAccountNumber(), paymentMode );
+        request = formatter.asdefaultCard(User.getInstance().phone, EgateCard.bankCard.getAccountNumber(), pin );
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void damageCard(EgateCard EgateCard, String paymentMode) {
+    public void damageCard(EgateCard EgateCard, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Damage EgateCard *************** ");
         formatter = new Formatter();
-        request = formatter.damageCard(User.getInstance().phone, EgateCard.bankCard.getAccountNumber(), paymentMode );
+        request = formatter.damageCard(User.getInstance().phone, EgateCard.bankCard.getAccountNumber(), pin );
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void blockCard(EgateCard EgateCard, String paymentMode) {
+    public void blockCard(EgateCard EgateCard, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Block EgateCard *************** ");
         formatter = new Formatter();
-        request = formatter.blockCard(User.getInstance().phone, EgateCard.bankCard.getAccountNumber(), paymentMode );
+        request = formatter.blockCard(User.getInstance().phone, EgateCard.bankCard.getAccountNumber(), pin );
         token = User.getInstance().sessionToken;
         execute();
     }
-    public void activeCard(EgateCard EgateCard, String paymentMode) {
+    public void activeCard(EgateCard EgateCard, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Active EgateCard *************** ");
         formatter = new Formatter();
-        request = formatter.activeCard(User.getInstance().phone, EgateCard.bankCard.getAccountNumber(), paymentMode );
+        request = formatter.activeCard(User.getInstance().phone, EgateCard.bankCard.getAccountNumber(), pin );
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void stolenCard(EgateCard EgateCard, String paymentMode) {
+    public void stolenCard(EgateCard EgateCard, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** stolen Card EgateCard *************** ");
         formatter = new Formatter();
-        request = formatter.stolenCard(User.getInstance().phone, EgateCard.bankCard.getAccountNumber(), paymentMode );
+        request = formatter.stolenCard(User.getInstance().phone, EgateCard.bankCard.getAccountNumber(), pin );
         token = User.getInstance().sessionToken;
         execute();
     }
-    public void RequestCreateNewCard(NewCard newCard, String paymentMode) {
+    public void RequestCreateNewCard(NewCard newCard, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Request create New Card *************** ");
         formatter = new Formatter();
-        request = formatter.setRequestCreateNewcard("", newCard.cardTypeCode, newCard.defaultTopUpAmount.getAmount().toString(), User.getInstance().phone, newCard.nameToBePrinted, paymentMode, newCard.defaultTopUpCurrencyCode, newCard.accountProgram.id, newCard.cardProduct.id);
+        request = formatter.setRequestCreateNewcard("", newCard.cardTypeCode, newCard.defaultTopUpAmount.getAmount().toString(), User.getInstance().phone, newCard.nameToBePrinted, pin, newCard.defaultTopUpCurrencyCode, newCard.accountProgram.id, newCard.cardProduct.id);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void withdrawalCard(EgateCard EgateCard, String paymentMode) {
+    public void withdrawalCard(EgateCard EgateCard, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Withdrawal EgateCard *************** ");
         formatter = new Formatter();
-        request = formatter.withdrawalCard(User.getInstance().phone, EgateCard.bankCard.getAccountNumber(), paymentMode );
+        request = formatter.withdrawalCard(User.getInstance().phone, EgateCard.bankCard.getAccountNumber(), pin );
         token = User.getInstance().sessionToken;
         execute();
     }
@@ -370,24 +370,24 @@ public class BankingService extends Service {
         execute();
     }
 
-    public void getAlerts(String paymentMode) {
+    public void getAlerts(String index) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Alerts List *************** ");
         formatter = new Formatter();
-        request = formatter.getAlerts(User.getInstance().phone, paymentMode);
+        request = formatter.getAlerts(User.getInstance().phone, index);
         token = User.getInstance().sessionToken;
         execute();
     }
-    public void getActLogs(String paymentMode) {
+    public void getActLogs(String index) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Alerts List *************** ");
         formatter = new Formatter();
-        request = formatter.getACtivityLogs(User.getInstance().phone, paymentMode);
+        request = formatter.getACtivityLogs(User.getInstance().phone, index);
         token = User.getInstance().sessionToken;
         execute();
     }
-    public void getCitys(String paymentMode) {
+    public void getCitys(String areaCode) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Alerts List *************** ");
         formatter = new Formatter();
-        request = formatter.getCitys(User.getInstance().phone, paymentMode);
+        request = formatter.getCitys(User.getInstance().phone, areaCode);
         token = User.getInstance().sessionToken;
         execute();
     }
@@ -407,42 +407,42 @@ public class BankingService extends Service {
         token = User.getInstance().sessionToken;
         execute();
     }
-    public void alertViewed(String paymentMode) {
+    public void alertViewed(String alertIndex) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Alert Viewed *************** ");
         formatter = new Formatter();
-        request = formatter.alertViewed(User.getInstance().phone, paymentMode);
+        request = formatter.alertViewed(User.getInstance().phone, alertIndex);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void getJoinTransactions(String paymentMode) {
+    public void getJoinTransactions(String page) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Join Transactions List *************** ");
         formatter = new Formatter();
-        request = formatter.getJoinTransactions(User.getInstance().phone, paymentMode);
+        request = formatter.getJoinTransactions(User.getInstance().phone, page);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void activateTransaction(JoinTransaction transaction, String paymentMode) {
+    public void activateTransaction(JoinTransaction transaction, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Active Join Transaction *************** ");
         formatter = new Formatter();
-        request = formatter.activateTransaction(User.getInstance().phone, transaction.rrn, paymentMode, transaction.mti, transaction.account);
+        request = formatter.activateTransaction(User.getInstance().phone, transaction.rrn, pin, transaction.mti, transaction.account);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void deleteTransaction(JoinTransaction transaction, String paymentMode) {
+    public void deleteTransaction(JoinTransaction transaction, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Delete Join Transaction *************** ");
         formatter = new Formatter();
-        request = formatter.deleteTransaction(User.getInstance().phone, transaction.rrn, paymentMode, transaction.account);
+        request = formatter.deleteTransaction(User.getInstance().phone, transaction.rrn, pin, transaction.account);
         token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void forgotUsername(Forgot fog, String paymentMode) {
+    public void forgotUsername(Forgot fog, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Forgot Username *************** ");
         formatter = new Formatter();
-        request = formatter.forgotUsername(fog.phone, fog.secretQuestion, fog.answerQuestion, paymentMode);
+        request = formatter.forgotUsername(fog.phone, fog.secretQuestion, fog.answerQuestion, pin);
         // The forgot and enrollment requests set no token, so execute() uses whatever token field
         // value is already held.
         execute();
@@ -487,24 +487,24 @@ public class BankingService extends Service {
         execute();
     }
 
-    public void requestForgotPassword(Forgot requestForgot, String paymentMode) {
+    public void requestForgotPassword(Forgot requestForgot, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Forgot Password *************** ");
         formatter = new Formatter();
-        request = formatter.setRequestForgotPassword(requestForgot.phone, requestForgot.secretQuestion, requestForgot.answerQuestion, paymentMode, requestForgot.newPassword, requestForgot.cardNumber, requestForgot.expDate);
+        request = formatter.setRequestForgotPassword(requestForgot.phone, requestForgot.secretQuestion, requestForgot.answerQuestion, pin, requestForgot.newPassword, requestForgot.cardNumber, requestForgot.expDate);
         execute();
     }
 
-    public void Enrollment(Enrollment us, String paymentMode) {
+    public void Enrollment(Enrollment us, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Enrollment *************** ");
         formatter = new Formatter();
-        request = formatter.setRequestEnrollment(us.phone, us.secretQuestion, us.answerQuestion, paymentMode, us.newPassword);
+        request = formatter.setRequestEnrollment(us.phone, us.secretQuestion, us.answerQuestion, pin, us.newPassword);
         execute();
     }
 
-    public void editProfile(Register register, String paymentMode) {
+    public void editProfile(Register register, String pin) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Edit Profile *************** ");
         formatter = new Formatter();
-        request = formatter.editProfile2(register.email, register.address, register.city.idCity, Global.language, register.imageUrl, paymentMode, User.getInstance().phone, register.address2, register.street, register.zipCode, register.poBox, register.firstName, register.lastName, register.phone_adrr);
+        request = formatter.editProfile2(register.email, register.address, register.city.idCity, Global.language, register.imageUrl, pin, User.getInstance().phone, register.address2, register.street, register.zipCode, register.poBox, register.firstName, register.lastName, register.phone_adrr);
         token = User.getInstance().sessionToken;
         execute();
     }
