@@ -570,13 +570,13 @@ public class BankingService extends Service {
             int len = sts.length();
             // Each record is 66 characters: 25 name + 13 phone + 25 account + 3 currency. If the
             // length is not a multiple of 66, no record from that tag is read.
-            int error = 66;
-            if (len % error != 0) {
+            int recordLength = 66;
+            if (len % recordLength != 0) {
                 Log.v("error", "ERROR parsing list");
                 break;
             }
 
-            int nbEnreg = len / error;
+            int nbEnreg = len / recordLength;
             int ind = 0;
             for (int i = 0; i < nbEnreg; i++) {
                 Beneficiary beneficiary = new Beneficiary();
@@ -603,13 +603,13 @@ public class BankingService extends Service {
         int len = sts.length();
         // Each record is 195 characters: 25 account + 12 rrn + 3 mti + 12 amount + 3 currency +
         // 140 message.
-        int error = 195;
-        if (len % error != 0) {
+        int recordLength = 195;
+        if (len % recordLength != 0) {
             Log.v("error", "ERROR parsing list");
             return transactions;
         }
 
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             JoinTransaction transaction = new JoinTransaction();
@@ -644,13 +644,13 @@ public class BankingService extends Service {
         String sts = formatter.getTag("140");
         int len = sts.length();
         // Each record is 180 characters: 20 title + 10 date + 150 details.
-        int error = 180;
-        if (len % error != 0) {
+        int recordLength = 180;
+        if (len % recordLength != 0) {
             Log.v("error", "ERROR parsing list");
             return alerts;
         }
 
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             Alert alert = new Alert();
@@ -688,13 +688,13 @@ public class BankingService extends Service {
         int len = sts.length();
         // Each operator record is 247 characters: 5 code + 35 name + 1 id + 3 type + 3 count + 200
         // product list.
-        int error = 247;
-        if (len % error != 0) {
+        int recordLength = 247;
+        if (len % recordLength != 0) {
             Log.v("errorVoucher1", "ERROR parsing list");
             return;
         }
 
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             Operator operator = new Operator();
@@ -738,15 +738,15 @@ public class BankingService extends Service {
         String sts2 = formatter.getTag("X45");
         int len2 = sts2.length();
         // Each product detail record is 61 characters: 6 code + 40 identifier + 15 amount.
-        int error2 = 61;
+        int productRecordLength = 61;
 
-        if (len2 % error2 != 0) {
+        if (len2 % productRecordLength != 0) {
             Log.v("errorVoucher", "ERROR parsing list");
             // If the product details are malformed, the method returns early, so the operators
             // parsed above are never stored in User.operators.
             return;
         }
-        nbEnreg = len2 / error2;
+        nbEnreg = len2 / productRecordLength;
         ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
 
@@ -795,13 +795,13 @@ public class BankingService extends Service {
         int len = sts.length();
         // Each operator record is 159 characters: 6 code + 12 id + 35 name + 3 type + 3 count +
         // 100 product list.
-        int error = 159;
-        if (len % error != 0) {
+        int recordLength = 159;
+        if (len % recordLength != 0) {
             Log.v("error", "ERROR parsing list");
             return;
         }
 
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             Operator operator = new Operator();
@@ -842,14 +842,14 @@ public class BankingService extends Service {
         String sts2 = formatter.getTag("X45");
         int len2 = sts2.length();
         // Each product detail record is 36 characters: 6 code + 20 identifier + 10 amount.
-        int error2 = 36;
+        int productRecordLength = 36;
 
-        if (len2 % error2 != 0) {
+        if (len2 % productRecordLength != 0) {
             Log.v("error", "ERROR parsing list");
             // This return likewise skips storing the operators.
             return;
         }
-        nbEnreg = len2 / error2;
+        nbEnreg = len2 / productRecordLength;
         ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
 
@@ -895,13 +895,13 @@ public class BankingService extends Service {
         String sts = formatter.getTag("X71");
         int len = sts.length();
         // This reads tag X71 as 40-character records: 5 id + 35 name.
-        int error = 40;
-        if (len % error != 0) {
+        int recordLength = 40;
+        if (len % recordLength != 0) {
             Log.v("error", "ERROR parsing list");
             return;
         }
 
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             Biller biller = new Biller();
@@ -923,13 +923,13 @@ public class BankingService extends Service {
         String sts = formatter.getTag("190");
         int len = sts.length();
         // Each record is 62 characters: 3 id + 10 code + 40 label + 6 fees + 3 currency.
-        int error = 62;
-        if (len % error != 0) {
+        int recordLength = 62;
+        if (len % recordLength != 0) {
             Log.v("error", "ERROR parsing list");
             return;
         }
 
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             Dinomination Dinomination = new Dinomination();
@@ -963,13 +963,13 @@ public class BankingService extends Service {
         sts = sts + formatter.getTag("202");
         sts = sts + formatter.getTag("203");
         int len = sts.length();
-        int error = 24;
-        if (len % error != 0) {
+        int recordLength = 24;
+        if (len % recordLength != 0) {
             Log.v("error", "ERROR parsing list");
             return;
         }
 
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             Ville ville = new Ville();
@@ -1003,13 +1003,13 @@ public class BankingService extends Service {
         String sts = formatter.getTag("X70");
         int len = sts.length();
         // Each record is 36 characters: 5 id + 30 label + 1 type.
-        int error = 36;
-        if (len % error != 0) {
+        int recordLength = 36;
+        if (len % recordLength != 0) {
             Log.v("error", "ERROR parsing list");
             return;
         }
 
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             CategoryBiller categoryBiller = new CategoryBiller();
@@ -1035,12 +1035,12 @@ public class BankingService extends Service {
         List<Biller> billers = new ArrayList<Biller>();
         String sts = formatter.getTag("X71");
         int len = sts.length();
-        int error = 129;
+        int headerLength = 129;
 
         int ind = 0;
 
         // records have variable length: a fixed header followed by a counted list of service types
-        while (ind <= (len - error)) {
+        while (ind <= (len - headerLength)) {
             Biller biller = new Biller();
 
             biller.id = sts.substring(ind, ind + 5).replaceAll("\\s+$", "");
@@ -1093,13 +1093,13 @@ public class BankingService extends Service {
         int len = sts.length();
         // Unlike parseBillers, this version expects a fixed 129-character record that ends in a
         // 3-character service type.
-        int error = 129;
-        if (len % error != 0) {
+        int recordLength = 129;
+        if (len % recordLength != 0) {
             Log.v("error", "ERROR parsing list");
             return;
         }
 
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             Biller biller = new Biller();
@@ -1146,14 +1146,14 @@ public class BankingService extends Service {
         String sts = formatter.getTag("317");
         int len = sts.length();
         // Each account record is 187 characters: 24 + 5 + 80 + 15 + 15 + 15 + 15 + 15 + 3.
-        int error = 187;
-        if (len % error != 0) {
+        int recordLength = 187;
+        if (len % recordLength != 0) {
             Log.v("error", "ERROR parsing list");
             return merchant;
         }
 
         List<MerchantAccount> merchantAccounts = new ArrayList<MerchantAccount>();
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             MerchantAccount merchantAccount = new MerchantAccount();
@@ -1199,13 +1199,13 @@ public class BankingService extends Service {
         // Tags 325 and 326 together form one stream of 188-character records.
         sts += formatter.getTag("326");
         int len = sts.length();
-        int error = 188;
-        if (len % error != 0) {
+        int recordLength = 188;
+        if (len % recordLength != 0) {
             Log.v("error", "ERROR parsing list");
             return activityLogs;
         }
 
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             ActivityLogs actLog = new ActivityLogs();
@@ -1258,13 +1258,13 @@ public class BankingService extends Service {
         sts = sts + formatter.getTag("X51");
         sts = sts + formatter.getTag("X52");
         int len = sts.length();
-        int error = 142;
-        if (len % error != 0) {
+        int recordLength = 142;
+        if (len % recordLength != 0) {
             Log.v("error", "ERROR parsing list");
             return stocks;
         }
 
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             Stock stock = new Stock();
@@ -1303,13 +1303,13 @@ public class BankingService extends Service {
         String sts = formatter.getTag("104");
         int len = sts.length();
         // Each record is 32 characters: 16 card number + 4 expiry + 10 programme + 2 status.
-        int error = 32;
-        if (len % error != 0) {
+        int recordLength = 32;
+        if (len % recordLength != 0) {
             Log.v("error", "ERROR parsing list");
             return;
         }
 
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             OldCardResponse oldCardResponse = new OldCardResponse();
@@ -1346,13 +1346,13 @@ public class BankingService extends Service {
         String sts = formatter.getTag("104");
         int len = sts.length();
         // Each record is 48 characters: 16 + 4 + 1 + 1 + 26.
-        int error = 48;
-        if (len % error != 0) {
+        int recordLength = 48;
+        if (len % recordLength != 0) {
             Log.v("error", "ERROR parsing list");
             return;
         }
 
-        int nbEnreg = len / error;
+        int nbEnreg = len / recordLength;
         int ind = 0;
         for (int i = 0; i < nbEnreg; i++) {
             FamilyCard familyCard = new FamilyCard();
