@@ -193,10 +193,10 @@ public class BankingService extends Service {
         execute();
     }
 
-    public void getFamilyCardList(String pin) {
+    public void getFamilyCardList(String customerId) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** getFamilyCardList *************** ");
         formatter = new Formatter();
-        request = formatter.getFamilyCardList(pin, Global.bankIden);
+        request = formatter.getFamilyCardList(customerId, Global.bankIden);
         token = User.getInstance().sessionToken;
         execute();
     }

@@ -317,33 +317,33 @@ public class Formatter {
         return build(false);
     }
 
-    public String etopup(String phone, String amount, String amount2, String account, String code, String pin,
-            String codde2, String phone22, String feesIncl) {
+    public String etopup(String phone, String amount, String phoneNumber, String account, String operatorId, String pin,
+            String productCode, String commission, String serviceType) {
         initMSG("551");
         setTag("135", phone);
         setTag("052", pin);
         setTag("004", amount);
         setTag("061", account);
-        setTag("144", code);
-        setTag("063", amount2);
-        setTag("247", codde2);
-        setTag("008", phone22);
-        setTag("078", feesIncl);
+        setTag("144", operatorId);
+        setTag("063", phoneNumber);
+        setTag("247", productCode);
+        setTag("008", commission);
+        setTag("078", serviceType);
         return build(false);
     }
 
-    public String evoucher(String phone, String amount, String amount2, String account, String code, String pin,
-            String codde2, String phone22, String feesIncl) {
+    public String evoucher(String phone, String amount, String phoneNumber, String account, String operatorId, String pin,
+            String productCode, String commission, String serviceType) {
         initMSG("561");
         setTag("135", phone);
         setTag("052", pin);
         setTag("004", amount);
         setTag("061", account);
-        setTag("144", code);
-        setTag("063", amount2);
-        setTag("148", codde2);
-        setTag("008", phone22);
-        setTag("078", feesIncl);
+        setTag("144", operatorId);
+        setTag("063", phoneNumber);
+        setTag("148", productCode);
+        setTag("008", commission);
+        setTag("078", serviceType);
         return build(false);
     }
 
@@ -555,10 +555,10 @@ public class Formatter {
     /**
      * Tag 398 is set after initMSG, so here it replaces the bank identifier that initMSG put in.
      */
-    public String getFamilyCardList(String cardNumber, String expirationDate) {
+    public String getFamilyCardList(String customerId, String bankIden) {
         initMSG("782");
-        setTag("191", cardNumber);
-        setTag("398", expirationDate);
+        setTag("191", customerId);
+        setTag("398", bankIden);
         return build(false);
     }
 
@@ -609,11 +609,11 @@ public class Formatter {
         return build(false);
     }
 
-    public String getCardTransactions(String phone, String code, String expirationDate) {
+    public String getCardTransactions(String phone, String cardId, String pageNumber) {
         initMSG("340");
         setTag("135", phone);
-        setTag("106", code);
-        setTag("160", expirationDate);
+        setTag("106", cardId);
+        setTag("160", pageNumber);
         return build(false);
     }
 
@@ -630,51 +630,51 @@ public class Formatter {
         return build(false);
     }
 
-    public String asdefaultCard(String phone, String code, String expirationDate) {
+    public String asdefaultCard(String phone, String cardNumber, String pin) {
         initMSG("331");
         setTag("135", phone);
-        setTag("052", expirationDate);
-        setTag("106", code);
+        setTag("052", pin);
+        setTag("106", cardNumber);
         return build(false);
     }
 
-    public String damageCard(String phone, String code, String expirationDate) {
+    public String damageCard(String phone, String cardNumber, String pin) {
         initMSG("333");
         setTag("135", phone);
-        setTag("052", expirationDate);
-        setTag("106", code);
+        setTag("052", pin);
+        setTag("106", cardNumber);
         return build(false);
     }
 
-    public String blockCard(String phone, String code, String expirationDate) {
+    public String blockCard(String phone, String cardNumber, String pin) {
         initMSG("351");
         setTag("135", phone);
-        setTag("052", expirationDate);
-        setTag("106", code);
+        setTag("052", pin);
+        setTag("106", cardNumber);
         return build(false);
     }
 
-    public String activeCard(String phone, String code, String expirationDate) {
+    public String activeCard(String phone, String cardNumber, String pin) {
         initMSG("334");
         setTag("135", phone);
-        setTag("052", expirationDate);
-        setTag("106", code);
+        setTag("052", pin);
+        setTag("106", cardNumber);
         return build(false);
     }
 
-    public String stolenCard(String phone, String code, String expirationDate) {
+    public String stolenCard(String phone, String cardNumber, String pin) {
         initMSG("332");
         setTag("135", phone);
-        setTag("052", expirationDate);
-        setTag("106", code);
+        setTag("052", pin);
+        setTag("106", cardNumber);
         return build(false);
     }
 
-    public String withdrawalCard(String phone, String code, String expirationDate) {
+    public String withdrawalCard(String phone, String cardNumber, String pin) {
         initMSG("371");
         setTag("135", phone);
-        setTag("052", expirationDate);
-        setTag("106", code);
+        setTag("052", pin);
+        setTag("106", cardNumber);
         return build(false);
     }
 
