@@ -184,14 +184,14 @@ public class GlobalService extends Service {
         execute();
     }
 
-    public void getLocations(String lat, String log) {
+    public void getLocations(String lat, String lon) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** locations list *************** ");
         formatter = new Formatter();
         if(User.getInstance().loggedIn) {
-            request = formatter.getLocations(User.getInstance().phone, lat, log);
+            request = formatter.getLocations(User.getInstance().phone, lat, lon);
             token = User.getInstance().sessionToken;
         }else{
-            request = formatter.getLocations("0", lat, log);
+            request = formatter.getLocations("0", lat, lon);
         }
         execute();
     }
@@ -224,20 +224,20 @@ public class GlobalService extends Service {
         int step = 24;
 
         List<Ville> vi = new ArrayList<>();
-        String billers ;
+        String cityRecords ;
 
         String t201 = this.formatter.getTag("201");
         String t202 = this.formatter.getTag("202");
-        billers = t201+t202;
+        cityRecords = t201+t202;
         String t203 = this.formatter.getTag("203");
-        billers+= t203;
+        cityRecords+= t203;
         String t204 = this.formatter.getTag("204");
-        billers+= t204;
+        cityRecords+= t204;
         String t205 = this.formatter.getTag("205");
-        billers+= t205;
+        cityRecords+= t205;
 
 
-        len = billers.length();
+        len = cityRecords.length();
         // The tags 201 to 205 are joined before the length check, so a record may run across two
         // tags. A length that is not a whole number of records drops the whole list and returns it
         // empty, and User.cities is left as it was.
@@ -254,8 +254,8 @@ public class GlobalService extends Service {
         int y=0;
         for (int i = 0; i < nbr; i++) {
             Ville ville = new Ville();
-            ville.idCity = billers.substring(y, y+=3);
-            ville.nameCity = billers.substring(y, y+=21).replaceAll("\\s+$", "");
+            ville.idCity = cityRecords.substring(y, y+=3);
+            ville.nameCity = cityRecords.substring(y, y+=21).replaceAll("\\s+$", "");
             vi.add(ville);
         }
         User.getInstance().cities = vi;
@@ -860,8 +860,7 @@ public class GlobalService extends Service {
     public String convertedAmount(String response) {
         formatter = new Formatter();
         formatter.parse(response, false);
-        String amount = formatter.getTag("004");
-        return  amount;
+        return formatter.getTag("004");
 
     }
 
