@@ -536,8 +536,7 @@ public class AccountsService extends Service {
     public String otpGenerated(String response) {
         formatter = new Formatter();
         formatter.parse(response, false);
-        String otpRequesed = formatter.getTag("009");
-        return otpRequesed;
+        return formatter.getTag("009");
     }
 
     public Merchant parseMerchant(String response) {
@@ -591,16 +590,15 @@ public class AccountsService extends Service {
             // A comma decimal separator becomes a dot and leading zeros are stripped, keeping one
             // zero if the value is all zeros. For example, "000000000012,50" becomes "12.50",
             // which is 12.5. Double.valueOf throws on an empty or non-numeric field.
-            Double amount1 = Double.valueOf(arrayTrx.substring(kk, kk + 15).replaceAll("\\s+$", "").replace(",", ".").replaceAll("^0+(?!$)", ""));
+            Double balance = Double.valueOf(arrayTrx.substring(kk, kk + 15).replaceAll("\\s+$", "").replace(",", ".").replaceAll("^0+(?!$)", ""));
 
-            Log.d("Amouuuunt", amount1+" :: ");
+            Log.d("Amouuuunt", balance+" :: ");
 
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             // Uses the US locale so the decimal point is always a dot, with at most three decimals
             // and no trailing zeros. For example, 12.5 becomes "12.5" and 7.0 becomes "7".
             DecimalFormat df = new DecimalFormat("#.###", symbols);
-            String amount2 = df.format(amount1).replace(",", ".");
-            mercAgentAccount.balance = amount2;
+            mercAgentAccount.balance = df.format(balance).replace(",", ".");
             kk = kk + 15;
 
             mercAgentAccount.cur_alph_code = arrayTrx.substring(kk, kk + 3).replaceAll("\\s+$", "");
@@ -620,7 +618,7 @@ public class AccountsService extends Service {
         formatter = new Formatter();
         formatter.parse(response, false);
 
-        List<ma.s2m.egate.agent.model.Card> cardSubList = new ArrayList<ma.s2m.egate.agent.model.Card>();
+        List<Card> cardSubList = new ArrayList<Card>();
         Card card;
 
         String arrayCard = formatter.getTag("206");
@@ -654,14 +652,13 @@ public class AccountsService extends Service {
             card.used_cumu = arrayCard.substring(k, k + 15).replaceAll("\\s+$", "");
             k = k + 15;
 
-            Double amount1 = Double.valueOf(arrayCard.substring(k, k + 15).replaceAll("\\s+$", "").replace(",", ".").replaceAll("^0+(?!$)", ""));
+            Double balance = Double.valueOf(arrayCard.substring(k, k + 15).replaceAll("\\s+$", "").replace(",", ".").replaceAll("^0+(?!$)", ""));
 
-            Log.d("Amouuuunt", amount1+" :: ");
+            Log.d("Amouuuunt", balance+" :: ");
 
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat df = new DecimalFormat("#.###", symbols);
-            String amount2 = df.format(amount1).replace(",", ".");
-            card.balance = amount2;
+            card.balance = df.format(balance).replace(",", ".");
 
             k = k + 15;
 
