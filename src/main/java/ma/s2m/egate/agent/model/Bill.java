@@ -45,13 +45,10 @@ public class Bill {
      * Computes the commission for a bill amount, stores it in the commission field and returns it.
      */
     public Money calculCommission(Money amountBill) {
-        String commExpo;
-        commExpo = CommExpo;
-
         int commissionExpo;
         // CommExpo gives a power of ten from "0" to "5"; other values use 1, and a null CommExpo
         // throws.
-        switch (commExpo) {
+        switch (CommExpo) {
             case "0":
                 commissionExpo = 1;
                 break;
@@ -76,17 +73,15 @@ public class Bill {
         // Every Money operand must share one currency, or joda Money throws; example with no fixed
         // part and divisor 1: amount 100.00 times rate 2.00 / 100 = 2.00.
         Money comm1 = CommFix.plus(   amountBill.multipliedBy(CommRate.getAmount(), RoundingMode.DOWN).dividedBy(100, RoundingMode.DOWN).dividedBy(commissionExpo, RoundingMode.DOWN));
-        Money comm2 = CommMin;
-        Money comm3 = CommMax;
 
         // Clamp the commission between the minimum and the maximum
         Money comm = comm1;
         // The minimum is applied first, so when CommMin is above CommMax the result is CommMax.
-        if (comm1.isLessThan(comm2)){
-            comm = comm2;
+        if (comm1.isLessThan(CommMin)){
+            comm = CommMin;
         }
-        if (comm.isGreaterThan(comm3)){
-            comm = comm3;
+        if (comm.isGreaterThan(CommMax)){
+            comm = CommMax;
         }
         commission = comm;
         return comm;

@@ -21,10 +21,8 @@ public class Card implements Serializable {
      * digits give 1234XXXXXXXX5678; fewer than 4 digits throws.
      */
     public String formatPCI() {
-        int length;
-        length = mer_merchant_card.length();
-        int XSize;
-        XSize = length - 8;
+        int length = mer_merchant_card.length();
+        int XSize = length - 8;
         StringBuffer cardNumberS = new StringBuffer(mer_merchant_card.substring(0, 4));
         for (int idx = 0; idx < XSize; idx++) {
             cardNumberS.append('X');

@@ -41,8 +41,7 @@ public class EgateCard {
         NumberFormat nf = NumberFormat.getInstance();
         if (nf instanceof DecimalFormat) {
             DecimalFormatSymbols ds = ((DecimalFormat) nf).getDecimalFormatSymbols();
-            char decimalSeparator = ds.getDecimalSeparator();
-            return decimalSeparator;
+            return ds.getDecimalSeparator();
         } else {
             return '.';
         }
@@ -77,10 +76,8 @@ public class EgateCard {
      * Same masking as Card.formatPCI, for any number passed in.
      */
     public  String formatPCI(String card) {
-        int length;
-        length = card.length();
-        int XSize;
-        XSize = length - 8;
+        int length = card.length();
+        int XSize = length - 8;
         StringBuffer cardNumberS = new StringBuffer(card.substring(0, 4));
         for (int idx = 0; idx < XSize; idx++) {
             cardNumberS.append('X');
