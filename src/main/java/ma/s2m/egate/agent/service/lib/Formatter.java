@@ -237,61 +237,61 @@ public class Formatter {
         return build(false);
     }
 
-    public String transferWallet(String from, String to, String code, String amount, String note, String code2,
-            String msg, String msg2) {
+    public String transferWallet(String from, String amount, String fromCard, String toAccount, String pin, String feeType,
+            String fromCurrency, String toCurrency) {
         initMSG("555");
-        String message = "Transfert 555 : [from:" + code + " to " + amount + " amount:" + to + "]";
+        String message = "Transfert 555 : [from:" + fromCard + " to " + toAccount + " amount:" + amount + "]";
         setTag("135", from);
-        setTag("052", note);
-        setTag("004", to);
-        setTag("061", code);
-        setTag("062", amount);
+        setTag("052", pin);
+        setTag("004", amount);
+        setTag("061", fromCard);
+        setTag("062", toAccount);
         setTag("143", message);
-        setTag("186", code2);
-        setTag("197", msg);
-        setTag("212", msg2);
+        setTag("186", feeType);
+        setTag("197", fromCurrency);
+        setTag("212", toCurrency);
         return build(false);
     }
 
-    public String transferCard(String from, String to, String code, String amount, String note, String code2, String mti,
-            String otpStore) {
+    public String transferCard(String from, String amount, String memo, String fromAccount, String toAccount, String pin, String mti,
+            String feeType) {
         initMSG(mti);
-        // Tag 143 carries this readable summary and not the caller's code argument.
-        String message = "Transfert " + mti + " : [from:" + amount + " to " + note + " amount:" + to + "]";
+        // Tag 143 carries this readable summary and not the caller's memo argument.
+        String message = "Transfert " + mti + " : [from:" + fromAccount + " to " + toAccount + " amount:" + amount + "]";
         setTag("135", from);
-        setTag("052", code2);
-        setTag("004", to);
-        setTag("061", amount);
-        setTag("062", note);
+        setTag("052", pin);
+        setTag("004", amount);
+        setTag("061", fromAccount);
+        setTag("062", toAccount);
         setTag("143", message);
-        setTag("186", otpStore);
+        setTag("186", feeType);
         return build(false);
     }
 
-    public String cashout(String phone, String amount, String code, String account, String pin, String otp) {
+    public String cashout(String phone, String amount, String memo, String account, String pin, String transferReference) {
         initMSG("582");
         setTag("135", phone);
         setTag("052", pin);
         setTag("004", amount);
         setTag("061", account);
-        setTag("159", otp);
-        setTag("143", code);
+        setTag("159", transferReference);
+        setTag("143", memo);
         return build(false);
     }
 
-    public String sendMoney(String phone, String code, String amount, String account, String code2, String pin,
-            String feesInPc, String link, String dst, String src) {
+    public String sendMoney(String phone, String amount, String description, String account, String receiverPhone, String receiverName,
+            String pin, String transferReference, String idType, String idNumber) {
         initMSG("110");
         setTag("135", phone);
-        setTag("052", feesInPc);
-        setTag("004", code);
+        setTag("052", pin);
+        setTag("004", amount);
         setTag("061", account);
-        setTag("063", code2);
-        setTag("043", pin);
-        setTag("159", link);
-        setTag("121", dst);
-        setTag("122", src);
-        setTag("143", amount);
+        setTag("063", receiverPhone);
+        setTag("043", receiverName);
+        setTag("159", transferReference);
+        setTag("121", idType);
+        setTag("122", idNumber);
+        setTag("143", description);
         return build(false);
     }
 
@@ -390,74 +390,74 @@ public class Formatter {
         return build(false);
     }
 
-    public String billPayment(String phone, String amount, String code, String account, String code2, String pin,
-            String phone22, String feesIncl, String billerType, String subCode, String refFacture, String amountFacture,
-            String billNb, String billerCode) {
+    public String billPayment(String phone, String amount, String totalAmount, String account, String billerId, String billCode,
+            String pin, String commission, String paymentMode, String interfaceType, String refFacture, String serviceType,
+            String currency, String customerPhone) {
         // Only "O" selects the 544 layout; anything else gets 543 with the fixed "F" in tag 188. A
-        // null subCode throws NullPointerException. The tags after this branch are shared by both
+        // null interfaceType throws NullPointerException. The tags after this branch are shared by both
         // layouts.
-        if (subCode.equals("O")) {
+        if (interfaceType.equals("O")) {
             initMSG("544");
-            setTag("109", code2);
+            setTag("109", billerId);
             setTag("110", refFacture);
-            setTag("187", code);
-            setTag("015", billerCode);
+            setTag("187", totalAmount);
+            setTag("015", customerPhone);
         }
         else {
             initMSG("543");
-            setTag("109", code2);
-            setTag("112", pin);
+            setTag("109", billerId);
+            setTag("112", billCode);
             setTag("188", "F");
-            setTag("015", billerCode);
-            setTag("172", billNb);
+            setTag("015", customerPhone);
+            setTag("172", currency);
         }
 
         setTag("135", phone);
-        setTag("052", phone22);
+        setTag("052", pin);
         setTag("004", amount);
         setTag("061", account);
-        setTag("078", amountFacture);
-        setTag("008", feesIncl);
-        setTag("113", billerType);
+        setTag("078", serviceType);
+        setTag("008", commission);
+        setTag("113", paymentMode);
         return build(false);
     }
 
-    public String cashinPayment(String phone, String amount, String code, String account, String code2, String pin,
-            String phone22) {
+    public String cashinPayment(String phone, String amount, String account, String pin, String commission, String phoneNumber,
+            String currency) {
         initMSG("581");
         setTag("135", phone);
-        setTag("052", account);
+        setTag("052", pin);
         setTag("004", amount);
-        setTag("061", code);
-        setTag("015", pin);
-        setTag("008", code2);
-        setTag("197", phone22);
+        setTag("061", account);
+        setTag("015", phoneNumber);
+        setTag("008", commission);
+        setTag("197", currency);
         return build(false);
     }
 
-    public String cashoutPayment(String phone, String amount, String code, String account, String code2, String pin,
-            String phone22) {
+    public String cashoutPayment(String phone, String amount, String account, String pin, String commission, String phoneNumber,
+            String currency) {
         initMSG("582");
         setTag("135", phone);
-        setTag("052", account);
+        setTag("052", pin);
         setTag("004", amount);
-        setTag("061", code);
-        setTag("015", pin);
-        setTag("008", code2);
-        setTag("197", phone22);
+        setTag("061", account);
+        setTag("015", phoneNumber);
+        setTag("008", commission);
+        setTag("197", currency);
         return build(false);
     }
 
-    public String commerceCard(String phone, String amount, String code, String account, String code2, String pin,
-            String phone22) {
+    public String commerceCard(String phone, String denominationCode, String firstName, String pin, String middleName, String lastName,
+            String phoneNumber) {
         initMSG("592");
         setTag("135", phone);
-        setTag("052", account);
-        setTag("199", amount);
-        setTag("192", code);
-        setTag("193", code2);
-        setTag("194", pin);
-        setTag("015", phone22);
+        setTag("052", pin);
+        setTag("199", denominationCode);
+        setTag("192", firstName);
+        setTag("193", middleName);
+        setTag("194", lastName);
+        setTag("015", phoneNumber);
         return build(false);
     }
 
