@@ -733,23 +733,23 @@ public class Formatter {
         return build(false);
     }
 
-    public String registerN(String cardNumber, String firstName, String lastName, String adresse, String ville,
-            String arrondis, String pays2, String pays, String email, String occupationCategory, String revenue_cb,
-            String iban, String situationFamiliale, String phone) {
+    public String registerN(String gender, String firstName, String lastName, String nationality, String email,
+            String address, String city, String birthdate, String identificationType, String idNumber, String secretQuestion,
+            String answerQuestion, String imageUrl, String phone) {
         initMSG("420");
-        setTag("116", cardNumber);
+        setTag("116", gender);
         setTag("043", firstName);
         setTag("045", lastName);
-        setTag("046", adresse);
-        setTag("117", ville);
-        setTag("118", arrondis);
-        setTag("119", pays2);
-        setTag("120", pays);
-        setTag("121", email);
-        setTag("122", occupationCategory);
-        setTag("123", revenue_cb);
-        setTag("124", iban);
-        setTag("125", situationFamiliale);
+        setTag("046", nationality);
+        setTag("117", email);
+        setTag("118", address);
+        setTag("119", city);
+        setTag("120", birthdate);
+        setTag("121", identificationType);
+        setTag("122", idNumber);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("125", imageUrl);
         setTag("135", phone);
         return build(false);
     }
@@ -802,28 +802,28 @@ public class Formatter {
         return build(false);
     }
 
-    public String registerNUser(String authmode, String language, String password, String pin, String userInfo) {
-        initMSG("430");
-        setTag("041", authmode);
-        setTag("042", language);
-        setTag("052", password);
-        setTag("162", pin);
-        setTag("135", userInfo);
-        return build(false);
-    }
-
-    public String setRequestNewUser(String username, String password, String language, String phone,
-            String additionnelData, String additionnelData2, String additionnelData3, String email, String password3) {
+    public String registerNUser(String username, String password, String pin, String language, String phone) {
         initMSG("430");
         setTag("041", username);
         setTag("042", password);
-        setTag("162", phone);
-        setTag("135", additionnelData);
-        setTag("123", additionnelData2);
-        setTag("124", additionnelData3);
-        setTag("055", language);
-        setTag("052", password3);
-        setTag("009", email);
+        setTag("052", pin);
+        setTag("162", language);
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String setRequestNewUser(String username, String password, String otp, String language,
+            String phone, String secretQuestion, String answerQuestion, String idTocken, String pin) {
+        initMSG("430");
+        setTag("041", username);
+        setTag("042", password);
+        setTag("162", language);
+        setTag("135", phone);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("055", otp);
+        setTag("052", pin);
+        setTag("009", idTocken);
         return build(false);
     }
 
@@ -842,15 +842,15 @@ public class Formatter {
         return build(false);
     }
 
-    public String registerE(String adresse, String email, String accountNumber, String additionnelData,
-            String additionnelData2, String cardNumber, String phone) {
+    public String registerE(String email, String token, String idClient, String secretQuestion,
+            String answerQuestion, String imageUrl, String phone) {
         initMSG("410");
-        setTag("117", adresse);
-        setTag("126", email);
-        setTag("102", accountNumber);
-        setTag("123", additionnelData);
-        setTag("124", additionnelData2);
-        setTag("125", cardNumber);
+        setTag("117", email);
+        setTag("126", token);
+        setTag("102", idClient);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("125", imageUrl);
         setTag("135", phone);
         return build(false);
     }
