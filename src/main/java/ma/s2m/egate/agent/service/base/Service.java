@@ -247,11 +247,9 @@ public class Service
    * @return String
    */
   public String codeSuccess(final String response) {
-    String code;
     Formatter f = new Formatter();
     f.parse(response, false);
-    code = f.getTag("039");
-    return code;
+    return f.getTag("039");
   }
 
   /**
@@ -260,11 +258,9 @@ public class Service
    * @return String
    */
   public String getMessage_099(final String response) {
-    String message;
     Formatter f = new Formatter();
     f.parse(response, false);
-    message = f.getTag("099");
-    return message;
+    return f.getTag("099");
   }
 
   /**
@@ -273,11 +269,9 @@ public class Service
    * @return String
    */
   public String totalTry(final String response) {
-    String totalTry;
     Formatter f = new Formatter();
     f.parse(response, false);
-    totalTry = f.getTag("165");
-    return totalTry;
+    return f.getTag("165");
   }
 
   /**
@@ -286,11 +280,9 @@ public class Service
    * @return String
    */
   public String counterTry(final String response) {
-    String counterTry;
     Formatter f = new Formatter();
     f.parse(response, false);
-    counterTry = f.getTag("166");
-    return counterTry;
+    return f.getTag("166");
   }
 
   /**
@@ -299,11 +291,9 @@ public class Service
    * @return String
    */
   public String sessionToken(final String response) {
-    String sessionToken;
     Formatter f = new Formatter();
     f.parse(response, false);
-    sessionToken = f.getTag("993");
-    return sessionToken;
+    return f.getTag("993");
   }
 
   /**
