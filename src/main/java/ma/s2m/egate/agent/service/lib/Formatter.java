@@ -992,53 +992,53 @@ public class Formatter {
         return build(false);
     }
 
-    public String forgotUsername(String mtt, String phone, String code, String code2) {
+    public String forgotUsername(String phone, String secretQuestion, String answerQuestion, String pin) {
         initMSG("450");
-        setTag("135", mtt);
-        setTag("052", code2);
-        setTag("123", phone);
-        setTag("124", code);
+        setTag("135", phone);
+        setTag("052", pin);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
         return build(false);
     }
 
-    public String forgotUsernameWithoutPin(String mtt, String phone, String code, String code2, String code3) {
+    public String forgotUsernameWithoutPin(String phone, String secretQuestion, String answerQuestion, String cardNumber, String expDate) {
         initMSG("450");
-        setTag("135", mtt);
-        setTag("123", phone);
-        setTag("124", code);
-        setTag("106", code2);
-        setTag("014", code3);
+        setTag("135", phone);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("106", cardNumber);
+        setTag("014", expDate);
         return build(false);
     }
 
-    public String forgotPasswordWithoutPin(String mtt, String phone, String code, String code2) {
+    public String forgotPasswordWithoutPin(String phone, String secretQuestion, String answerQuestion, String username) {
         initMSG("451");
-        setTag("135", mtt);
-        setTag("123", phone);
-        setTag("124", code);
-        setTag("041", code2);
+        setTag("135", phone);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("041", username);
         return build(false);
     }
 
-    public String setRequestForgotPassword(String mtt, String phone, String code, String code2, String code3, String code4, String code5) {
+    public String setRequestForgotPassword(String phone, String secretQuestion, String answerQuestion, String pin, String newPassword, String cardNumber, String expDate) {
         initMSG("451");
-        setTag("135", mtt);
-        setTag("052", code2);
-        setTag("123", phone);
-        setTag("124", code);
-        setTag("042", code3);
-        setTag("014", code5);
-        setTag("106", code4);
+        setTag("135", phone);
+        setTag("052", pin);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("042", newPassword);
+        setTag("014", expDate);
+        setTag("106", cardNumber);
         return build(false);
     }
 
-    public String setRequestEnrollment(String mtt, String phone, String code, String code2, String code3) {
+    public String setRequestEnrollment(String phone, String secretQuestion, String answerQuestion, String pin, String newPassword) {
         initMSG("451");
-        setTag("135", mtt);
-        setTag("052", code2);
-        setTag("123", phone);
-        setTag("124", code);
-        setTag("042", code3);
+        setTag("135", phone);
+        setTag("052", pin);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("042", newPassword);
         return build(false);
     }
 
