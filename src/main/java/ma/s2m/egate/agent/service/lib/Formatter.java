@@ -237,61 +237,61 @@ public class Formatter {
         return build(false);
     }
 
-    public String transferWallet(String from, String to, String code, String amount, String note, String code2,
-            String msg, String msg2) {
+    public String transferWallet(String from, String amount, String fromCard, String toAccount, String pin, String feeType,
+            String fromCurrency, String toCurrency) {
         initMSG("555");
-        String message = "Transfert 555 : [from:" + code + " to " + amount + " amount:" + to + "]";
+        String message = "Transfert 555 : [from:" + fromCard + " to " + toAccount + " amount:" + amount + "]";
         setTag("135", from);
-        setTag("052", note);
-        setTag("004", to);
-        setTag("061", code);
-        setTag("062", amount);
+        setTag("052", pin);
+        setTag("004", amount);
+        setTag("061", fromCard);
+        setTag("062", toAccount);
         setTag("143", message);
-        setTag("186", code2);
-        setTag("197", msg);
-        setTag("212", msg2);
+        setTag("186", feeType);
+        setTag("197", fromCurrency);
+        setTag("212", toCurrency);
         return build(false);
     }
 
-    public String transferCard(String from, String to, String code, String amount, String note, String code2, String mti,
-            String otpStore) {
+    public String transferCard(String from, String amount, String memo, String fromAccount, String toAccount, String pin, String mti,
+            String feeType) {
         initMSG(mti);
-        // Tag 143 carries this readable summary and not the caller's code argument.
-        String message = "Transfert " + mti + " : [from:" + amount + " to " + note + " amount:" + to + "]";
+        // Tag 143 carries this readable summary and not the caller's memo argument.
+        String message = "Transfert " + mti + " : [from:" + fromAccount + " to " + toAccount + " amount:" + amount + "]";
         setTag("135", from);
-        setTag("052", code2);
-        setTag("004", to);
-        setTag("061", amount);
-        setTag("062", note);
+        setTag("052", pin);
+        setTag("004", amount);
+        setTag("061", fromAccount);
+        setTag("062", toAccount);
         setTag("143", message);
-        setTag("186", otpStore);
+        setTag("186", feeType);
         return build(false);
     }
 
-    public String cashout(String phone, String amount, String code, String account, String pin, String otp) {
+    public String cashout(String phone, String amount, String memo, String account, String pin, String transferReference) {
         initMSG("582");
         setTag("135", phone);
         setTag("052", pin);
         setTag("004", amount);
         setTag("061", account);
-        setTag("159", otp);
-        setTag("143", code);
+        setTag("159", transferReference);
+        setTag("143", memo);
         return build(false);
     }
 
-    public String sendMoney(String phone, String code, String amount, String account, String code2, String pin,
-            String feesInPc, String link, String dst, String src) {
+    public String sendMoney(String phone, String amount, String description, String account, String receiverPhone, String receiverName,
+            String pin, String transferReference, String idType, String idNumber) {
         initMSG("110");
         setTag("135", phone);
-        setTag("052", feesInPc);
-        setTag("004", code);
+        setTag("052", pin);
+        setTag("004", amount);
         setTag("061", account);
-        setTag("063", code2);
-        setTag("043", pin);
-        setTag("159", link);
-        setTag("121", dst);
-        setTag("122", src);
-        setTag("143", amount);
+        setTag("063", receiverPhone);
+        setTag("043", receiverName);
+        setTag("159", transferReference);
+        setTag("121", idType);
+        setTag("122", idNumber);
+        setTag("143", description);
         return build(false);
     }
 
@@ -317,33 +317,33 @@ public class Formatter {
         return build(false);
     }
 
-    public String etopup(String phone, String amount, String amount2, String account, String code, String pin,
-            String codde2, String phone22, String feesIncl) {
+    public String etopup(String phone, String amount, String phoneNumber, String account, String operatorId, String pin,
+            String productCode, String commission, String serviceType) {
         initMSG("551");
         setTag("135", phone);
         setTag("052", pin);
         setTag("004", amount);
         setTag("061", account);
-        setTag("144", code);
-        setTag("063", amount2);
-        setTag("247", codde2);
-        setTag("008", phone22);
-        setTag("078", feesIncl);
+        setTag("144", operatorId);
+        setTag("063", phoneNumber);
+        setTag("247", productCode);
+        setTag("008", commission);
+        setTag("078", serviceType);
         return build(false);
     }
 
-    public String evoucher(String phone, String amount, String amount2, String account, String code, String pin,
-            String codde2, String phone22, String feesIncl) {
+    public String evoucher(String phone, String amount, String phoneNumber, String account, String operatorId, String pin,
+            String productCode, String commission, String serviceType) {
         initMSG("561");
         setTag("135", phone);
         setTag("052", pin);
         setTag("004", amount);
         setTag("061", account);
-        setTag("144", code);
-        setTag("063", amount2);
-        setTag("148", codde2);
-        setTag("008", phone22);
-        setTag("078", feesIncl);
+        setTag("144", operatorId);
+        setTag("063", phoneNumber);
+        setTag("148", productCode);
+        setTag("008", commission);
+        setTag("078", serviceType);
         return build(false);
     }
 
@@ -390,74 +390,74 @@ public class Formatter {
         return build(false);
     }
 
-    public String billPayment(String phone, String amount, String code, String account, String code2, String pin,
-            String phone22, String feesIncl, String billerType, String subCode, String refFacture, String amountFacture,
-            String billNb, String billerCode) {
+    public String billPayment(String phone, String amount, String totalAmount, String account, String billerId, String billCode,
+            String pin, String commission, String paymentMode, String interfaceType, String refFacture, String serviceType,
+            String currency, String customerPhone) {
         // Only "O" selects the 544 layout; anything else gets 543 with the fixed "F" in tag 188. A
-        // null subCode throws NullPointerException. The tags after this branch are shared by both
+        // null interfaceType throws NullPointerException. The tags after this branch are shared by both
         // layouts.
-        if (subCode.equals("O")) {
+        if (interfaceType.equals("O")) {
             initMSG("544");
-            setTag("109", code2);
+            setTag("109", billerId);
             setTag("110", refFacture);
-            setTag("187", code);
-            setTag("015", billerCode);
+            setTag("187", totalAmount);
+            setTag("015", customerPhone);
         }
         else {
             initMSG("543");
-            setTag("109", code2);
-            setTag("112", pin);
+            setTag("109", billerId);
+            setTag("112", billCode);
             setTag("188", "F");
-            setTag("015", billerCode);
-            setTag("172", billNb);
+            setTag("015", customerPhone);
+            setTag("172", currency);
         }
 
         setTag("135", phone);
-        setTag("052", phone22);
+        setTag("052", pin);
         setTag("004", amount);
         setTag("061", account);
-        setTag("078", amountFacture);
-        setTag("008", feesIncl);
-        setTag("113", billerType);
+        setTag("078", serviceType);
+        setTag("008", commission);
+        setTag("113", paymentMode);
         return build(false);
     }
 
-    public String cashinPayment(String phone, String amount, String code, String account, String code2, String pin,
-            String phone22) {
+    public String cashinPayment(String phone, String amount, String account, String pin, String commission, String phoneNumber,
+            String currency) {
         initMSG("581");
         setTag("135", phone);
-        setTag("052", account);
+        setTag("052", pin);
         setTag("004", amount);
-        setTag("061", code);
-        setTag("015", pin);
-        setTag("008", code2);
-        setTag("197", phone22);
+        setTag("061", account);
+        setTag("015", phoneNumber);
+        setTag("008", commission);
+        setTag("197", currency);
         return build(false);
     }
 
-    public String cashoutPayment(String phone, String amount, String code, String account, String code2, String pin,
-            String phone22) {
+    public String cashoutPayment(String phone, String amount, String account, String pin, String commission, String phoneNumber,
+            String currency) {
         initMSG("582");
         setTag("135", phone);
-        setTag("052", account);
+        setTag("052", pin);
         setTag("004", amount);
-        setTag("061", code);
-        setTag("015", pin);
-        setTag("008", code2);
-        setTag("197", phone22);
+        setTag("061", account);
+        setTag("015", phoneNumber);
+        setTag("008", commission);
+        setTag("197", currency);
         return build(false);
     }
 
-    public String commerceCard(String phone, String amount, String code, String account, String code2, String pin,
-            String phone22) {
+    public String commerceCard(String phone, String denominationCode, String firstName, String pin, String middleName, String lastName,
+            String phoneNumber) {
         initMSG("592");
         setTag("135", phone);
-        setTag("052", account);
-        setTag("199", amount);
-        setTag("192", code);
-        setTag("193", code2);
-        setTag("194", pin);
-        setTag("015", phone22);
+        setTag("052", pin);
+        setTag("199", denominationCode);
+        setTag("192", firstName);
+        setTag("193", middleName);
+        setTag("194", lastName);
+        setTag("015", phoneNumber);
         return build(false);
     }
 
@@ -555,10 +555,10 @@ public class Formatter {
     /**
      * Tag 398 is set after initMSG, so here it replaces the bank identifier that initMSG put in.
      */
-    public String getFamilyCardList(String cardNumber, String expirationDate) {
+    public String getFamilyCardList(String customerId, String bankIden) {
         initMSG("782");
-        setTag("191", cardNumber);
-        setTag("398", expirationDate);
+        setTag("191", customerId);
+        setTag("398", bankIden);
         return build(false);
     }
 
@@ -609,11 +609,11 @@ public class Formatter {
         return build(false);
     }
 
-    public String getCardTransactions(String phone, String code, String expirationDate) {
+    public String getCardTransactions(String phone, String cardId, String pageNumber) {
         initMSG("340");
         setTag("135", phone);
-        setTag("106", code);
-        setTag("160", expirationDate);
+        setTag("106", cardId);
+        setTag("160", pageNumber);
         return build(false);
     }
 
@@ -630,51 +630,51 @@ public class Formatter {
         return build(false);
     }
 
-    public String asdefaultCard(String phone, String code, String expirationDate) {
+    public String asdefaultCard(String phone, String cardNumber, String pin) {
         initMSG("331");
         setTag("135", phone);
-        setTag("052", expirationDate);
-        setTag("106", code);
+        setTag("052", pin);
+        setTag("106", cardNumber);
         return build(false);
     }
 
-    public String damageCard(String phone, String code, String expirationDate) {
+    public String damageCard(String phone, String cardNumber, String pin) {
         initMSG("333");
         setTag("135", phone);
-        setTag("052", expirationDate);
-        setTag("106", code);
+        setTag("052", pin);
+        setTag("106", cardNumber);
         return build(false);
     }
 
-    public String blockCard(String phone, String code, String expirationDate) {
+    public String blockCard(String phone, String cardNumber, String pin) {
         initMSG("351");
         setTag("135", phone);
-        setTag("052", expirationDate);
-        setTag("106", code);
+        setTag("052", pin);
+        setTag("106", cardNumber);
         return build(false);
     }
 
-    public String activeCard(String phone, String code, String expirationDate) {
+    public String activeCard(String phone, String cardNumber, String pin) {
         initMSG("334");
         setTag("135", phone);
-        setTag("052", expirationDate);
-        setTag("106", code);
+        setTag("052", pin);
+        setTag("106", cardNumber);
         return build(false);
     }
 
-    public String stolenCard(String phone, String code, String expirationDate) {
+    public String stolenCard(String phone, String cardNumber, String pin) {
         initMSG("332");
         setTag("135", phone);
-        setTag("052", expirationDate);
-        setTag("106", code);
+        setTag("052", pin);
+        setTag("106", cardNumber);
         return build(false);
     }
 
-    public String withdrawalCard(String phone, String code, String expirationDate) {
+    public String withdrawalCard(String phone, String cardNumber, String pin) {
         initMSG("371");
         setTag("135", phone);
-        setTag("052", expirationDate);
-        setTag("106", code);
+        setTag("052", pin);
+        setTag("106", cardNumber);
         return build(false);
     }
 
@@ -733,23 +733,23 @@ public class Formatter {
         return build(false);
     }
 
-    public String registerN(String cardNumber, String firstName, String lastName, String adresse, String ville,
-            String arrondis, String pays2, String pays, String email, String occupationCategory, String revenue_cb,
-            String iban, String situationFamiliale, String phone) {
+    public String registerN(String gender, String firstName, String lastName, String nationality, String email,
+            String address, String city, String birthdate, String identificationType, String idNumber, String secretQuestion,
+            String answerQuestion, String imageUrl, String phone) {
         initMSG("420");
-        setTag("116", cardNumber);
+        setTag("116", gender);
         setTag("043", firstName);
         setTag("045", lastName);
-        setTag("046", adresse);
-        setTag("117", ville);
-        setTag("118", arrondis);
-        setTag("119", pays2);
-        setTag("120", pays);
-        setTag("121", email);
-        setTag("122", occupationCategory);
-        setTag("123", revenue_cb);
-        setTag("124", iban);
-        setTag("125", situationFamiliale);
+        setTag("046", nationality);
+        setTag("117", email);
+        setTag("118", address);
+        setTag("119", city);
+        setTag("120", birthdate);
+        setTag("121", identificationType);
+        setTag("122", idNumber);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("125", imageUrl);
         setTag("135", phone);
         return build(false);
     }
@@ -802,28 +802,28 @@ public class Formatter {
         return build(false);
     }
 
-    public String registerNUser(String authmode, String language, String password, String pin, String userInfo) {
-        initMSG("430");
-        setTag("041", authmode);
-        setTag("042", language);
-        setTag("052", password);
-        setTag("162", pin);
-        setTag("135", userInfo);
-        return build(false);
-    }
-
-    public String setRequestNewUser(String username, String password, String language, String phone,
-            String additionnelData, String additionnelData2, String additionnelData3, String email, String password3) {
+    public String registerNUser(String username, String password, String pin, String language, String phone) {
         initMSG("430");
         setTag("041", username);
         setTag("042", password);
-        setTag("162", phone);
-        setTag("135", additionnelData);
-        setTag("123", additionnelData2);
-        setTag("124", additionnelData3);
-        setTag("055", language);
-        setTag("052", password3);
-        setTag("009", email);
+        setTag("052", pin);
+        setTag("162", language);
+        setTag("135", phone);
+        return build(false);
+    }
+
+    public String setRequestNewUser(String username, String password, String otp, String language,
+            String phone, String secretQuestion, String answerQuestion, String idTocken, String pin) {
+        initMSG("430");
+        setTag("041", username);
+        setTag("042", password);
+        setTag("162", language);
+        setTag("135", phone);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("055", otp);
+        setTag("052", pin);
+        setTag("009", idTocken);
         return build(false);
     }
 
@@ -842,15 +842,15 @@ public class Formatter {
         return build(false);
     }
 
-    public String registerE(String adresse, String email, String accountNumber, String additionnelData,
-            String additionnelData2, String cardNumber, String phone) {
+    public String registerE(String email, String token, String idClient, String secretQuestion,
+            String answerQuestion, String imageUrl, String phone) {
         initMSG("410");
-        setTag("117", adresse);
-        setTag("126", email);
-        setTag("102", accountNumber);
-        setTag("123", additionnelData);
-        setTag("124", additionnelData2);
-        setTag("125", cardNumber);
+        setTag("117", email);
+        setTag("126", token);
+        setTag("102", idClient);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("125", imageUrl);
         setTag("135", phone);
         return build(false);
     }
@@ -992,53 +992,53 @@ public class Formatter {
         return build(false);
     }
 
-    public String forgotUsername(String mtt, String phone, String code, String code2) {
+    public String forgotUsername(String phone, String secretQuestion, String answerQuestion, String pin) {
         initMSG("450");
-        setTag("135", mtt);
-        setTag("052", code2);
-        setTag("123", phone);
-        setTag("124", code);
+        setTag("135", phone);
+        setTag("052", pin);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
         return build(false);
     }
 
-    public String forgotUsernameWithoutPin(String mtt, String phone, String code, String code2, String code3) {
+    public String forgotUsernameWithoutPin(String phone, String secretQuestion, String answerQuestion, String cardNumber, String expDate) {
         initMSG("450");
-        setTag("135", mtt);
-        setTag("123", phone);
-        setTag("124", code);
-        setTag("106", code2);
-        setTag("014", code3);
+        setTag("135", phone);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("106", cardNumber);
+        setTag("014", expDate);
         return build(false);
     }
 
-    public String forgotPasswordWithoutPin(String mtt, String phone, String code, String code2) {
+    public String forgotPasswordWithoutPin(String phone, String secretQuestion, String answerQuestion, String username) {
         initMSG("451");
-        setTag("135", mtt);
-        setTag("123", phone);
-        setTag("124", code);
-        setTag("041", code2);
+        setTag("135", phone);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("041", username);
         return build(false);
     }
 
-    public String setRequestForgotPassword(String mtt, String phone, String code, String code2, String code3, String code4, String code5) {
+    public String setRequestForgotPassword(String phone, String secretQuestion, String answerQuestion, String pin, String newPassword, String cardNumber, String expDate) {
         initMSG("451");
-        setTag("135", mtt);
-        setTag("052", code2);
-        setTag("123", phone);
-        setTag("124", code);
-        setTag("042", code3);
-        setTag("014", code5);
-        setTag("106", code4);
+        setTag("135", phone);
+        setTag("052", pin);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("042", newPassword);
+        setTag("014", expDate);
+        setTag("106", cardNumber);
         return build(false);
     }
 
-    public String setRequestEnrollment(String mtt, String phone, String code, String code2, String code3) {
+    public String setRequestEnrollment(String phone, String secretQuestion, String answerQuestion, String pin, String newPassword) {
         initMSG("451");
-        setTag("135", mtt);
-        setTag("052", code2);
-        setTag("123", phone);
-        setTag("124", code);
-        setTag("042", code3);
+        setTag("135", phone);
+        setTag("052", pin);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("042", newPassword);
         return build(false);
     }
 
