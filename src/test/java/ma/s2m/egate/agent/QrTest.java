@@ -14,11 +14,13 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -38,7 +40,8 @@ public class QrTest extends JobTest {
         int w = b.getWidth(), h = b.getHeight();
         int[] px = new int[w * h];
         b.getPixels(px, 0, w, 0, 0, w, h);
-        String s = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))))
+        String s = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE))
                 .getText();
         int crc = 0xFFFF;
         for (byte c : s.substring(0, s.length() - 4).getBytes("UTF-8")) {
