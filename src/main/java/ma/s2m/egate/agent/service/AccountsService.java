@@ -80,18 +80,18 @@ public class AccountsService extends Service {
         this.execute();
     }
 
-    public void getCommission(String account, String accountType, String trType, String operation) {
+    public void getCommission(String code, String amount, String serviceType, String operation) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Calcule commission *************** ");
         formatter = new Formatter();
-        this.request = formatter.getCommission(account, accountType, trType, operation);
+        this.request = formatter.getCommission(code, amount, serviceType, operation);
         this.token = User.getInstance().sessionToken;
         this.execute();
     }
 
-    public void getCommission(String trType) {
+    public void getCommission(String amount) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Calcule commission sans opertaeur *************** ");
         formatter = new Formatter();
-        this.request = formatter.getCommission(trType);
+        this.request = formatter.getCommission(amount);
         this.token = User.getInstance().sessionToken;
         this.execute();
     }

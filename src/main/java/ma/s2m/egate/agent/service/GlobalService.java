@@ -60,11 +60,11 @@ public class GlobalService extends Service {
         execute();
     }
 
-    public void loginVerification(String phone, String password , String code , String rcode , String rconfirm )
+    public void loginVerification(String login, String password , String pin , String phone , String otp )
     {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** login verefication *************** ");
         formatter = new Formatter();
-        request = formatter.setRequestLoginVerification(phone, password , code ,rcode ,rconfirm );
+        request = formatter.setRequestLoginVerification(login, password , pin ,phone ,otp );
         // When there is no session token yet, "0" is sent in its place.
         if(User.getInstance().sessionToken == null)
             token = "0";

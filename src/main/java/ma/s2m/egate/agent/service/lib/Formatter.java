@@ -124,14 +124,14 @@ public class Formatter {
         return build(false);
     }
 
-    public String setRequestLoginVerification(String login, String password, String language, String keyFileVersion,
-            String phone2) {
+    public String setRequestLoginVerification(String login, String password, String pin, String phone,
+            String otp) {
         initMSG("531");
         setTag("041", login);
         setTag("042", password);
-        setTag("052", language);
-        setTag("055", phone2);
-        setTag("135", keyFileVersion);
+        setTag("052", pin);
+        setTag("055", otp);
+        setTag("135", phone);
         return build(false);
     }
 
@@ -160,13 +160,13 @@ public class Formatter {
         return build(false);
     }
 
-    public String getCommission(String amount, String expirationDate, String travelFees, String feesInPc) {
+    public String getCommission(String code, String amount, String serviceType, String operation) {
         initMSG("146");
         setTag("135", User.getInstance().phone);
-        setTag("109", amount);
-        setTag("004", expirationDate);
-        setTag("078", travelFees);
-        setTag("089", feesInPc);
+        setTag("109", code);
+        setTag("004", amount);
+        setTag("078", serviceType);
+        setTag("089", operation);
         return build(false);
     }
 
@@ -461,13 +461,13 @@ public class Formatter {
         return build(false);
     }
 
-    public String linkCard(String file3, String file2, String accountNumber, String firstName, String lastName,
-            String birthDate, String birthPlace, String nationality, String identityNumber, String sexCode,
-            String expirationDate, String adresse, String ville, String arrondisement, String pays2, String pays,
-            String phone, String pin, String customerNumber, String cardType, String confirmPin, String product,
-            String gsm, String enseign, String currency, String marital_status, String political_status,
-            String industry, String researchc, String cno, String factivity, String webAccess, String smsAlerte,
-            String email, String sms, String import336, String file1, String film) {
+    public String linkCard(String residency, String motherName, String cardNumber, String customerCode, String customerFirstId,
+            String firstName, String middleName, String lastName, String birthDate, String gender,
+            String title, String phone, String ville, String idNumber, String idType, String email,
+            String countryCode, String pin, String agentPhone, String anonymousCustomerCode, String confirmPin, String product,
+            String street, String enseign, String poBox, String cityCode, String political_status,
+            String pep, String secondPhone, String birthPlace, String preparedProgram, String city2, String filePath1,
+            String filePath2, String filePath3, String filePath4, String filePath5, String dep) {
         // Family cards become message 783 and carry a nested tag-length-value group in tag 702.
         // Otherwise the request is a plain 575.
         if(Store.getInstance().cardLink.isFamilyCard) {
@@ -490,47 +490,47 @@ public class Formatter {
         }
         else
             initMSG("575");
-        setTag("208", cardType);
-        setTag("061", accountNumber);
-        setTag("190", firstName);
-        setTag("191", lastName);
-        setTag("192", birthDate);
-        setTag("193", birthPlace);
-        setTag("194", nationality);
-        setTag("195", identityNumber);
-        setTag("196", expirationDate);
+        setTag("208", anonymousCustomerCode);
+        setTag("061", cardNumber);
+        setTag("190", customerCode);
+        setTag("191", customerFirstId);
+        setTag("192", firstName);
+        setTag("193", middleName);
+        setTag("194", lastName);
+        setTag("195", birthDate);
+        setTag("196", title);
         // Codes other than "1" and "2" leave tag 197 unset, so the message goes out without it.
-        if (sexCode.equals("1"))
+        if (gender.equals("1"))
             setTag("197", "M");
-        else if (sexCode.equals("2"))
+        else if (gender.equals("2"))
             setTag("197", "F");
-        setTag("198", adresse);
+        setTag("198", phone);
         setTag("199", ville);
-        setTag("200", arrondisement);
-        setTag("201", pays2);
-        setTag("202", pays);
-        setTag("203", phone);
+        setTag("200", idNumber);
+        setTag("201", idType);
+        setTag("202", email);
+        setTag("203", countryCode);
         setTag("052", pin);
-        setTag("135", customerNumber);
+        setTag("135", agentPhone);
         setTag("118", confirmPin);
         setTag("178", product);
-        setTag("179", gsm);
-        setTag("182", currency);
-        setTag("119", marital_status);
-        setTag("209", researchc);
-        setTag("210", industry);
+        setTag("179", street);
+        setTag("182", poBox);
+        setTag("119", cityCode);
+        setTag("209", secondPhone);
+        setTag("210", pep);
         setTag("211", political_status);
-        setTag("336", cno);
-        setTag("337", factivity);
-        setTag("338", webAccess);
-        setTag("339", smsAlerte);
-        setTag("340", email);
-        setTag("341", sms);
-        setTag("342", import336);
-        setTag("343", file1);
-        setTag("348", file2);
-        setTag("349", file3);
-        setTag("350", film);
+        setTag("336", birthPlace);
+        setTag("337", preparedProgram);
+        setTag("338", city2);
+        setTag("339", filePath1);
+        setTag("340", filePath2);
+        setTag("341", filePath3);
+        setTag("342", filePath4);
+        setTag("343", filePath5);
+        setTag("348", motherName);
+        setTag("349", residency);
+        setTag("350", dep);
         return build(false);
     }
 
@@ -1085,37 +1085,37 @@ public class Formatter {
         return build(false);
     }
 
-    public String editProfile(String adresse, String ville, String pays, String langue, String arrondis, String phone) {
+    public String editProfile(String name, String phone, String email, String language, String address, String agentPhone) {
         initMSG("530");
-        setTag("117", adresse);
-        setTag("118", ville);
-        setTag("119", pays);
-        setTag("162", langue);
-        setTag("125", arrondis);
-        setTag("135", phone);
+        setTag("117", name);
+        setTag("118", phone);
+        setTag("119", email);
+        setTag("162", language);
+        setTag("125", address);
+        setTag("135", agentPhone);
         return build(false);
     }
 
 
-    public String editProfile2(String adresse, String ville, String pays,String langue, String arrondis, String password,
-                               String phone, String occupationCategory, String revenue_cb, String situationFamiliale,
-                               String phonePro, String gsmRaison, String phoneRaison, String emailValue)
+    public String editProfile2(String email, String address, String cityId,String language, String imageUrl, String pin,
+                               String phone, String address2, String street, String zipCode,
+                               String poBox, String firstName, String lastName, String addressPhone)
     {
         initMSG("530");
-        setTag("117", adresse);
-        setTag("118", ville);
-        setTag("119", pays);
-        setTag("162", langue);
-        setTag("125", arrondis);
-        setTag("052", password);
+        setTag("117", email);
+        setTag("118", address);
+        setTag("119", cityId);
+        setTag("162", language);
+        setTag("125", imageUrl);
+        setTag("052", pin);
         setTag("135", phone);
-        setTag("178", occupationCategory);
-        setTag("182", phonePro);
-        setTag("181", situationFamiliale);
-        setTag("179", revenue_cb);
-        setTag("318", emailValue);
-        setTag("319", gsmRaison);
-        setTag("320", phoneRaison);
+        setTag("178", address2);
+        setTag("182", poBox);
+        setTag("181", zipCode);
+        setTag("179", street);
+        setTag("318", addressPhone);
+        setTag("319", firstName);
+        setTag("320", lastName);
         return build(false);
     }
 
