@@ -762,10 +762,10 @@ public class Formatter {
         return build(false);
     }
 
-    public String registerNVerification(String code, String code2) {
+    public String registerNVerification(String phone, String pin) {
         initMSG("454");
-        setTag("135", code);
-        setTag("052", code2);
+        setTag("135", phone);
+        setTag("052", pin);
         return build(false);
     }
 
@@ -827,11 +827,11 @@ public class Formatter {
         return build(false);
     }
 
-    public String registerNPin(String phone, String cardNumber, String expirationDate) {
+    public String registerNPin(String phone, String pin, String newPin) {
         initMSG("510");
         setTag("135", phone);
-        setTag("053", cardNumber);
-        setTag("052", expirationDate);
+        setTag("053", pin);
+        setTag("052", newPin);
         return build(false);
     }
 
