@@ -534,21 +534,21 @@ public class Formatter {
         return build(false);
     }
 
-    public String addBeneficiary(String phone, String code, String dst, String name, String code2) {
+    public String addBeneficiary(String phone, String name, String account, String beneficiaryPhone, String pin) {
         initMSG("510");
         setTag("135", phone);
-        setTag("052", code2);
-        setTag("061", dst);
-        setTag("136", name);
-        setTag("043", code);
+        setTag("052", pin);
+        setTag("061", account);
+        setTag("136", beneficiaryPhone);
+        setTag("043", name);
         return build(false);
     }
 
-    public String deleteBeneficiary(String phone, String code, String dst) {
+    public String deleteBeneficiary(String phone, String account, String pin) {
         initMSG("520");
         setTag("135", phone);
-        setTag("052", dst);
-        setTag("061", code);
+        setTag("052", pin);
+        setTag("061", account);
         return build(false);
     }
 
@@ -562,23 +562,23 @@ public class Formatter {
         return build(false);
     }
 
-    public String newCheck(String phone, String code, String password, String amount, String expirationDate) {
+    public String newCheck(String phone, String account, String pin, String memo, String size) {
         initMSG("230");
         setTag("135", phone);
-        setTag("052", password);
-        setTag("061", code);
-        setTag("168", expirationDate);
-        setTag("143", amount);
+        setTag("052", pin);
+        setTag("061", account);
+        setTag("168", size);
+        setTag("143", memo);
         return build(false);
     }
 
-    public String stopCheck(String phone, String code, String password, String amount, String expirationDate) {
+    public String stopCheck(String phone, String account, String pin, String memo, String checkNumber) {
         initMSG("231");
         setTag("135", phone);
-        setTag("052", password);
-        setTag("061", code);
-        setTag("169", expirationDate);
-        setTag("143", amount);
+        setTag("052", pin);
+        setTag("061", account);
+        setTag("169", checkNumber);
+        setTag("143", memo);
         return build(false);
     }
 
@@ -688,42 +688,42 @@ public class Formatter {
         return build(false);
     }
 
-    public String SetRequestChangePassword(String phone, String code, String code2, String dst) {
+    public String SetRequestChangePassword(String phone, String oldPassword, String newPassword, String login) {
         initMSG("501");
         setTag("135", phone);
-        setTag("044", code);
-        setTag("042", code2);
-        setTag("041", dst);
+        setTag("044", oldPassword);
+        setTag("042", newPassword);
+        setTag("041", login);
         return build(false);
     }
 
-    public String setRequestChangeSecretQuestion(String phone, String code, String code2, String additionnelData,
-            String additionnelData2, String additionnelData3) {
+    public String setRequestChangeSecretQuestion(String phone, String secretQuestion, String answerQuestion, String newSecretQuestion,
+            String newAnswerQuestion, String pin) {
         initMSG("471");
         setTag("135", phone);
-        setTag("123", code);
-        setTag("124", code2);
-        setTag("121", additionnelData);
-        setTag("122", additionnelData2);
-        setTag("052", additionnelData3);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
+        setTag("121", newSecretQuestion);
+        setTag("122", newAnswerQuestion);
+        setTag("052", pin);
         return build(false);
     }
 
-    public String changePin(String phone, String code, String code2) {
+    public String changePin(String phone, String oldPin, String newPin) {
         initMSG("510");
         setTag("135", phone);
-        setTag("053", code);
-        setTag("052", code2);
+        setTag("053", oldPin);
+        setTag("052", newPin);
         return build(false);
     }
 
-    public String forgotPin(String phone, String code, String code2, String code3, String code4) {
+    public String forgotPin(String phone, String secretQuestion, String answerQuestion, String newPin, String oldPassword) {
         initMSG("511");
         setTag("135", phone);
-        setTag("052", code3);
-        setTag("042", code4);
-        setTag("123", code);
-        setTag("124", code2);
+        setTag("052", newPin);
+        setTag("042", oldPassword);
+        setTag("123", secretQuestion);
+        setTag("124", answerQuestion);
         return build(false);
     }
 
@@ -974,21 +974,21 @@ public class Formatter {
         return build(false);
     }
 
-    public String activateTransaction(String mtt, String code, String amount, String mti, String pin) {
+    public String activateTransaction(String phone, String rrn, String pin, String mti, String account) {
         initMSG(mti);
-        setTag("135", mtt);
-        setTag("036", code);
-        setTag("052", amount);
-        setTag("061", pin);
+        setTag("135", phone);
+        setTag("036", rrn);
+        setTag("052", pin);
+        setTag("061", account);
         return build(false);
     }
 
-    public String deleteTransaction(String mtt, String code, String amount, String pin) {
+    public String deleteTransaction(String phone, String rrn, String pin, String account) {
         initMSG("161");
-        setTag("135", mtt);
-        setTag("036", code);
-        setTag("052", amount);
-        setTag("061", pin);
+        setTag("135", phone);
+        setTag("036", rrn);
+        setTag("052", pin);
+        setTag("061", account);
         return build(false);
     }
 
