@@ -392,10 +392,10 @@ public class BankingService extends Service {
         execute();
     }
 
-    public void getCardsForRenew(String cardPan, String year, String month) {
+    public void getCardsForRenew(String customerMobileNumber, String oldCardNumber, String customerIden) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Renewal Cards *************** ");
         formatter = new Formatter();
-        request = formatter.getRenewalCards(User.getInstance().phone, cardPan, year, month);
+        request = formatter.getRenewalCards(User.getInstance().phone, customerMobileNumber, oldCardNumber, customerIden);
         token = User.getInstance().sessionToken;
         execute();
     }
@@ -447,19 +447,19 @@ public class BankingService extends Service {
         // value is already held.
         execute();
     }
-    public void requestCheckOTPVerification(Forgot fog, String response) {
+    public void requestCheckOTPVerification(Forgot fog, String otp) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "**************Check OTP verification Forgot Username *************** ");
         formatter = new Formatter();
-        request = formatter.setRequestCheckOTPVerification(fog.idTocken, response, fog.newPassword);
+        request = formatter.setRequestCheckOTPVerification(fog.idTocken, otp, fog.newPassword);
 
         // The OTP check sends the fixed token "0" instead of the session token.
         token = "0";
         execute();
     }
-    public void requestCheckOTPVerificationPhoneTelecom(String phone, String otp) {
+    public void requestCheckOTPVerificationPhoneTelecom(String idTocken, String otp) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "**************Check OTP verification phone Telecom *************** ");
         formatter = new Formatter();
-        request = formatter.setRequestCheckOTPVerificationPhoneTelecom(phone, otp);
+        request = formatter.setRequestCheckOTPVerificationPhoneTelecom(idTocken, otp);
         token = User.getInstance().sessionToken;
         execute();
     }

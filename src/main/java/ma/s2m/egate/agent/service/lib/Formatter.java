@@ -191,17 +191,17 @@ public class Formatter {
         return build(false);
     }
 
-    public String getCustinfo(String pin) {
+    public String getCustinfo(String customerId) {
         initMSG("593");
         setTag("135", User.getInstance().phone);
-        setTag("191", pin);
+        setTag("191", customerId);
         return build(false);
     }
 
-    public String getCustinfoByinfo(String pin) {
+    public String getCustinfoByinfo(String phone) {
         initMSG("594");
         setTag("135", User.getInstance().phone);
-        setTag("015", pin);
+        setTag("015", phone);
         return build(false);
     }
 
@@ -381,9 +381,9 @@ public class Formatter {
         return build(false);
     }
 
-    public String setRequestBillers(String module) {
+    public String setRequestBillers(String phone) {
         initMSG("541");
-        setTag("135", module);
+        setTag("135", phone);
         // Uses the device's default locale language in upper case. Other builders take
         // Global.language or a language argument instead.
         setTag("162", Locale.getDefault().getLanguage().toUpperCase());
@@ -784,21 +784,21 @@ public class Formatter {
         return build(false);
     }
 
-    public String setRequestCheckOTPVerification(String response, String idTocken, String phone) {
+    public String setRequestCheckOTPVerification(String idTocken, String otp, String newPassword) {
         initMSG("454");
-        setTag("009", response);
-        setTag("055", idTocken);
+        setTag("009", idTocken);
+        setTag("055", otp);
         // Tag 042 is added only for a non-empty value. A null or empty value leaves it out.
-        if (phone != null && !phone.isEmpty())
-            setTag("042", phone);
+        if (newPassword != null && !newPassword.isEmpty())
+            setTag("042", newPassword);
         return build(false);
     }
 
-    public String setRequestCheckOTPVerificationPhoneTelecom(String response, String idTocken) {
+    public String setRequestCheckOTPVerificationPhoneTelecom(String idTocken, String otp) {
         initMSG("454");
         setTag("135", User.getInstance().phone);
-        setTag("009", response);
-        setTag("055", idTocken);
+        setTag("009", idTocken);
+        setTag("055", otp);
         return build(false);
     }
 
@@ -932,25 +932,25 @@ public class Formatter {
     }
 
     /**
-     * A null cardKind or embossingName throws NullPointerException.
+     * A null cardTypeCode or accountProgramId throws NullPointerException.
      */
-    public String setRequestCreateNewcard(String language, String cardKind, String productCode, String phone,
-            String mobileNumber, String pin, String gender, String embossingName, String accountNumber) {
+    public String setRequestCreateNewcard(String language, String cardTypeCode, String topUpAmount, String phone,
+            String nameToBePrinted, String pin, String topUpCurrencyCode, String accountProgramId, String cardProductId) {
         // "P" selects MTI 390, anything else 391
-        if (cardKind.equals("P")) {
+        if (cardTypeCode.equals("P")) {
             initMSG("390");
         } else {
             initMSG("391");
         }
-        setTag("199", productCode);
+        setTag("199", topUpAmount);
         setTag("135", phone);
-        setTag("198", mobileNumber);
+        setTag("198", nameToBePrinted);
         setTag("052", pin);
-        setTag("197", gender);
+        setTag("197", topUpCurrencyCode);
         // Trimmed so that stray outer spaces do not count toward the value length or reach the
-        // card name.
-        setTag("196", embossingName.trim());
-        setTag("195", accountNumber);
+        // account program lookup.
+        setTag("196", accountProgramId.trim());
+        setTag("195", cardProductId);
         return build(false);
     }
 
@@ -1079,9 +1079,9 @@ public class Formatter {
         return build(false);
     }
 
-    public String help(String data) {
+    public String help(String phone) {
         initMSG("910");
-        setTag("135", data);
+        setTag("135", phone);
         return build(false);
     }
 
@@ -1153,12 +1153,12 @@ public class Formatter {
         return build(false);
     }
 
-    public String getRenewalCards(String phone, String type, String account, String identity) {
+    public String getRenewalCards(String phone, String customerMobileNumber, String oldCardNumber, String customerIden) {
         initMSG("780");
         setTag("135", phone);
-        setTag("191", identity);
-        setTag("061", account);
-        setTag("198", type);
+        setTag("191", customerIden);
+        setTag("061", oldCardNumber);
+        setTag("198", customerMobileNumber);
         return build(false);
     }
 
