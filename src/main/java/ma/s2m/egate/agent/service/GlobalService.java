@@ -53,10 +53,10 @@ public class GlobalService extends Service {
         return instance;
     }
 
-    public void requestLogin(String user, String pass, String sim) {
+    public void requestLogin(String user, String pass, String language) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Request Login *************** ");
         formatter = new Formatter();
-        request = formatter.setRequestLogin(user, pass, sim);
+        request = formatter.setRequestLogin(user, pass, language);
         execute();
     }
 
@@ -107,18 +107,18 @@ public class GlobalService extends Service {
         }
         execute();
     }
-    public void requestCardProducts(String startFrom , String findCriteria ) {
+    public void requestCardProducts(String phone , String cardTypeCode ) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** request list EgateCard Products *************** ");
         formatter = new Formatter();
-            request = formatter.setRequestListCardProducts(Global.language ,startFrom,findCriteria);
+            request = formatter.setRequestListCardProducts(Global.language ,phone,cardTypeCode);
             token = User.getInstance().sessionToken;
         execute();
     }
 
-    public void requestListAccountPrograms(String listAll) {
+    public void requestListAccountPrograms(String phone) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** request list Account Programs all*************** ");
         formatter = new Formatter();
-        request = formatter.setRequestListAccountPrograms(Global.language,listAll);
+        request = formatter.setRequestListAccountPrograms(Global.language,phone);
         token = User.getInstance().sessionToken;
         execute();
     }

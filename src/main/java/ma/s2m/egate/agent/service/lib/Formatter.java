@@ -900,12 +900,12 @@ public class Formatter {
         return build(false);
     }
 
-    public String convertCurrencies(String phone, String code, String code2, String cardNumber) {
+    public String convertCurrencies(String phone, String amount, String origin, String destination) {
         initMSG("610");
         setTag("135", phone);
-        setTag("049", code);
-        setTag("050", code2);
-        setTag("004", cardNumber);
+        setTag("049", amount);
+        setTag("050", origin);
+        setTag("004", destination);
         return build(false);
     }
 
@@ -923,11 +923,11 @@ public class Formatter {
 
     }
 
-    public String setRequestListCardProducts(String language, String phone, String channel) {
+    public String setRequestListCardProducts(String language, String phone, String cardTypeCode) {
         initMSG("360");
         setTag("162", language);
         setTag("135", phone);
-        setTag("200", channel);
+        setTag("200", cardTypeCode);
         return build(false);
     }
 
