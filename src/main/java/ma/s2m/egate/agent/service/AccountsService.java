@@ -96,10 +96,10 @@ public class AccountsService extends Service {
         this.execute();
     }
 
-    public void getTelecomOTP(String telecomOperator1) {
+    public void getTelecomOTP(String phoneNumber) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** get telecom OTP  *************** ");
         formatter = new Formatter();
-        this.request = formatter.getTelecomOTP(telecomOperator1);
+        this.request = formatter.getTelecomOTP(phoneNumber);
         this.token = User.getInstance().sessionToken;
         this.execute();
     }
@@ -125,10 +125,10 @@ public class AccountsService extends Service {
         User.getInstance().cards = parseCard(response);
     }
 
-    public void getCards(String phone, String personId) {
+    public void getCards(String phone, String cardNumber) {
         Log.v(Global.SERVICE_EXTRA_PARAM, "************** Cards List for agent*************** ");
         formatter = new Formatter();
-        this.request = formatter.getCards(phone, personId);
+        this.request = formatter.getCards(phone, cardNumber);
         this.token = User.getInstance().sessionToken;
         this.execute();
     }

@@ -594,11 +594,11 @@ public class Formatter {
         return build(false);
     }
 
-    public String getCards(String number, String expirationDate) {
+    public String getCards(String phoneNumber, String cardNumber) {
         initMSG("580");
         setTag("135", User.getInstance().phone);
-        setTag("015", number);
-        setTag("061", expirationDate);
+        setTag("015", phoneNumber);
+        setTag("061", cardNumber);
         return build(false);
     }
 
