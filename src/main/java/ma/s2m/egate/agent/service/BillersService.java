@@ -54,12 +54,12 @@ public class BillersService extends Service {
 	}
     
   //Get List of Biller Bills Service
-    public void getBillerBills(String billerCode, String nIFOrCnssOrMatricule, String cdQualiteAssure, String gender, 
-			String identificationTYPE, String identificationNumber) {
+    public void getBillerBills(String billerCode, String billRef, String billNumber, String listType, 
+			String pageNumber, String serviceType) {
 		Log.v(Global.SERVICE_EXTRA_PARAM, "************** " + "Biller Bills List" + " *************** ");
 		formatter = new Formatter();
-		request = formatter.getBillerBills(User.getInstance().phone, billerCode, nIFOrCnssOrMatricule, 
-				cdQualiteAssure, gender, identificationTYPE, identificationNumber);
+		request = formatter.getBillerBills(User.getInstance().phone, billerCode, billRef, 
+				billNumber, listType, pageNumber, serviceType);
 		token = User.getInstance().sessionToken;
 	    execute();
 	}

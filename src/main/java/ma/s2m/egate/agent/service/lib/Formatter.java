@@ -617,16 +617,16 @@ public class Formatter {
         return build(false);
     }
 
-    public String getBillerBills(String phone, String code, String code2, String expirationDate, String phone22,
-            String code3, String pin) {
+    public String getBillerBills(String phone, String billerCode, String billRef, String billNumber, String listType,
+            String pageNumber, String serviceType) {
         initMSG("542");
         setTag("135", phone);
-        setTag("109", code);
-        setTag("110", code2);
-        setTag("111", expirationDate);
-        setTag("082", phone22);
-        setTag("160", code3);
-        setTag("112", pin);
+        setTag("109", billerCode);
+        setTag("110", billRef);
+        setTag("111", billNumber);
+        setTag("082", listType);
+        setTag("160", pageNumber);
+        setTag("112", serviceType);
         return build(false);
     }
 
