@@ -866,31 +866,31 @@ public class Formatter {
         return build(false);
     }
 
-    public String getAlerts(String phone,String data) {
+    public String getAlerts(String phone,String index) {
         initMSG("920");
         setTag("135", phone);
-        setTag("160", data);
+        setTag("160", index);
         return build(false);
     }
 
-    public String getCitys(String phone,String data) {
+    public String getCitys(String phone,String areaCode) {
         initMSG("385");
         setTag("135", phone);
-        setTag("101", data);
+        setTag("101", areaCode);
         return build(false);
     }
 
-    public String getACtivityLogs(String phone,String data) {
+    public String getACtivityLogs(String phone,String index) {
         initMSG("591");
         setTag("135", phone);
-        setTag("160", data);
+        setTag("160", index);
         return build(false);
     }
 
-    public String alertViewed(String phone,String data) {
+    public String alertViewed(String phone,String alertIndex) {
         initMSG("921");
         setTag("135", phone);
-        setTag("161", data);
+        setTag("161", alertIndex);
         return build(false);
     }
 
@@ -967,10 +967,10 @@ public class Formatter {
         return build(false);
     }
 
-    public String getJoinTransactions(String phone,String data) {
+    public String getJoinTransactions(String phone,String page) {
         initMSG("160");
         setTag("135", phone);
-        setTag("160", data);
+        setTag("160", page);
         return build(false);
     }
 
